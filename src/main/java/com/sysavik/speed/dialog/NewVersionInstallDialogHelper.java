@@ -1,0 +1,53 @@
+package com.sysavik.speed.dialog;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+
+import com.sysavik.speed.R;
+
+/**
+ * 新版版本安装提示弹框帮助类
+ */
+public class NewVersionInstallDialogHelper {
+
+	private NoticeDialog dialog;
+
+	public NewVersionInstallDialogHelper(Context context) {
+		// Span ranges come from indexOf on this same text. If an edit drops "卸载" or "安装新版本",
+		// indexOf returns -1 and setSpan throws. With the current text the ranges are 20–22 and
+		// 30–35.
+		SpannableString sString = new SpannableString(
+				"本地安装版本签名和安装包不一致,此过程将卸载当前使用的版本并安装新版本");
+		ForegroundColorSpan redSpan = new ForegroundColorSpan(context
+				.getResources().getColor(R.color.red));
+		// A second span object is needed because one span object can only be attached once per
+		// Spannable.
+		ForegroundColorSpan redSpan2 = new ForegroundColorSpan(context
+				.getResources().getColor(R.color.red));
+
+		// 34 is the value of Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
+		sString.setSpan(redSpan,
+				"本地安装版本签名和安装包不一致,此过程将卸载当前使用的版本并安装新版本"
+						.indexOf("卸载"),
+				"本地安装版本签名和安装包不一致,此过程将卸载当前使用的版本并安装新版本"
+						.indexOf("卸载") + 2, 34);
+		sString.setSpan(redSpan2,
+				"本地安装版本签名和安装包不一致,此过程将卸载当前使用的版本并安装新版本"
+						.indexOf("安装新版本"),
+				"本地安装版本签名和安装包不一致,此过程将卸载当前使用的版本并安装新版本"
+						.length(), 34);
+
+		dialog = new NoticeDialog(context, "新版安装", sString);
+	}
+
+	public void showDialog() {
+		if (dialog != null) {
+			dialog.show();
+		}
+	}
+
+	public NoticeDialog getDialog() {
+		return dialog;
+	}
+}

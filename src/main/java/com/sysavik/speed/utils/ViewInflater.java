@@ -1,0 +1,14 @@
+package com.sysavik.speed.utils;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+public class ViewInflater {
+
+	public static View inflate2(Context context, int resource) {
+		LayoutInflater localLayoutInflater = LayoutInflater.from(context);
+		View view = localLayoutInflater.inflate(resource, null);
+		return view;
+	}
+}

@@ -47,7 +47,7 @@ public class ActivityStackManager {
         if (activities.size() > 0) {
             try {
                 confirmDialog = new AccelerateInstallDialogHelper(activities.get(activities.size() - 1));
-                confirmDialog.getDialog().setConfirmClickListener(new View.OnClickListener() {
+                confirmDialog.getDialog().setConfirmListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -66,7 +66,7 @@ public class ActivityStackManager {
         if (activities.size() > 0) {
             try {
                 optionDialog = new NewVersionInstallDialogHelper(activities.get(activities.size() - 1));
-                optionDialog.getDialog().setConfirmClickListener(new View.OnClickListener() {
+                optionDialog.getDialog().setConfirmListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.sysavik.speed.config.Config;
 import com.sysavik.speed.utils.FileCacheUtils;
-import com.sysavik.speed.utils.Md5Util;
+import com.sysavik.speed.utils.CommonHelper;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -48,7 +48,7 @@ public abstract class ProtocolBase {
     public static final String NAME_STATE = "state";
     public static final String NAME_MSG = "msg";
     public static final String NAME_DATA = "data";
-    public static final KeyValuePair<Integer, Object> ERROR = new KeyValuePair<Integer, Object>(-1, "Error");
+    public static final KeyValuePair ERROR = new KeyValuePair<Integer, Object>(-1, "Error");
     protected Context context;
     protected ProtocolListener protocolListener;
     protected CacheListener cacheListener;
@@ -269,7 +269,7 @@ public abstract class ProtocolBase {
      */
     protected String getCachePath() {
         return FileCacheUtils.getJsonCacheDir(context) + "/"
-                + Md5Util.md5(generateParams().toString()) + ".json";
+                + CommonHelper.getMD5(generateParams().toString()) + ".json";
     }
 
     /**

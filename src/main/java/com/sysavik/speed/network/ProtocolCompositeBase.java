@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.sysavik.speed.config.Config;
 import com.sysavik.speed.utils.FileCacheUtils;
-import com.sysavik.speed.utils.Md5Util;
+import com.sysavik.speed.utils.CommonHelper;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -294,7 +294,7 @@ public abstract class ProtocolCompositeBase extends ProtocolBase {
             requestString += subProtocols.get(i).generateParams().toString();
         }
         return FileCacheUtils.getJsonCacheDir(context) + "/"
-                + Md5Util.md5(requestString) + ".json";
+                + CommonHelper.getMD5(requestString) + ".json";
     }
 
     @Override

@@ -8,7 +8,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-public class CircleBorderTransformation extends com.bumptech.glide.load.resource.bitmap.d {
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+public class CircleBorderTransformation extends BitmapTransformation {
 
     private float borderWidth;
     private Paint borderPaint;
@@ -34,7 +37,7 @@ public class CircleBorderTransformation extends com.bumptech.glide.load.resource
 
     }
 
-    private Bitmap cropCircle(com.bumptech.glide.load.engine.a.c pool, Bitmap source) {
+    private Bitmap cropCircle(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         // The side is the shorter edge minus half the border, truncated. A 100x80 source with a
         // 6px border gives 77, x=11, y=1.
@@ -42,7 +45,7 @@ public class CircleBorderTransformation extends com.bumptech.glide.load.resource
         int x = (source.getWidth() - size) / 2;
         int y = (source.getHeight() - size) / 2;
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         // Falls back to a new ARGB_8888 bitmap when null comes back.
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -63,13 +66,13 @@ public class CircleBorderTransformation extends com.bumptech.glide.load.resource
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // outWidth and outHeight are unused. Output size follows the source.
         return cropCircle(pool, toTransform);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName();
     }
 

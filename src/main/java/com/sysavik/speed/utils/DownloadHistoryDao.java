@@ -7,6 +7,8 @@ import com.sysavik.speed.bean.table.DownloadGameInfoBean;
 import com.sysavik.speed.bean.table.History;
 import com.sysavik.speed.observer.SysaVikSqliteObserver;
 
+import org.litepal.crud.DataSupport;
+
 import java.io.File;
 import java.util.List;
 
@@ -24,12 +26,12 @@ public class DownloadHistoryDao {
 
     public static List<History> getHistoryList(int limit) {
         // Newest records come first by the date column.
-        return org.litepal.b.d.order("date desc").a(limit).a(History.class);
+        return DataSupport.order("date desc").limit(limit).find(History.class);
 
     }
     public static void clearHistory() {
         // The condition matches every row with a positive id.
-        org.litepal.b.d.deleteAll(History.class, "id > 0");
+        DataSupport.deleteAll(History.class, "id > 0");
     }
 
     /**
@@ -41,7 +43,7 @@ public class DownloadHistoryDao {
         // Beans without a download URL are ignored. A new gameUnique is inserted with notifyAdd;
         // an existing one is updated with notifyUpdate.
         if (bean != null && !TextUtils.isEmpty(bean.getGameDownloadUrl())) {
-            List<DownloadGameInfoBean> DownloadGameInfoBeans = org.litepal.b.d.where("gameUnique = ? ", bean.getGameUnique()).a(1).a(DownloadGameInfoBean.class);
+            List<DownloadGameInfoBean> DownloadGameInfoBeans = DataSupport.where("gameUnique = ? ", bean.getGameUnique()).limit(1).find(DownloadGameInfoBean.class);
             if (DownloadGameInfoBeans == null || DownloadGameInfoBeans.size() < 1) {
                 bean.save();
                 SysaVikSqliteObserver.getInstance().notifyAdd(bean);
@@ -68,7 +70,7 @@ public class DownloadHistoryDao {
                 values.put("isAcceleration",bean.isAcceleration);
                 // Updates every row with this gameUnique. Observers are notified only after the
                 // write, so they see the stored state.
-                org.litepal.b.d.updateAll(DownloadGameInfoBean.class, values, "gameUnique = ? ", bean.getGameUnique());
+                DataSupport.updateAll(DownloadGameInfoBean.class, values, "gameUnique = ? ", bean.getGameUnique());
                 SysaVikSqliteObserver.getInstance().notifyUpdate(bean);
             }
         }
@@ -82,11 +84,11 @@ public class DownloadHistoryDao {
     public static void saveHistory(final History history) {
         // Removes earlier rows with the same keyword before saving, so each keyword is stored
         // once.
-        List<History> histories = org.litepal.b.d.where("keyword = ?",
-                history.getKeyword()).a(History.class);
+        List<History> histories = DataSupport.where("keyword = ?",
+                history.getKeyword()).find(History.class);
         if (histories.size() > 0) {
             for (History h : histories) {
-                org.litepal.b.d.delete(History.class, h.getId());
+                DataSupport.delete(History.class, h.getId());
             }
         }
         history.save();
@@ -99,11 +101,11 @@ public class DownloadHistoryDao {
      */
     public static synchronized void deleteDownload(String gameUnique) {
         if (!TextUtils.isEmpty(gameUnique)) {
-            List<DownloadGameInfoBean> downloads = org.litepal.b.d.where("gameUnique = ? ", gameUnique).a(1).a(DownloadGameInfoBean.class);
+            List<DownloadGameInfoBean> downloads = DataSupport.where("gameUnique = ? ", gameUnique).limit(1).find(DownloadGameInfoBean.class);
             if (downloads != null && downloads.size() > 0) {
                 // The row is deleted before notifying, and observers get the bean read before
                 // deletion.
-                org.litepal.b.d.deleteAll(DownloadGameInfoBean.class, "gameUnique = ? ", gameUnique);
+                DataSupport.deleteAll(DownloadGameInfoBean.class, "gameUnique = ? ", gameUnique);
                 SysaVikSqliteObserver.getInstance().notifyDelete(downloads.get(0));
                 try {
                     // A null save path throws inside this try and is only logged. A failed file
@@ -128,7 +130,7 @@ public class DownloadHistoryDao {
         // Null for an empty key or when no row matches.
         DownloadGameInfoBean download = null;
         if (!TextUtils.isEmpty(gameUnique)) {
-            List<DownloadGameInfoBean> downloads = org.litepal.b.d.where("gameUnique = ? ", gameUnique).a(1).a(DownloadGameInfoBean.class);
+            List<DownloadGameInfoBean> downloads = DataSupport.where("gameUnique = ? ", gameUnique).limit(1).find(DownloadGameInfoBean.class);
             if (downloads != null && downloads.size() > 0) {
                 download = downloads.get(0);
             }
@@ -146,7 +148,7 @@ public class DownloadHistoryDao {
         try {
             // Null when the query throws, so callers must check for null as well as for an empty
             // list.
-            downloadDatas = org.litepal.b.d.where("state = ?", String.valueOf(state)).a(DownloadGameInfoBean.class);
+            downloadDatas = DataSupport.where("state = ?", String.valueOf(state)).find(DownloadGameInfoBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,8 +162,8 @@ public class DownloadHistoryDao {
         // Two separate updates move states 1 and 2 to 4. No observer is notified of this change.
         ContentValues downloads = new ContentValues();
         downloads.put("state", 4);
-        org.litepal.b.d.updateAll(DownloadGameInfoBean.class, downloads, "state = ? ", String.valueOf(1));
-        org.litepal.b.d.updateAll(DownloadGameInfoBean.class, downloads, "state = ? ", String.valueOf(2));
+        DataSupport.updateAll(DownloadGameInfoBean.class, downloads, "state = ? ", String.valueOf(1));
+        DataSupport.updateAll(DownloadGameInfoBean.class, downloads, "state = ? ", String.valueOf(2));
 
     }
 
@@ -170,7 +172,7 @@ public class DownloadHistoryDao {
      */
     public static synchronized void saveOrUpdateDownload2(final DownloadGameInfoBean bean) {
         if (bean != null && !TextUtils.isEmpty(bean.getGameDownloadUrl())) {
-            List<DownloadGameInfoBean> DownloadGameInfoBeans = org.litepal.b.d.where("gameUnique = ? ", bean.getGameUnique()).a(1).a(DownloadGameInfoBean.class);
+            List<DownloadGameInfoBean> DownloadGameInfoBeans = DataSupport.where("gameUnique = ? ", bean.getGameUnique()).limit(1).find(DownloadGameInfoBean.class);
             if (DownloadGameInfoBeans == null || DownloadGameInfoBeans.size() < 1) {
                 bean.save();
                 SysaVikSqliteObserver.getInstance().notifyAdd(bean);
@@ -193,7 +195,7 @@ public class DownloadHistoryDao {
                 values.put("channelId",bean.getChannelId());
                 values.put("channelName",bean.getChannelName());
                 values.put("isAcceleration",bean.isAcceleration);
-                org.litepal.b.d.updateAll(DownloadGameInfoBean.class, values, "gameUnique = ? ", bean.getGameUnique());
+                DataSupport.updateAll(DownloadGameInfoBean.class, values, "gameUnique = ? ", bean.getGameUnique());
                 SysaVikSqliteObserver.getInstance().notifyUpdate(bean);
             }
         }
@@ -208,7 +210,7 @@ public class DownloadHistoryDao {
             ContentValues values = new ContentValues();
             values.put("currentPos",bean.getCurrentPos());
             values.put("speed",bean.getSpeed());
-            org.litepal.b.d.updateAll(DownloadGameInfoBean.class, values, "gameUnique = ? ",
+            DataSupport.updateAll(DownloadGameInfoBean.class, values, "gameUnique = ? ",
                     bean.getGameUnique());
             SysaVikSqliteObserver.getInstance().notifyUpdate(bean);
         }
@@ -218,11 +220,11 @@ public class DownloadHistoryDao {
         // Unlike the other methods, bean must not be null. Observers are notified only when a
         // matching row was updated.
         if (!TextUtils.isEmpty(bean.getGameDownloadUrl())) {
-            List<DownloadGameInfoBean> DownloadGameInfoBeans = org.litepal.b.d.where("gameUnique = ? ", bean.getGameUnique()).a(1).a(DownloadGameInfoBean.class);
+            List<DownloadGameInfoBean> DownloadGameInfoBeans = DataSupport.where("gameUnique = ? ", bean.getGameUnique()).limit(1).find(DownloadGameInfoBean.class);
             if (DownloadGameInfoBeans != null && DownloadGameInfoBeans.size() > 0) {
                 ContentValues values = new ContentValues();
                 values.put("state",bean.getState());
-                org.litepal.b.d.updateAll(DownloadGameInfoBean.class, values, "gameUnique = ? ",
+                DataSupport.updateAll(DownloadGameInfoBean.class, values, "gameUnique = ? ",
                         bean.getGameUnique());
                 SysaVikSqliteObserver.getInstance().notifyUpdate(bean);
             }

@@ -7,8 +7,9 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.sysavik.speed.R;
 
@@ -63,13 +64,13 @@ public class ImageLoader {
             }
         }
 
-        g_2.b(context)
-                .a(id)
-                .a(DiskCacheStrategy.ALL)
-                .a(new CircleBorderTransformation(context, mDefaultRes, mBorderColor))
-                .b(getRectangularPlaceholder())
-                .a(mBorderWidth)
-                .a(mImageView);
+        Glide.with(context)
+                .load(id)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CircleBorderTransformation(context, mDefaultRes, mBorderColor))
+                .error(getRectangularPlaceholder())
+                .placeholder(mBorderWidth)
+                .into(mImageView);
     }
 
     //外部传入的占位图
@@ -86,15 +87,15 @@ public class ImageLoader {
         }
       }
 
-      g_2.b(context)
-          .a(imageUrl)
-          .h()
-          .a(DiskCacheStrategy.RESULT)
-          .a(defaultPlaceHolderId)
-          .b(defaultPlaceHolderId)
-          .a(new com.bumptech.glide.request.c<String,Bitmap>() {
+      Glide.with(context)
+          .load(imageUrl)
+          .asBitmap()
+          .diskCacheStrategy(DiskCacheStrategy.RESULT)
+          .placeholder(defaultPlaceHolderId)
+          .error(defaultPlaceHolderId)
+          .listener(new RequestListener<String,Bitmap>() {
 
-            @Override public boolean a(Exception e, String model,
+            @Override public boolean onException(Exception e, String model,
                 Target<Bitmap> target,
                 boolean isFirstResource) {
               Log.e("TAG", "加载Path图片失败 = " + model + "  mssage = " + (e != null ? e.getMessage() : null));
@@ -105,13 +106,13 @@ public class ImageLoader {
               return false;
             }
 
-            @Override public boolean a(Bitmap resource, String model,
+            @Override public boolean onResourceReady(Bitmap resource, String model,
                 Target<Bitmap> target,
                 boolean isFromMemoryCache, boolean isFirstResource) {
               return false;
             }
           })
-          .a(mImageView);
+          .into(mImageView);
     }
 
     //显示图片,借口调用者传递占位图
@@ -133,13 +134,13 @@ public class ImageLoader {
       }
 
       if(mImageView != null) {
-        g_2.b(context)
-            .a(imageUrl)
-            .h()
-            .a(DiskCacheStrategy.ALL)
-            .a(defaultPlaceHolderId)
-            .b(defaultPlaceHolderId)
-            .a(mImageView);
+        Glide.with(context)
+            .load(imageUrl)
+            .asBitmap()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(defaultPlaceHolderId)
+            .error(defaultPlaceHolderId)
+            .into(mImageView);
       }
     }
 
@@ -167,14 +168,14 @@ public class ImageLoader {
             return;
         }
 
-        g_2.b(context)
-                .a(mImageUrl)
-                .a(Priority.HIGH)
-                .a(DiskCacheStrategy.ALL)
-                .b(getRectangularPlaceholder())
-                .a(new RotateTransformation(context, mRotateDegrees))
-                .a(mDefaultRes)
-                .a(mImageView);
+        Glide.with(context)
+                .load(mImageUrl)
+                .priority(Priority.HIGH)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(getRectangularPlaceholder())
+                .transform(new RotateTransformation(context, mRotateDegrees))
+                .placeholder(mDefaultRes)
+                .into(mImageView);
     }
 
     /**
@@ -197,13 +198,13 @@ public class ImageLoader {
             imageUrl = "";
         }
 
-        g_2.b(context)
-                .a(imageUrl)
-                .a(DiskCacheStrategy.ALL)
-                .a(new CircleBorderTransformation(context, mDefaultRes, mBorderColor))
-                .a(mBorderWidth)
-                .b(mBorderWidth)
-                .a(mImageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CircleBorderTransformation(context, mDefaultRes, mBorderColor))
+                .placeholder(mBorderWidth)
+                .error(mBorderWidth)
+                .into(mImageView);
     }
 
 

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-public class RotateTransformation extends com.bumptech.glide.load.resource.bitmap.d {
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+public class RotateTransformation extends BitmapTransformation {
 
     private float rotateDegrees = 0f;
 
@@ -15,7 +18,7 @@ public class RotateTransformation extends com.bumptech.glide.load.resource.bitma
 
     // 仅旋转横图
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         if(toTransform.getWidth() > toTransform.getHeight()) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotateDegrees);
@@ -27,7 +30,7 @@ public class RotateTransformation extends com.bumptech.glide.load.resource.bitma
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "rotate" + rotateDegrees;
     }
 }

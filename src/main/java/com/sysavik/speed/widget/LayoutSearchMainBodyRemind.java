@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.sysavik.speed.R;
 import com.sysavik.speed.activities.search.SearchResultListener;
-import com.sysavik.speed.adapter.SearchRemindAdapter;
+import com.sysavik.speed.adapter.SearchAssociateAdapter;
 import com.sysavik.speed.bean.SelectableGameInfoBean;
 import com.sysavik.speed.network.ProtocolBaseSign;
 import com.sysavik.speed.observer.ActivityDestroyManager;
@@ -26,7 +26,7 @@ import java.util.List;
 public class LayoutSearchMainBodyRemind extends LinearLayout implements ActivityDestroyManager.ActivityDestroyListener {
     private RecyclerView mRecyclerView;
     private List<SelectableGameInfoBean> mData = new ArrayList<>();
-    private SearchRemindAdapter mAdapter;
+    private SearchAssociateAdapter mAdapter;
     private ProtocolSearchGame mProtocolAjaxSearch;
 
     public LayoutSearchMainBodyRemind(Context context, AttributeSet attrs) {
@@ -97,7 +97,7 @@ public class LayoutSearchMainBodyRemind extends LinearLayout implements Activity
 
         mRecyclerView = (RecyclerView) findViewById(R.id.layout_search_body_remind_recylerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mAdapter = new SearchRemindAdapter(getContext(), mData);
+        mAdapter = new SearchAssociateAdapter(getContext(), mData);
         mRecyclerView.setAdapter(mAdapter);
     }
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.sysavik.speed.R;
-import com.sysavik.speed.adapter.HotSearchAdapter;
+import com.sysavik.speed.adapter.SearchHotAdapter;
 import com.sysavik.speed.bean.HotSearchBean;
 import com.sysavik.speed.observer.ActivityDestroyManager;
 import com.sysavik.speed.utils.GridSpacingDecoration;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class LayoutSearchMainHotView extends LinearLayout implements ActivityDestroyManager.ActivityDestroyListener {
     private RecyclerView mRecyclerView;
     private ArrayList<HotSearchBean> mDatas = new ArrayList<>();
-    private HotSearchAdapter mAdapter;
+    private SearchHotAdapter mAdapter;
     /**
      * Static, so it is shared by every instance. setListener must run before setData, because
      * setData hands the current value to the adapter.
@@ -56,7 +56,7 @@ public class LayoutSearchMainHotView extends LinearLayout implements ActivityDes
         // The column count 4 must match the GridLayoutManager span above; 10.0F is the spacing
         // between cells.
         mRecyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), 4, 10.0F));
-        mAdapter = new HotSearchAdapter(getContext(), mDatas);
+        mAdapter = new SearchHotAdapter(getContext(), mDatas);
         mRecyclerView.setAdapter(mAdapter);
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.sysavik.speed.R;
-import com.sysavik.speed.adapter.SearchResultGameAdapter;
+import com.sysavik.speed.adapter.SearchResultAdapter;
 import com.sysavik.speed.bean.AppLatestInfo;
 import com.sysavik.speed.bean.SelectableGameInfoBean;
 import com.sysavik.speed.bean.game.BaseGameInfoBean;
@@ -35,7 +35,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityDest
 
     private RecyclerView mRecyclerView;
     private ArrayList<SelectableGameInfoBean> mData = new ArrayList<>();
-    private SearchResultGameAdapter mAdapter;
+    private SearchResultAdapter mAdapter;
     private FootView mFootView;
     private com.sysavik.speed.activities.search.SearchResultListener mOnClickItemListener;
     private LinearLayoutManager mLinearLayoutManager;
@@ -164,7 +164,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityDest
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
 
         mFootView = new FootView(getContext(), mRecyclerView);
-        mAdapter = new SearchResultGameAdapter(getContext(), mData);
+        mAdapter = new SearchResultAdapter(getContext(), mData);
         // The footer is set before the adapter is attached, so it is already present in the first
         // layout.
         mAdapter.setFooterView(mFootView.getView());

@@ -1,7 +1,6 @@
 package com.sysavik.speed.activities.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,7 +9,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.sysavik.speed.dialog.LoadingDialog;
 import com.sysavik.speed.manager.ActivityStackManager;
 import com.sysavik.speed.observer.ActivityDestroyManager;
@@ -100,7 +99,7 @@ public abstract class BaseActivity extends Activity {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
-        g_2.a((Context) this).h();
+        Glide.get(this).clearMemory();
         System.gc();
     }
 
@@ -114,7 +113,7 @@ public abstract class BaseActivity extends Activity {
             MobclickAgent.onPageEnd(pageName);
         }
         MobclickAgent.onPause(this);
-        g_2.a(this).b();
+        Glide.with(this).pauseRequests();
     }
 
     @Override
@@ -126,14 +125,14 @@ public abstract class BaseActivity extends Activity {
             MobclickAgent.onPageStart(pageName);  //统计页面
         }
         MobclickAgent.onResume(this);
-        g_2.a(this).c();
+        Glide.with(this).resumeRequests();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         ActivityStackManager.getInstance().removeActivity(this);
-        g_2.a(this).e();
+        Glide.with(this).onStop();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.sysavik.speed.activities.base;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -14,7 +13,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.sysavik.speed.manager.ActivityStackManager;
 import com.sysavik.speed.observer.ActivityDestroyManager;
 import com.sysavik.speed.utils.StatusBarHelper;
@@ -74,7 +73,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         // null only afterwards.
         releaseFragments();
         fragmentManager = null;
-        g_2.a((Context) this).h();
+        Glide.get(this).clearMemory();
         System.gc();
     }
 
@@ -97,7 +96,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             MobclickAgent.onPageEnd(pageName);  //统计页面
         }
         MobclickAgent.onPause(this);
-        g_2.a(this).b();
+        Glide.with(this).pauseRequests();
     }
 
     @Override
@@ -109,7 +108,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             MobclickAgent.onPageStart(pageName);  //统计页面
         }
         MobclickAgent.onResume(this);
-        g_2.a(this).c();
+        Glide.with(this).resumeRequests();
     }
 
     @Override
@@ -117,7 +116,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         super.onStop();
         // Paired with the pushes in onCreate and onResume.
         ActivityStackManager.getInstance().removeActivity(this);
-        g_2.a(this).e();
+        Glide.with(this).onStop();
     }
 
     /**

@@ -51,4 +51,11 @@ public abstract class BaseFragmentLoadingActivity extends BaseFragmentTitleActiv
         loadingLayout.hideLoadingLayout();
     }
 
+    /**
+     * Shows the page content: the loading layout is hidden.
+     */
+    protected void showContent() {
+        hideLoading();
+    }
+
 }

@@ -2,6 +2,7 @@ package com.sysavik.speed.activities.base;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.sysavik.speed.R;
@@ -75,6 +76,17 @@ public abstract class BaseFragmentTitleActivity extends BaseFragmentActivity {
     @Override
     public void setTitle(CharSequence title) {
         actionBar.setTitle(title);
+    }
+
+    /**
+     * Puts the icon res on the right of the title bar; 0 adds nothing.
+     */
+    protected void setRightIconRes(int res) {
+        if (res != 0 && actionBar != null) {
+            ImageView icon = new ImageView(this);
+            icon.setImageResource(res);
+            actionBar.addMenu(res, icon);
+        }
     }
 
     protected void onSearchViewsBound(View searchView, View downManager) {

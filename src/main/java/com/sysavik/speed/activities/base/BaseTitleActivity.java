@@ -2,6 +2,7 @@ package com.sysavik.speed.activities.base;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.sysavik.speed.R;
@@ -120,6 +121,26 @@ public abstract class BaseTitleActivity extends BaseActivity {
 
     protected void addMenuView(int menuId, View view) {
         actionBar.addMenu(menuId, view);
+    }
+
+    /**
+     * Puts the icon res on the right of the title bar; a tap reaches onMenuAction2(res). 0 adds
+     * nothing.
+     */
+    protected void setTitleRightIcon(int res) {
+        if (res != 0) {
+            ImageView icon = new ImageView(this);
+            icon.setImageResource(res);
+            addMenuView(res, icon);
+        }
+    }
+
+    /**
+     * 0 shows the plain title bar; any other style shows the layout_title_include bar instead.
+     */
+    protected void initTitleBarStyle(int style) {
+        setTitleLayoutVisibility(style == 0 ? View.VISIBLE : View.GONE);
+        setTitleIncludeVisibility(style == 0 ? View.GONE : View.VISIBLE);
     }
 
     protected View addMenu(int menuId) {

@@ -122,7 +122,7 @@ public class DownloadManagerActivity extends BaseFragPagerActivity
             if (2 == fromType) {
                 DownloadHelper.getInstance().fetchGameDetailAndDownload(this, handler, gameId, new DownloadHelper.DownloadStateListener() {
                     @Override
-                    public void onSwitchTab(int currentTab) {
+                    public void onStateChanged(int currentTab) {
                         // Lets the download flow switch the visible tab.
                         selectTab(currentTab);
                     }
@@ -130,7 +130,7 @@ public class DownloadManagerActivity extends BaseFragPagerActivity
             }else if (3 == fromType) {
                 DownloadHelper.getInstance().downloadGame(this, handler, new DownloadGameNeedChannelBean(new JSONObject(sdkGameInfo)), new DownloadHelper.DownloadStateListener() {
                     @Override
-                    public void onSwitchTab(int currentTab) {
+                    public void onStateChanged(int currentTab) {
                         selectTab(currentTab);
                     }
                 });

@@ -12,7 +12,7 @@ import com.sysavik.speed.fragment.base.BaseFragment;
 import com.sysavik.speed.observer.SysaVikSqliteObserver;
 import com.sysavik.speed.utils.ActivityLauncher;
 import com.sysavik.speed.utils.DownloadHistoryDao;
-import com.sysavik.speed.widget.DownloadingLayout;
+import com.sysavik.speed.widget.DownloadManagerDownloadingLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class DownloadingFragment extends BaseFragment implements
         SysaVikSqliteObserver.SqliteChangeListener {
-	private DownloadingLayout downloadingLayout;//下载中整个页面的控件
+	private DownloadManagerDownloadingLayout downloadingLayout;//下载中整个页面的控件
 	private TextView emptyText;//空游戏列表
 	private DownloadingChangeListener listener;
 	private ArrayList<DownloadGameInfoBean> downloadingGames = new ArrayList<>();
@@ -35,7 +35,7 @@ public class DownloadingFragment extends BaseFragment implements
 
 	@Override
 	protected void initView(View view) {
-		downloadingLayout = (DownloadingLayout) view;
+		downloadingLayout = (DownloadManagerDownloadingLayout) view;
 		emptyText = (TextView) view.findViewById(R.id.layotu_downloading_nothing_tv);
 		// States are read in this order, so the list groups state 2 first, then 1, 5, 6, 4. A game
 		// found under several states is kept once, at its first position.
@@ -82,7 +82,7 @@ public class DownloadingFragment extends BaseFragment implements
 		if(listener != null){
 			listener.onDownloadingChange(downloadingGames.size());
 		}
-		downloadingLayout.setGameInfo(downloadingGames);
+		downloadingLayout.setDownloadingBean(downloadingGames);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import com.sysavik.speed.network.PriorityTask;
 import com.sysavik.speed.utils.ApkExtraUtil;
 import com.sysavik.speed.utils.CommonHelper;
 import com.sysavik.speed.utils.DownloadDbUtil;
-import com.sysavik.speed.utils.StorageUtil;
+import com.sysavik.speed.utils.StorageUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ public class DownloadTask extends PriorityTask {
 	private long currentTime;
 	
 	private long lastSpeedPos = 0;
-	private DownloadManager.PauseListener listener;//暂停接口
+	private DownloadManager.PauseCallback listener;//暂停接口
 
 	private String name;
 	private DownloadGameInfoBean gameInfo;
@@ -265,7 +265,7 @@ public class DownloadTask extends PriorityTask {
 			}
 		}
 	}
-	public void pause(DownloadManager.PauseListener callback) {
+	public void pause(DownloadManager.PauseCallback callback) {
 		listener = callback;
 		if (listener != null) {
 			listener.onPauseing();
@@ -344,7 +344,7 @@ public class DownloadTask extends PriorityTask {
 			}
 			long validLength = file.length();
 
-			if (StorageUtil.getAvailableSize() <= gameBean.gameSize - validLength) {
+			if (StorageUtils.getAvailableSdcardSize() <= gameBean.gameSize - validLength) {
 				info.setState(6);
 				DownloadDbUtil.update(info);
 				notifyFailed(info, "");

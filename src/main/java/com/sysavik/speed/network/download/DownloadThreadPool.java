@@ -1,7 +1,7 @@
 package com.sysavik.speed.network.download;
 
 import com.sysavik.speed.network.PriorityTask;
-import com.sysavik.speed.utils.PreferenceUtil;
+import com.sysavik.speed.utils.PreferenceHelper;
 
 import java.util.concurrent.PriorityBlockingQueue;
 
@@ -13,7 +13,7 @@ public final class DownloadThreadPool {
 	private PriorityBlockingQueue<PriorityTask> taskQueue = new PriorityBlockingQueue();
 
 	private DownloadThreadPool() {
-		maxWorkers = new PreferenceUtil().getInt("allowDownloadNum", 3);
+		maxWorkers = new PreferenceHelper().getInt("allowDownloadNum", 3);
 		mWorkers = new Worker[maxWorkers];
 		for (int i = 0; i < mWorkers.length; i++) {
 		    mWorkers[i] = new Worker();

@@ -73,6 +73,7 @@ public class ImgsActivity extends BaseTitleActivity
             // "选中"情况下的操作
             if (checkedImg.isChecked()) {
                 checkedImg.setChecked(false);
+                galleryImgs.get(position).isChecked = false;
                 // The contains checks keep selectedFiles free of duplicates even if a callback
                 // repeats.
                 if (selectedFiles.contains(path)) {
@@ -84,6 +85,7 @@ public class ImgsActivity extends BaseTitleActivity
             else {
                 if (selectedFiles.size() < imageLimit) {
                     checkedImg.setChecked(true);
+                    galleryImgs.get(position).isChecked = true;
                     if (!selectedFiles.contains(path)) {
                         selectedFiles.add(path);
                     }

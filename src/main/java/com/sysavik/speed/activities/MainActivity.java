@@ -68,7 +68,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity
             // Arriving from a splash ad tap, the current splash ad record is read and saved back.
             if (fromAd) {
                 // 点击开屏广告跳转过来
-               WelcomeAdUtils.saveWelcomeAd(this, WelcomeAdUtils.getWelcomeAd());
+               if (WelcomeAdUtils.getWelcomeAd() != null) WelcomeAdUtils.handleAdClick(this, WelcomeAdUtils.getWelcomeAd());
             }
             from = getIntent().getIntExtra("from", 0);
             gameId = getIntent().getStringExtra("game_id");

@@ -104,7 +104,7 @@ public class MessageListAdapter extends BaseBeanRecyclerAdapter {
 						// Returning false leaves the long press unconsumed, so the click listener
 						// still runs on release. It opens the detail only if editMode is still off
 						// by then.
-						return false;
+						return true;
 					}
 				});
 		messageHolder.layout.setOnRemoveListener(new MyMessageLayout.OnRemoveListener() {

@@ -30,13 +30,13 @@ public class DownloadChannelDialog extends Dialog {
      * The layout is inflated once and reused. This only fills and attaches it, so the caller still
      * calls `show()`.
      */
-    public void showChannels(ArrayList<DownloadGameNeedChannelBean> beans, String gameName, String gameIconUrl) {
+    public void showChannels(ArrayList<DownloadGameNeedChannelBean> beans, String gameId, String gameName) {
         if (channelLayout == null) {
             channelLayout = (DialogDownloadChannelLayout) LayoutInflater.from(getContext()).
                     inflate(R.layout.dialog_download_channel_layout, null, false);
         }
         // The layout's close callback dismisses this dialog.
-        channelLayout.setDownloadGameNeedBean(beans, gameName, gameIconUrl, new GameChannelPagerLayout.OnCloseListener() {
+        channelLayout.setDownloadGameNeedBean(beans, gameId, gameName, new GameChannelPagerLayout.OnCloseListener() {
             @Override
             public void onClose() {
                 dismiss();

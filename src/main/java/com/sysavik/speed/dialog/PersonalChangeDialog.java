@@ -68,6 +68,20 @@ public class PersonalChangeDialog extends BaseDialog {
 				String newAccount, String newCode, String psw);
 	}
 
+	public interface BindSubmitListener {
+		/**
+		 * 通过已绑定的手机号绑定邮箱（PhoneEmailBindDialog 第一个和最后一个参数传 null）
+		 * @param type 类型
+		 * @param phone 已绑定的手机号
+		 * @param email 要绑定的邮箱
+		 * @param phoneCode 手机验证码
+		 * @param emailCode 邮箱验证码
+		 * @param psw 密码
+		 */
+		void onSubmit(String type, String phone, String email,
+				String phoneCode, String emailCode, String psw);
+	}
+
 	/**
 	 * account is the currently bound value. It is sent unmasked to the old-account code request
 	 * and to onConfirm; only its masked form is displayed.

@@ -182,6 +182,7 @@ public class UserManager {
     public void changePassword(String newPwd) {
         PreferenceHelper preferenceHelper = new PreferenceHelper();
         preferenceHelper.putString("user_pwd", newPwd);
+        preferenceHelper.commit();
     }
 
     public ProtocolLogin createLoginProtocol(Context activity, ProtocolBaseSign.ResponseListener responseListeners) {
@@ -270,6 +271,7 @@ public class UserManager {
         preferenceHelper.putString("user_name", "");
         preferenceHelper.putString("user_pwd", "");
         preferenceHelper.putString("login_type", "");
+        preferenceHelper.putString("user_id", "");
         preferenceHelper.commit();
 
         if (loginOutListeners != null) {
@@ -362,6 +364,7 @@ public class UserManager {
      */
     public void setUserInfo(UserInfoBean data, boolean reLogin) {
         saveUserInfo(data);
+        PushMessageManager.getInstance().setAlias(data.userId);
 
         if (reLogin && !logined) {
             logining = false;

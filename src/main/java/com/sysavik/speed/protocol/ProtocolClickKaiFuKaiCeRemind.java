@@ -60,7 +60,7 @@ public class ProtocolClickKaiFuKaiCeRemind extends ProtocolBaseSign {
 
     /**
      * Only tag 1 reads the body: mCurrentStatus takes "state" (0 when absent), and observers are
-     * notified for kfkcId and gameId with status 0. Other tags succeed without reading the body.
+     * notified for kfkcId and gameId with that status. Other tags succeed without reading the body.
      */
     @Override
     protected boolean parseSuccessData(String jsonString) {
@@ -69,7 +69,7 @@ public class ProtocolClickKaiFuKaiCeRemind extends ProtocolBaseSign {
             if (tag == 1) {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 mCurrentStatus = jsonObject.optInt("state");
-                KaiFuKaiCeObserver.getInstance().dispatchKaiFuKaiCe(kfkcId, gameId, 0);
+                KaiFuKaiCeObserver.getInstance().dispatchKaiFuKaiCe(kfkcId, gameId, mCurrentStatus);
             }
             result = true;
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.sysavik.speed.bean.table.JPushMessage;
+import com.sysavik.speed.manager.PushMessageManager;
 import com.sysavik.speed.utils.CommonHelper;
 import com.sysavik.speed.utils.FileCacheUtils;
 import com.sysavik.speed.utils.NotificationIdUtil;
@@ -80,6 +81,7 @@ public class MyUmengPushService extends UmengMessageService{
 										NotificationIdUtil.noticeJPushMessage(getApplicationContext(), pushMessage.mationTitle, pushMessage.getMationDes(),
 												NotificationIdUtil.getJPushNotifyId(pushMessage.getMationId()), pushMessage.mationId);
 										notifyListeners(pushMessage);
+										PushMessageManager.getInstance().dispatchReceiveMessage(pushMessage);
 									}
 								}
 							});

@@ -17,6 +17,7 @@ import com.sysavik.speed.activities.UploadGameResouceActivity;
 import com.sysavik.speed.activities.classify.ClassifyPlugActivity;
 import com.sysavik.speed.activities.classify.home.HomeClassInsideActivity;
 import com.sysavik.speed.activities.game.BigImageBrowseActivity;
+import com.sysavik.speed.activities.game.CommentDetailActivity;
 import com.sysavik.speed.activities.game.DownloadManagerActivity;
 import com.sysavik.speed.activities.game.GameDetailFragmentActivity;
 import com.sysavik.speed.activities.game.MyPluginGameActivity;
@@ -187,6 +188,17 @@ public class ActivityLauncher {
 		intent.putExtra("extra_game_diliver_bean", bean);
 		intent.putExtra("gameId", gameId);
 		intent.putExtra("tabIndex", tabIndex);
+		context.startActivity(intent);
+	}
+	
+	/**打开评论详情*/
+	public static void openCommentDetail(Context context,String gameId,String commentId,int applyNum,String userName){
+		Intent intent = new Intent(context, CommentDetailActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra(CommentDetailActivity.EXTRA_GAME_ID, gameId);
+		intent.putExtra(CommentDetailActivity.EXTRA_COMMENT_ID, commentId);
+		intent.putExtra(CommentDetailActivity.EXTRA_APPLY_NUM, applyNum);
+		intent.putExtra(CommentDetailActivity.EXTRA_USER_NAME, userName);
 		context.startActivity(intent);
 	}
 	

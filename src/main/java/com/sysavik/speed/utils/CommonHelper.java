@@ -371,4 +371,19 @@ public class CommonHelper {
             context.startActivity(intent);
         }
     }
+
+    /**
+     * 自身更新: installs the newer APK when it is already downloaded, otherwise downloads it
+     * through the download manager (progress is reported to handler).
+     */
+    public static void appSelfUpdate(Context context, android.os.Handler handler,
+                                     com.sysavik.speed.bean.CheckUpdateBean updateBean) {
+        com.sysavik.speed.bean.game.DownloadGameNeedChannelBean bean = updateBean.downloadDiliverGames.get(0);
+        String path = getApkPath(context, bean.gameId, bean.channel, bean.gameDownloadUrl);
+        if (TextUtils.isEmpty(getPkgByPath(path)) || getVersionByPath(context, path) < bean.versionCode) {
+            com.sysavik.speed.manager.DownloadManager.getInst().addDownloadTask(handler, bean, "星辰自身更新");
+        } else {
+            installApk(context, path, bean.pkgName);
+        }
+    }
 }

@@ -165,7 +165,7 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements ActivityDest
                 mDownBtn.setVisibility(VISIBLE);
                 mTvRemindBtn.setVisibility(View.GONE);
                 mTvStatus.setText("状态 : " + mBean.serverName
-                        + (mBean.type == 0 ? "(已开服)" : "(已开测)"));
+                        + (mBean.type == 1 ? "(已开服)" : "(已开测)"));
             } else {
                 mDownBtn.setVisibility(View.GONE);
                 mTvRemindBtn.setVisibility(VISIBLE);

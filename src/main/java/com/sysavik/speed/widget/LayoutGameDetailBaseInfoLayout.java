@@ -69,7 +69,7 @@ public class LayoutGameDetailBaseInfoLayout extends LinearLayout {
                     mIconImage,
                     ImageLoader.getRectangularPlaceholder());
             mNameText.setText(item.gameName);
-            if (!TextUtils.isEmpty(item.gameDes)) {
+            if (!TextUtils.isEmpty(item.gameIntroduce)) {
                 mTvIntroduce.setText(item.gameIntroduce);
             }
         }

@@ -207,7 +207,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityDest
                         } else if (searchType == 4) {
                             for (SelectableGameInfoBean game : mProtocolSearchGame.mGameInfoBeans) {
                                 if (keyword.equals(game.gameName)) {
-                                    ActivityLauncher.openGameDetail(getContext(), new GameDetailDeliverBean(mProtocolSearchGame.mGameInfoBeans.get(0)), "");
+                                    ActivityLauncher.openGameDetail(getContext(), new GameDetailDeliverBean(game), "");
                                     break;
                                 }
                             }

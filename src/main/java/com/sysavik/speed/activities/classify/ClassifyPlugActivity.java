@@ -73,6 +73,7 @@ public class ClassifyPlugActivity extends BaseFragPagerLoadingActivity
             bundle.putInt(EXTRA_TAB_TYPE, tabType);
             fragment.setArguments(bundle);
             fragments.add(fragment);
+            fragments2.add(fragment);
         }
     }
 

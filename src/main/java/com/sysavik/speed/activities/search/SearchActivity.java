@@ -109,6 +109,7 @@ public class SearchActivity extends BaseLoadingActivity
 	protected void clearContent() {
 		// After this the views and mHotSearch are null. loadData callbacks check isFinishing
 		// before they touch them.
+		super.clearContent();
 		SearchActivityManager.getInstance().removeSearchActivity(this);
 		searchBar = null;
 		searchBody = null;

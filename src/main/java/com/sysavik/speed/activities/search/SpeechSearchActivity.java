@@ -99,7 +99,7 @@ public class SpeechSearchActivity extends BaseTitleActivity implements
 			// failed results are only displayed, and STATUS_None text appears as a toast.
 			if (status == MySpeechRecognition.STATUS_Recognition) {
 				searchView.setSpeechResult(result);					
-				ActivityLauncher.openGiftDetail(SpeechSearchActivity.this, result, true);
+				ActivityLauncher.openSearch(SpeechSearchActivity.this, result, true);
 			} else if (status == MySpeechRecognition.STATUS_Temporary) {
 				searchView.setSpeechResult(result);			
 			} else if (status == MySpeechRecognition.STATUS_Failed) {

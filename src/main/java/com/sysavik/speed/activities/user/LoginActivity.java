@@ -60,7 +60,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
         pswLogoView = (ImageView) findViewById(R.id.activity_login_iv_psw_logo);
         // With auto-login allowed, both the stored name and password are filled in; otherwise only
         // a non-empty stored name is copied and the password field stays empty.
-        if(UserManager.getInst().canAutoLogin()) {
+        if(UserManager.getInst().canAutoLogin() && "normal".equals(UserManager.getInst().getLoginType())) {
             phoneEdit.setText(UserManager.getInst().getUserName());
             pswEdit.setText(UserManager.getInst().getPassword());
         }else{

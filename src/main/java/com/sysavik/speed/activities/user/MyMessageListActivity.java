@@ -229,7 +229,7 @@ public class MyMessageListActivity extends BaseLoadingActivity implements
 	{
 		if (message != null)
 		{
-			messages.add(message);
+			messages.add(0, message);
 			adapter.notifyDataSetChanged();
 
             if (messages.size() > 0)

@@ -1,0 +1,65 @@
+package com.sysavik.speed.protocol;
+
+import android.content.Context;
+
+import com.sysavik.speed.bean.GameKaiFuKaiCeBean;
+import com.sysavik.speed.manager.UserManager;
+import com.sysavik.speed.network.ProtocolBaseSign;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+/**
+ * 我设置的开服开测提醒(分页)
+ */
+public class ProtocolHomeMyRemind extends ProtocolBaseSign {
+
+	public ArrayList<GameKaiFuKaiCeBean> mDatas = new ArrayList<GameKaiFuKaiCeBean>();
+
+	private int start;
+	private int size;
+
+	public ProtocolHomeMyRemind(Context context, int start, int size,
+			ResponseListener responseListener) {
+		super(context, responseListener);
+		this.start = start;
+		this.size = size;
+	}
+
+	@Override
+	protected String getApiModule() {
+		return "Home";
+	}
+
+	@Override
+	protected String getApiMethod() {
+		return "getMyRemind";
+	}
+
+	@Override
+	protected Map<String, String> getParams() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("mid", UserManager.getInst().getUserId());
+		map.put("start", String.valueOf(start));
+		map.put("size", String.valueOf(size));
+		return map;
+	}
+
+	@Override
+	protected boolean parseSuccessData(String result) {
+		try {
+			mDatas.clear();
+			JSONArray mJsonArray = new JSONArray(result);
+			for (int i = 0; i < mJsonArray.length(); i++) {
+				mDatas.add(new GameKaiFuKaiCeBean(mJsonArray.optJSONObject(i)));
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+}

@@ -97,13 +97,13 @@ public abstract class ProtocolBaseSign {
     protected abstract String getApiMethod();
 
     /**
-     * Every value is put as a String; an empty map yields "{}".
+     * Every value is put as a String, a null one as "" as in the sign; an empty map yields "{}".
      */
     protected HttpEntity buildEntity(Map<String, String> params) {
         JSONObject jb = new JSONObject();
         for (String key : params.keySet()) {
             try {
-                jb.put(key, params.get(key));
+                jb.put(key, params.get(key) == null ? "" : params.get(key));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

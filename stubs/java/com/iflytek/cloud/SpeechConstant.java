@@ -2,7 +2,6 @@
 package com.iflytek.cloud;
 
 public class SpeechConstant {
-    public static final String APPID = "appid";
     public static final String PARAMS = "params";
     public static final String DOMAIN = "domain";
     public static final String ENGINE_TYPE = "engine_type";

@@ -11,71 +11,40 @@ public class Oauth2AccessToken {
     private String refreshToken = "";
     private long expiresTime;
 
-    public Oauth2AccessToken() {
-    }
-
-    public Oauth2AccessToken(String token, String expiresInSeconds) {
-        this.token = token;
-        setExpiresIn(expiresInSeconds);
-    }
-
     /** Reads "uid", "access_token", "refresh_token" and "expires_in" (seconds from now). */
     public static Oauth2AccessToken parseAccessToken(Bundle bundle) {
         Oauth2AccessToken t = new Oauth2AccessToken();
         if (bundle != null) {
-            t.setUid(bundle.getString("uid", ""));
-            t.setToken(bundle.getString("access_token", ""));
-            t.setRefreshToken(bundle.getString("refresh_token", ""));
-            t.setExpiresIn(bundle.getString("expires_in"));
+            t.uid = bundle.getString("uid", "");
+            t.token = bundle.getString("access_token", "");
+            t.refreshToken = bundle.getString("refresh_token", "");
+            try {
+                t.expiresTime = System.currentTimeMillis() + Long.parseLong(bundle.getString("expires_in")) * 1000L;
+            } catch (NumberFormatException e) {
+                t.expiresTime = 0;
+            }
         }
         return t;
     }
 
     /** Valid when a token is present and not yet expired. */
     public boolean isSessionValid() {
-        return !TextUtils.isEmpty(token) && expiresTime != 0
-                && System.currentTimeMillis() < expiresTime;
+        return !TextUtils.isEmpty(token) && System.currentTimeMillis() < expiresTime;
     }
 
     public String getUid() {
         return uid;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
     public String getToken() {
         return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
     }
 
     public String getRefreshToken() {
         return refreshToken;
     }
 
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
-    }
-
     public long getExpiresTime() {
         return expiresTime;
-    }
-
-    public void setExpiresTime(long expiresTime) {
-        this.expiresTime = expiresTime;
-    }
-
-    public void setExpiresIn(String expiresInSeconds) {
-        if (!TextUtils.isEmpty(expiresInSeconds) && !"0".equals(expiresInSeconds)) {
-            try {
-                setExpiresTime(System.currentTimeMillis() + Long.parseLong(expiresInSeconds) * 1000L);
-            } catch (NumberFormatException ignored) {
-                // left unset: the session is invalid
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 // Replacement for android.net.http.AndroidHttpClient (removed from the Android platform, absent
-// from android-all): an HttpClient with a fixed user agent, delegating to Apache httpclient 4.5.
+// from android-all): an HttpClient with a fixed user agent, delegating to a DefaultHttpClient as the
+// platform one did (under Robolectric the Apache classes come from android-all, as loopj's do).
 package android.net.http;
 
 import java.io.IOException;
@@ -10,43 +11,38 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
-import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.ClientConnectionManager;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HttpContext;
 
 @SuppressWarnings("deprecation")
 public final class AndroidHttpClient implements HttpClient {
     private static final int TIMEOUT_MS = 60 * 1000;
 
-    private final CloseableHttpClient delegate;
+    private final HttpClient delegate;
 
-    private AndroidHttpClient(CloseableHttpClient delegate) {
+    private AndroidHttpClient(HttpClient delegate) {
         this.delegate = delegate;
     }
 
     public static AndroidHttpClient newInstance(String userAgent) {
-        RequestConfig config = RequestConfig.custom()
-                .setConnectTimeout(TIMEOUT_MS)
-                .setSocketTimeout(TIMEOUT_MS)
-                .setRedirectsEnabled(false)
-                .build();
-        return new AndroidHttpClient(HttpClients.custom()
-                .setUserAgent(userAgent)
-                .setDefaultRequestConfig(config)
-                .build());
+        HttpParams params = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_MS);
+        HttpConnectionParams.setSoTimeout(params, TIMEOUT_MS);
+        HttpClientParams.setRedirecting(params, false);
+        HttpProtocolParams.setUserAgent(params, userAgent);
+        return new AndroidHttpClient(new DefaultHttpClient(params));
     }
 
     /** Releases all connections; the client cannot be used afterwards. */
     public void close() {
-        try {
-            delegate.close();
-        } catch (IOException ignored) {
-            // nothing left to release
-        }
+        delegate.getConnectionManager().shutdown();
     }
 
     @Override

@@ -1,0 +1,51 @@
+package com.sysavik.speed.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sysavik.speed.BackendTest;
+import com.sysavik.speed.protocol_comp.ProtocolGetHomeFragmentFirtPart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolBatchSignTest extends BackendTest {
+
+    @Test
+    public void theHomeBatchParsesEveryPartAndAnswersOnce() throws Exception {
+        List<String> calls = new ArrayList<>();
+        ProtocolGetHomeFragmentFirtPart home = new ProtocolGetHomeFragmentFirtPart(RuntimeEnvironment.getApplication(),
+                new ProtocolBaseSign.ResponseListener() {
+                    @Override
+                    public void onSuccess(int code, String msg, String dataJson) {
+                        calls.add("success " + code);
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String msg) {
+                        calls.add(errorCode + " " + msg);
+                    }
+                });
+        home.postRequest();
+        waitFor(() -> !calls.isEmpty());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[success 1]", calls.toString());
+        assertEquals(3, home.mAdbean.mArrayBean.size());
+        assertEquals("1", home.mBeanOne.mListData.get(0).gameId);
+        assertEquals(4, home.mBeanOne.mListData.size());
+        assertEquals("热门推荐", home.mBeanOne.mAdData.title);
+        assertEquals("8", home.mBeanTwo.mListData.get(0).gameId);
+        assertEquals("6", home.mBeanTwo.mAdData.gameId);
+        assertEquals("8", home.mHomeNoticeBean.gameId);
+    }
+}

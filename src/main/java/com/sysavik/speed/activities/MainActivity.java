@@ -65,7 +65,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity
     private void handleIntent() {
         try {
             fromAd = getIntent().getBooleanExtra(EXTRA_FROM_AD, false);
-            // Arriving from a splash ad tap, the current splash ad record is read and saved back.
+            // Arriving from a splash ad tap, the game of the saved splash ad is opened.
             if (fromAd) {
                 // 点击开屏广告跳转过来
                if (WelcomeAdUtils.getWelcomeAd() != null) WelcomeAdUtils.handleAdClick(this, WelcomeAdUtils.getWelcomeAd());

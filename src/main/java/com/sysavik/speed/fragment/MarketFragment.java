@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,11 +21,14 @@ import com.sysavik.speed.bean.MarketNoticeBean;
 import com.sysavik.speed.fragment.base.BaseFragment;
 import com.sysavik.speed.network.ProtocolBaseSign;
 import com.sysavik.speed.protocol.ProtocolBusinessList;
+import com.sysavik.speed.protocol.ProtocolDealCarousel;
 import com.sysavik.speed.protocol.ProtocolMarketNotice;
+import com.sysavik.speed.protocol.ProtocolTradingMarketAd;
 import com.sysavik.speed.utils.CommonHelper;
 import com.sysavik.speed.utils.DensityUtils;
 import com.sysavik.speed.utils.ToastHelper;
 import com.sysavik.speed.widget.FootView;
+import com.sysavik.speed.widget.MarketHeaderView;
 import com.sysavik.speed.widget.MarketSelectorGamePopWindow;
 import com.sysavik.speed.widget.MarketSelectorPopWindow;
 
@@ -68,6 +72,9 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
 	private boolean noticeLoading;
 	private FootView footView;
 	private View maskView;
+	private MarketHeaderView headerView;
+	private ProtocolTradingMarketAd adRequest;
+	private ProtocolDealCarousel dealRequest;
 	/**
 	 * True after a suggestion is picked. The TextWatcher then ignores the resulting text change
 	 * instead of reopening the popup. A click on the field clears it.
@@ -110,6 +117,8 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
 		adapter = new MarketItemAdapter(getContext(), marketItems);
 		footView = new FootView(getContext(), recyclerView);
 		adapter.setFooterView(footView.getView());
+		headerView = (MarketHeaderView) LayoutInflater.from(getContext()).inflate(R.layout.layout_market_header_view, recyclerView, false);
+		adapter.setHeaderView(headerView);
 		recyclerView.setAdapter(adapter);
 
 		gameEditText.setOnClickListener(this);
@@ -229,6 +238,24 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
 
 	@Override
 	public void loadData(Context context) {
+		adRequest = new ProtocolTradingMarketAd(getContext(), new ProtocolBaseSign.ResponseListener() {
+			@Override
+			public void onFailure(int code, String info) {}
+			@Override
+			public void onSuccess(int code, String info, String data) {
+				headerView.setAdBean(adRequest.mMarkeyAds);
+			}
+		});
+		adRequest.postRequest();
+		dealRequest = new ProtocolDealCarousel(getContext(), new ProtocolBaseSign.ResponseListener() {
+			@Override
+			public void onFailure(int code, String info) {}
+			@Override
+			public void onSuccess(int code, String info, String data) {
+				headerView.setDealMessage(dealRequest.mDealCarouselBeans);
+			}
+		});
+		dealRequest.postRequest();
 
 		// A refresh always starts at offset 0 with a page size of 10. The size check in onSuccess
 		// relies on this page size.

@@ -97,8 +97,9 @@ public class MyGameFragment extends BaseFragment implements InstalledAppManager.
             int size = games.size();
             games.add(appLatestInfo);
             if (adapter != null) {
-                adapter.notifyItemRangeChanged(size, 1);
+                adapter.notifyItemInserted(size);
             }
+            emptyView.setVisibility(View.GONE);
         }
 
     }

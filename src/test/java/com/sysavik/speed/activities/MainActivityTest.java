@@ -24,7 +24,9 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -94,8 +96,7 @@ public class MainActivityTest extends MainScreenTest {
         Intent push = new Intent(app, MainActivity.class).putExtra("from", 1)
                 .putExtra("page_name", GameDetailFragmentActivity.class.getName())
                 .putExtra("page_params", "{\"gameId\":\"5\",\"tabIndex\":2}");
-        org.robolectric.android.controller.ActivityController<MainActivity> controller =
-                org.robolectric.Robolectric.buildActivity(MainActivity.class, push).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, push).setup();
         Intent opened = nextStarted();
         assertEquals(GameDetailFragmentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("5", opened.getStringExtra("gameId"));

@@ -12,6 +12,7 @@ import com.sysavik.speed.activities.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app's launcher activity against the stand-in backend and opens its tabs.
@@ -30,6 +31,14 @@ public abstract class MainScreenTest extends BackendTest {
         final RecyclerView list = (RecyclerView) main.findViewById(recyclerId);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
         return list;
+    }
+
+    /** Scrolls the list down, page after page, until the toast that ends its paging shows. */
+    protected static void scrollToEnd(RecyclerView list, String endToast) throws Exception {
+        waitFor(() -> {
+            list.scrollBy(0, 2000);
+            return endToast.equals(ShadowToast.getTextOfLatestToast());
+        });
     }
 
     /** Installs an app as the package manager reports it; installed games are found by the Application's scan. */

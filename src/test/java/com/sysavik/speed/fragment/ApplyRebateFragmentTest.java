@@ -43,10 +43,7 @@ public class ApplyRebateFragmentTest extends MainScreenTest {
         assertEquals("满V版", title(list, R.id.fragment_apply_rebate_head_game_item_three));
         list.scrollBy(0, list.getChildAt(0).getHeight());
         assertEquals("像素冒险", ((TextView) list.findViewById(R.id.game_item_layout_no_ads_game_name)).getText().toString());
-        waitFor(() -> {
-            list.scrollBy(0, 2000);
-            return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast());
-        });
+        scrollToEnd(list, "没有更多数据了");
         // header, 12 games, footer
         assertEquals(14, list.getAdapter().getItemCount());
     }

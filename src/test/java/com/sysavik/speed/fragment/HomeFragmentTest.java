@@ -25,7 +25,6 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends MainScreenTest {
@@ -77,10 +76,7 @@ public class HomeFragmentTest extends MainScreenTest {
     @Test
     public void scrollingLoadsTheEditorsPicksThenPagesUntilTheListEnds() throws Exception {
         RecyclerView list = homeList(start(null));
-        waitFor(() -> {
-            list.scrollBy(0, 2000);
-            return "没有更多数据".equals(ShadowToast.getTextOfLatestToast());
-        });
+        scrollToEnd(list, "没有更多数据");
         // head, editor's picks title, 12 games, footer
         assertEquals(15, list.getAdapter().getItemCount());
     }

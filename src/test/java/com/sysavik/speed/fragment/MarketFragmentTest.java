@@ -101,10 +101,7 @@ public class MarketFragmentTest extends MainScreenTest {
     public void scrollingPagesToTheEndAndARefreshFindingNothingSaysSo() throws Exception {
         MainActivity main = start(null);
         RecyclerView list = openMarket(main);
-        waitFor(() -> {
-            list.scrollBy(0, 2000);
-            return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast());
-        });
+        scrollToEnd(list, "没有更多数据了");
         // header, 11 trades, footer
         assertEquals(13, list.getAdapter().getItemCount());
 

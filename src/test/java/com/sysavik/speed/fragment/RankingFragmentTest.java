@@ -14,7 +14,6 @@ import com.sysavik.speed.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingFragmentTest extends MainScreenTest {
@@ -32,10 +31,7 @@ public class RankingFragmentTest extends MainScreenTest {
         assertEquals("剑影江湖", name(list, R.id.layout_ranking_header_three_item));
         assertEquals("4", ((TextView) list.findViewById(R.id.layout_rank_game_item_rank)).getText().toString());
         assertEquals("三国霸业", ((TextView) list.findViewById(R.id.game_item_layout_no_ads_game_name)).getText().toString());
-        waitFor(() -> {
-            list.scrollBy(0, 2000);
-            return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast());
-        });
+        scrollToEnd(list, "没有更多数据了");
         // header, the 9 games after the top three, footer
         assertEquals(11, list.getAdapter().getItemCount());
 

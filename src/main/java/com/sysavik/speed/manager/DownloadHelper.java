@@ -53,7 +53,7 @@ public class DownloadHelper {
                     @Override
                     protected void onClickConfirmBtn() {
                         super.onClickConfirmBtn();
-                        ActivityLauncher.openWirelessSettings(SysaVikSpeedApplication.getAppContext());
+                        ActivityLauncher.openWirelessSettings(context);
                     }
                 };
                 dialog.show();

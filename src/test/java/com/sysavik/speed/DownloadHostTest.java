@@ -11,6 +11,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.network.ProtocolBaseSign;
 
 import java.lang.reflect.Field;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,6 +51,12 @@ public abstract class DownloadHostTest extends BackendTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** No download may run on into the next test, whose database it would write. */
+    @After
+    public void downloadsHaveEnded() throws Exception {
+        waitFor(() -> DownloadManager.getInst().getDownloadingCount() == 0);
     }
 
     /** The active network becomes one of this type, or none for -1. */

@@ -57,7 +57,6 @@ public class DownloadManagerTest extends DownloadHostTest {
         final DownloadGameNeedChannelBean missing = game("6", "none.apk");
         DownloadManager.getInst().addDownloadTask(SysaVikSpeedApplication.getHandler(), missing, "下载管理");
         waitFor(() -> stateOf(missing) == DownloadManager.DOWNLOAD_ERROR);
-        assertEquals(0, DownloadManager.getInst().getDownloadingCount());
     }
 
     private DownloadGameNeedChannelBean failedOn(int netState, String gid) throws Exception {

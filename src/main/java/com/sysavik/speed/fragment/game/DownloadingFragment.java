@@ -86,31 +86,35 @@ public class DownloadingFragment extends BaseFragment implements
 	}
 
 	/**
-	 * The count sent to the listener is read when the runnable runs, not when it is posted.
+	 * Database changes arrive on the download threads too, so the list that the adapter shows is
+	 * changed in the same main-thread runnable that notifies it.
 	 */
-	private synchronized void addDownloadingItem(final int index){
+	private synchronized void addDownloadingItem(final DownloadGameInfoBean info){
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				downloadingLayout.addItem(index);
-				if(listener != null){
-					listener.onDownloadingChange(downloadingGames.size());
+				if (indexOfGame(info.getGameUnique()) == -1) {
+					downloadingGames.add(info);
+					downloadingLayout.addItem(downloadingGames.size());
+					if(listener != null){
+						listener.onDownloadingChange(downloadingGames.size());
+					}
 				}
 			}
 		});
 	}
 
-	/**
-	 * The list entry is already removed when this runs, so index must be the position it had in
-	 * the list.
-	 */
-	private synchronized void removeDownloadingItem(final int index){
+	private synchronized void removeDownloadingItem(final DownloadGameInfoBean info){
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				downloadingLayout.removeItem(index);
-				if(listener != null){
-					listener.onDownloadingChange(downloadingGames.size());
+				int index = indexOfGame(info.getGameUnique());
+				if (index != -1) {
+					downloadingGames.remove(index);
+					downloadingLayout.removeItem(index);
+					if(listener != null){
+						listener.onDownloadingChange(downloadingGames.size());
+					}
 				}
 			}
 		});
@@ -124,10 +128,7 @@ public class DownloadingFragment extends BaseFragment implements
 
 	@Override
 	public void onAdd(DownloadGameInfoBean info) {
-		if(indexOfGame(info.getGameUnique()) == -1){
-			downloadingGames.add(info);
-			addDownloadingItem(downloadingGames.size());
-		}
+		addDownloadingItem(info);
 	}
 
 	@Override
@@ -135,28 +136,15 @@ public class DownloadingFragment extends BaseFragment implements
 		if(info == null){
 			return;
 		}
-		final int i = indexOfGame(info.getGameUnique());
-		// Removes only when the game is present and the index is still inside the list.
-		if (i != -1 && downloadingGames.size() - 1 >= i) {
-			downloadingGames.remove(i);
-			removeDownloadingItem(i);
-		}
+		removeDownloadingItem(info);
 	}
 
 	@Override
 	public void onUpdate(DownloadGameInfoBean info) {
-		if (info.getState() == 3) { // 完成
-			int i = indexOfGame(info.getGameUnique());
-			if (-1 != i && downloadingGames.size() - 1 >= i) { // 如果在下载中游戏列表
-				downloadingGames.remove(i);
-				removeDownloadingItem(i);
-			}
-		} else if (info.getState() == 2) { // 正在下载
-			if (-1 == indexOfGame(info.getGameUnique())) { // 如果不在下载中游戏列表里
-				downloadingGames.add(info);
-				addDownloadingItem(downloadingGames.size());
-			}
-
+		if (info.getState() == 3) { // 完成, 如果在下载中游戏列表
+			removeDownloadingItem(info);
+		} else if (info.getState() == 2) { // 正在下载, 如果不在下载中游戏列表里
+			addDownloadingItem(info);
 		}
 	}
 

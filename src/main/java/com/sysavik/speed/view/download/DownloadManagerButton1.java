@@ -147,6 +147,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
     private void initView() {
         updateImageBackground();
         SysaVikSqliteObserver.getInstance().registerLitePalChangeListener(this);
+        ActivityDestroyManager.getInstance().register(getContext(), this);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -93,6 +94,8 @@ public class DownloadingItemLayoutTest extends DownloadHostTest {
 
     @Test
     public void aPausedDownloadResumesFromWhereItStopped() throws Exception {
+        final ProgressBar progress = row.findViewById(R.id.download_item_progress);
+        waitFor(() -> progress.getProgress() > 0);
         final TextView action = row.findViewById(R.id.download_item_button);
         assertEquals("暂停", action.getText().toString());
         action.performClick();

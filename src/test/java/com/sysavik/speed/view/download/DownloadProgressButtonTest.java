@@ -1,15 +1,9 @@
 package com.sysavik.speed.view.download;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,7 +12,6 @@ import com.sysavik.speed.R;
 import com.sysavik.speed.activities.game.DownloadManagerActivity;
 import com.sysavik.speed.activities.game.SubmitGameMoreChannelActivity;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
-import com.sysavik.speed.network.ProtocolBaseSign;
 import com.sysavik.speed.protocol.ProtocolGetDownloadInfo;
 import com.sysavik.speed.protocol.ProtocolGetGameDetailById;
 import com.sysavik.speed.service.DownloadApkService;
@@ -26,7 +19,6 @@ import com.sysavik.speed.utils.DownloadHistoryDao;
 import com.sysavik.speed.widget.MoreChannelIWantLayout;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -35,11 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadProgressButtonTest extends DownloadHostTest {

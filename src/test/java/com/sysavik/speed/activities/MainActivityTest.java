@@ -17,6 +17,7 @@ import com.sysavik.speed.MainScreenTest;
 import com.sysavik.speed.R;
 import com.sysavik.speed.activities.game.DownloadManagerActivity;
 import com.sysavik.speed.activities.game.GameDetailFragmentActivity;
+import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.service.DownloadApkService;
 import com.sysavik.speed.utils.WelcomeAdUtils;
 
@@ -65,6 +66,8 @@ public class MainActivityTest extends MainScreenTest {
         assertFalse(dialog.isShowing());
         assertEquals(DownloadApkService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertFalse(main.isFinishing());
+        // The download ends (no storage here) before the next test shares the download manager.
+        waitFor(() -> DownloadManager.getInst().getDownloadingCount() == 0);
     }
 
     @Test

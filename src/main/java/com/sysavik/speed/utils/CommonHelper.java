@@ -104,7 +104,7 @@ public class CommonHelper {
 
     private static PackageInfo getArchiveInfo(Context context, String apkPath) {
         // A missing or half-written file gives null.
-        if (!new File(apkPath).exists()) {
+        if (apkPath == null || !new File(apkPath).exists()) {
             return null;
         }
         return context.getPackageManager().getPackageArchiveInfo(apkPath, 0);

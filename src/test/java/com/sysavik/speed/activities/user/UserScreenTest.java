@@ -1,0 +1,96 @@
+package com.sysavik.speed.activities.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.sysavik.speed.BackendTest;
+import com.sysavik.speed.manager.UserManager;
+import com.sysavik.speed.network.ProtocolBaseSign;
+import com.sysavik.speed.protocol.user.ProtocolLogin;
+import com.sysavik.speed.utils.ToastHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Screens of the user area against the stand-in backend; every screen opened here is destroyed
+ * afterwards and the user logged out, as the managers are process-wide.
+ */
+public abstract class UserScreenTest extends BackendTest {
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void forgetLastToast() {
+        ReflectionHelpers.setStaticField(ToastHelper.class, "toast", null);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        UserManager.getInst().logout(app);
+    }
+
+    /** Opens the screen that the intent names, as Android would. */
+    protected <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    protected <T extends Activity> T open(Class<T> type) throws Exception {
+        return open(new Intent(app, type));
+    }
+
+    /** Opens the screen that the app launched last and checks which one it is. */
+    protected <T extends Activity> T follow(Class<T> expected) throws Exception {
+        Intent launched = shadowOf(app).getNextStartedActivity();
+        assertEquals(expected.getName(), launched.getComponent().getClassName());
+        return open(launched);
+    }
+
+    protected void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    protected void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in through the app's own login call. */
+    protected void login(String name, String password) throws Exception {
+        new ProtocolLogin(app, "normal", name, password, new ProtocolBaseSign.ResponseListener() {
+            public void onSuccess(int code, String msg, String data) {
+            }
+
+            public void onFailure(int code, String msg) {
+            }
+        }).postRequest();
+        waitFor(() -> UserManager.getInst().isLogined());
+    }
+}

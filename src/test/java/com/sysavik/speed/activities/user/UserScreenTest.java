@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sysavik.speed.BackendTest;
@@ -78,19 +81,51 @@ public abstract class UserScreenTest extends BackendTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Whether the screen shows a view with this text (after the pending layout). */
+    protected boolean shows(Activity screen, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shows(screen.getWindow().getDecorView(), text);
+    }
+
+    private boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     protected void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Logs in through the app's own login call. */
     protected void login(String name, String password) throws Exception {
-        new ProtocolLogin(app, "normal", name, password, new ProtocolBaseSign.ResponseListener() {
-            public void onSuccess(int code, String msg, String data) {
-            }
+        post(new ProtocolLogin(app, "normal", name, password, answer));
+    }
 
-            public void onFailure(int code, String msg) {
-            }
-        }).postRequest();
-        waitFor(() -> UserManager.getInst().isLogined());
+    private final List<String> answers = new ArrayList<>();
+
+    /** Listener for calls that tests post themselves. */
+    protected final ProtocolBaseSign.ResponseListener answer = new ProtocolBaseSign.ResponseListener() {
+        public void onSuccess(int code, String msg, String data) {
+            answers.add("ok");
+        }
+
+        public void onFailure(int code, String msg) {
+            answers.add(msg);
+        }
+    };
+
+    /** Posts a call of the app that answers to {@link #answer} and waits for its success. */
+    protected void post(ProtocolBaseSign call) throws Exception {
+        answers.clear();
+        call.postRequest();
+        waitFor(() -> !answers.isEmpty());
+        assertEquals("[ok]", answers.toString());
     }
 }

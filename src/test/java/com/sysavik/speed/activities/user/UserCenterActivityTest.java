@@ -1,0 +1,110 @@
+package com.sysavik.speed.activities.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sysavik.speed.R;
+import com.sysavik.speed.activities.game.ShareActivity;
+import com.sysavik.speed.manager.UserManager;
+import com.sysavik.speed.protocol.ProtocolClickKaiFuKaiCeRemind;
+import com.sysavik.speed.protocol.ProtocolCollectMarket;
+import com.sysavik.speed.protocol.ProtocolGiftGet;
+import com.sysavik.speed.service.DownloadApkService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterActivityTest extends UserScreenTest {
+
+    @Test
+    public void loggingOutResetsTheHeaderAndOpensLogin() throws Exception {
+        login("demo", "123456");
+        UserCenterActivity center = open(UserCenterActivity.class);
+        assertEquals("测试玩家", text(center, R.id.activity_user_center_nickname));
+
+        click(center, R.id.activity_user_center_tv_unsubscribe);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> !UserManager.getInst().isLogined());
+
+        follow(LoginActivity.class);
+        assertEquals("立即登录", text(center, R.id.activity_user_center_nickname));
+        assertEquals(View.GONE, center.findViewById(R.id.activity_user_center_tv_unsubscribe).getVisibility());
+        assertEquals("", UserManager.getInst().getUserName());
+    }
+
+    @Test
+    public void myGiftsCollectionAndRemindersShowWhatTheUserTook() throws Exception {
+        login("demo", "123456");
+        post(new ProtocolGiftGet(app, "1", "1", 0, answer));
+        post(new ProtocolCollectMarket(app, "2", answer));
+        post(new ProtocolClickKaiFuKaiCeRemind(app, 1, "2", "9", "1", answer));
+        UserCenterActivity center = open(UserCenterActivity.class);
+
+        click(center, R.id.activity_user_center_tv_my_gift);
+        MyGiftListActivity gifts = follow(MyGiftListActivity.class);
+        click(center, R.id.activity_user_center_tv_my_collection);
+        MyCollectionActivity collection = follow(MyCollectionActivity.class);
+        MySetRemindActivity reminders = open(MySetRemindActivity.class);
+
+        waitFor(() -> shows(gifts, "剑影江湖新手礼包") && shows(gifts, "JYJH-0001"));
+        waitFor(() -> shows(collection, "开局号 仙玉5000"));
+        waitFor(() -> shows(reminders, "银河3区"));
+    }
+
+    @Test
+    public void listsOfTheUserNeedALogin() throws Exception {
+        UserCenterActivity center = open(UserCenterActivity.class);
+        click(center, R.id.activity_user_center_tv_my_gift);
+        follow(LoginActivity.class);
+        click(center, R.id.activity_user_center_tv_my_collection);
+        follow(LoginActivity.class);
+        click(center, R.id.activity_user_center_icon);
+        follow(LoginActivity.class);
+    }
+
+    @Test
+    public void anUpdateIsOfferedAndDownloaded() throws Exception {
+        UserCenterActivity center = open(UserCenterActivity.class);
+        click(center, R.id.activity_user_center_tv_update);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本 5.2.2", ((TextView) dialog.findViewById(R.id.layout_base_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.layout_floating_permission_dialog_opend).performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadApkService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void customerServiceOpensTheServiceChat() throws Exception {
+        UserCenterActivity center = open(UserCenterActivity.class);
+        click(center, R.id.activity_user_center_tv_contact_service);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345",
+                shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void sharingTheAppToQqIsRewardedOnce() throws Exception {
+        login("demo", "123456");
+        UserCenterActivity center = open(UserCenterActivity.class);
+        click(center, R.id.activity_user_center_tv_share_app);
+        ShareActivity share = follow(ShareActivity.class);
+
+        click(share, R.id.activity_share_qq);
+        Intent send = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", send.getPackage());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://app.example/"));
+        waitForToast("分享成功，获得10金币");
+    }
+}

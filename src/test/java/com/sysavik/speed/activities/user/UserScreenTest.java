@@ -98,20 +98,30 @@ public abstract class UserScreenTest extends BackendTest {
 
     /** Whether the screen shows a view with this text (after the pending layout). */
     protected boolean shows(Activity screen, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shows(screen.getWindow().getDecorView(), text);
+        return find(screen, text) != null;
     }
 
-    private boolean shows(View view, String text) {
+    protected View find(Activity screen, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return find(screen.getWindow().getDecorView(), text);
+    }
+
+    private View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
-            return true;
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it. */
+    protected void back(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     protected void waitForToast(String text) throws Exception {

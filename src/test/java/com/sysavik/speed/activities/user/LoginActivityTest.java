@@ -9,6 +9,7 @@ import android.view.View;
 import com.sysavik.speed.R;
 import com.sysavik.speed.manager.UserManager;
 import com.sysavik.speed.utils.PreferenceHelper;
+import com.sysavik.speed.view.MainUseView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +21,9 @@ public class LoginActivityTest extends UserScreenTest {
     private final UserManager user = UserManager.getInst();
 
     @Test
-    public void aPasswordLoginFromTheUserCenterShowsTheUserThere() throws Exception {
-        UserCenterActivity center = open(UserCenterActivity.class);
+    public void aPasswordLoginFromTheHomeAvatarsUserCenterShowsTheUserThere() throws Exception {
+        new MainUseView(app, null).performClick();
+        UserCenterActivity center = follow(UserCenterActivity.class);
         assertEquals("立即登录", text(center, R.id.activity_user_center_nickname));
         click(center, R.id.activity_user_center_nickname);
         LoginActivity login = follow(LoginActivity.class);

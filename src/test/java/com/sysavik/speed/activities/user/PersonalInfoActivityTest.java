@@ -2,12 +2,22 @@ package com.sysavik.speed.activities.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.sysavik.speed.R;
 import com.sysavik.speed.manager.UserManager;
+import com.sysavik.speed.network.upload.ImgFileListActivity;
 import com.sysavik.speed.utils.PreferenceHelper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +45,25 @@ public class PersonalInfoActivityTest extends UserScreenTest {
         assertEquals("12345678", text(info, R.id.activity_personal_info_qq));
         assertEquals("未绑定", text(info, R.id.activity_personal_info_phone));
         waitFor(() -> "alice@example.com".equals(text(info, R.id.activity_personal_info_email)));
+    }
+
+    @Test
+    public void aNewAvatarIsUploadedAndKeptByTheServer() throws Exception {
+        PersonalInfoActivity info = openFromTheUserCenter("demo", "123456");
+        File picture = new File(app.getCacheDir(), "me.png");
+        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 7});
+
+        click(info, R.id.activity_personal_info_icon_layout);
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        assertEquals(1, picker.getIntExtra("image_left", 9));
+        shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                ImgFileListActivity.EXTRA_PUBLIC_FILES, new ArrayList<>(Arrays.asList(picture.getPath()))));
+        waitForToast("头像修改成功");
+
+        String src = UserManager.getInst().getUserIcon();
+        assertTrue(src.startsWith(server.getBaseUrl()));
+        login("demo", "123456");
+        assertEquals(src, UserManager.getInst().getUserIcon());
     }
 
     @Test

@@ -207,6 +207,7 @@ public class UploadImageManagerLayout extends LinearLayout
 		if (!TextUtils.isEmpty(mReplacePath))
 		{
 			((UploadImageItemLayout) checkRemoveView(mReplacePath)).setFilePath(mUrl, path);
+			mImgList.set(mImgList.indexOf(mReplacePath), path);
 		}
 	}
 

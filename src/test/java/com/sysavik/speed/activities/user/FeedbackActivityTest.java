@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -20,6 +22,7 @@ import com.sysavik.speed.widget.UploadImageManagerLayout;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -76,6 +79,34 @@ public class FeedbackActivityTest extends UserScreenTest {
         assertTrue(feedback.isFinishing());
     }
 
+    private void pick(FeedbackActivity feedback, String path) {
+        shadowOf(feedback).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("publish_files", new ArrayList<>(Arrays.asList(path))));
+    }
+
+    private String file(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Files.write(file.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 9});
+        return file.getPath();
+    }
+
+    @Test
+    public void aReplacedThenDeletedScreenshotNoLongerHoldsTheFeedbackBack() throws Exception {
+        FeedbackActivity feedback = openFeedback();
+        addTile(feedback);
+        pick(feedback, file("first.png"));
+        waitFor(() -> shows(feedback, "更换"));
+        click(feedback, R.id.layout_upload_image_layout_upload_btn);
+        pick(feedback, file("second.png"));
+        waitFor(() -> shows(feedback, "更换"));
+        click(feedback, R.id.layout_upload_image_layout_delete);
+
+        type(feedback, R.id.activity_feedback_et_content, "游戏打不开");
+        type(feedback, R.id.activity_feedback_et_contact, "12345");
+        click(feedback, R.id.feedback_send);
+        waitForToast("提交成功，感谢您的支持!!");
+    }
+
     @Test
     public void feedbackWaitsForAValidContactAContentAndUploadedImages() throws Exception {
         FeedbackActivity feedback = openFeedback();
@@ -92,9 +123,7 @@ public class FeedbackActivityTest extends UserScreenTest {
         waitForToast("反馈内容不能为空");
 
         addTile(feedback);
-        shadowOf(feedback).receiveResult(shadowOf(app).getNextStartedActivity(), android.app.Activity.RESULT_OK,
-                new android.content.Intent().putStringArrayListExtra("publish_files",
-                        new java.util.ArrayList<>(Arrays.asList(app.getCacheDir() + "/gone.png"))));
+        pick(feedback, app.getCacheDir() + "/gone.png");
         waitFor(() -> shows(feedback, "重试"));
         type(feedback, R.id.activity_feedback_et_content, "游戏打不开");
         click(feedback, R.id.feedback_send);

@@ -75,6 +75,26 @@ public class LoginActivityTest extends UserScreenTest {
     }
 
     @Test
+    public void aTakenPhoneOrAShortPasswordIsNotRegistered() throws Exception {
+        click(open(LoginActivity.class), R.id.activity_login_tv_regist);
+        RegisterActivity register = follow(RegisterActivity.class);
+        type(register, R.id.activity_regist_edt_phone, "13800138000");
+        waitFor(() -> "该手机号已注册,".equals(text(register, R.id.activity_regist_tv_notice)));
+        click(register, R.id.activity_regist_tv_safecode);
+        waitForToast("请检查手机号是否可用或已注册");
+        click(register, R.id.activity_regist_tv_forget);
+        follow(ForgetPswActivity.class);
+
+        type(register, R.id.activity_regist_edt_phone, "13912345678");
+        waitFor(() -> "该手机号可正常注册".equals(text(register, R.id.activity_regist_tv_notice)));
+        type(register, R.id.activity_regist_edt_safecode, "123456");
+        type(register, R.id.activity_regist_edt_psw, "12345");
+        click(register, R.id.activity_regist_btn_regist);
+        waitForToast("请输入6-30个字符的密码");
+        assertFalse(user.isLogined());
+    }
+
+    @Test
     public void aPasswordResetBySmsLogsInWithTheNewPassword() throws Exception {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.activity_login_tv_forget);

@@ -16,6 +16,7 @@ import com.sysavik.speed.protocol.ProtocolClickKaiFuKaiCeRemind;
 import com.sysavik.speed.protocol.ProtocolCollectMarket;
 import com.sysavik.speed.protocol.ProtocolGiftGet;
 import com.sysavik.speed.service.DownloadApkService;
+import com.sysavik.speed.utils.DownloadHistoryDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +54,7 @@ public class UserCenterActivityTest extends UserScreenTest {
         MyGiftListActivity gifts = follow(MyGiftListActivity.class);
         click(center, R.id.activity_user_center_tv_my_collection);
         MyCollectionActivity collection = follow(MyCollectionActivity.class);
-        MySetRemindActivity reminders = open(MySetRemindActivity.class);
+        MySetRemindActivity reminders = open(MySetRemindActivity.class); // no screen opens it yet
 
         waitFor(() -> shows(gifts, "剑影江湖新手礼包") && shows(gifts, "JYJH-0001"));
         waitFor(() -> shows(collection, "开局号 仙玉5000"));
@@ -82,6 +83,9 @@ public class UserCenterActivityTest extends UserScreenTest {
         dialog.findViewById(R.id.layout_floating_permission_dialog_opend).performClick();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(DownloadApkService.class.getName(), service.getComponent().getClassName());
+        // no storage is registered, so the queued download stops at once as "memory out" (6)
+        waitFor(() -> DownloadHistoryDao.getDownloadsByState(6).size() == 1);
+        assertTrue(DownloadHistoryDao.getDownloadsByState(6).get(0).getGameDownloadUrl().endsWith("/speed_5.2.2.apk"));
     }
 
     @Test
@@ -95,7 +99,7 @@ public class UserCenterActivityTest extends UserScreenTest {
     }
 
     @Test
-    public void sharingTheAppToQqIsRewardedOnce() throws Exception {
+    public void sharingTheAppToQqIsRewarded() throws Exception {
         login("demo", "123456");
         UserCenterActivity center = open(UserCenterActivity.class);
         click(center, R.id.activity_user_center_tv_share_app);

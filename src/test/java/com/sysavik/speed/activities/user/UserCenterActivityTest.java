@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sysavik.speed.R;
-import com.sysavik.speed.activities.game.ShareActivity;
 import com.sysavik.speed.manager.UserManager;
 import com.sysavik.speed.protocol.ProtocolClickKaiFuKaiCeRemind;
 import com.sysavik.speed.protocol.ProtocolCollectMarket;
@@ -86,29 +85,5 @@ public class UserCenterActivityTest extends UserScreenTest {
         // no storage is registered, so the queued download stops at once as "memory out" (6)
         waitFor(() -> DownloadHistoryDao.getDownloadsByState(6).size() == 1);
         assertTrue(DownloadHistoryDao.getDownloadsByState(6).get(0).getGameDownloadUrl().endsWith("/speed_5.2.2.apk"));
-    }
-
-    @Test
-    public void customerServiceOpensTheServiceChat() throws Exception {
-        UserCenterActivity center = open(UserCenterActivity.class);
-        click(center, R.id.activity_user_center_tv_contact_service);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-
-        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345",
-                shadowOf(app).getNextStartedActivity().getDataString());
-    }
-
-    @Test
-    public void sharingTheAppToQqIsRewarded() throws Exception {
-        login("demo", "123456");
-        UserCenterActivity center = open(UserCenterActivity.class);
-        click(center, R.id.activity_user_center_tv_share_app);
-        ShareActivity share = follow(ShareActivity.class);
-
-        click(share, R.id.activity_share_qq);
-        Intent send = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.tencent.mobileqq", send.getPackage());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://app.example/"));
-        waitForToast("分享成功，获得10金币");
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.sysavik.speed.utils.DownloadHistoryDao;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest extends UserScreenTest {
@@ -32,7 +30,7 @@ public class UserCenterActivityTest extends UserScreenTest {
         assertEquals("测试玩家", text(center, R.id.activity_user_center_nickname));
 
         click(center, R.id.activity_user_center_tv_unsubscribe);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        click(dialog(), R.id.btn_ok);
         waitFor(() -> !UserManager.getInst().isLogined());
 
         follow(LoginActivity.class);
@@ -72,14 +70,13 @@ public class UserCenterActivityTest extends UserScreenTest {
     }
 
     @Test
-    public void anUpdateIsOfferedAndDownloaded() throws Exception {
+    public void anUpdateIsOfferedAndItsDownloadQueued() throws Exception {
         UserCenterActivity center = open(UserCenterActivity.class);
         click(center, R.id.activity_user_center_tv_update);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> dialog() != null);
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("发现新版本 5.2.2", ((TextView) dialog.findViewById(R.id.layout_base_dialog_title)).getText().toString());
-        dialog.findViewById(R.id.layout_floating_permission_dialog_opend).performClick();
+        assertEquals("发现新版本 5.2.2", ((TextView) dialog().findViewById(R.id.layout_base_dialog_title)).getText().toString());
+        click(dialog(), R.id.layout_floating_permission_dialog_opend);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(DownloadApkService.class.getName(), service.getComponent().getClassName());
         // no storage is registered, so the queued download stops at once as "memory out" (6)

@@ -1,0 +1,86 @@
+package com.sysavik.speed.activities.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sysavik.speed.R;
+import com.sysavik.speed.manager.UserManager;
+import com.sysavik.speed.protocol.ProtocolClickKaiFuKaiCeRemind;
+import com.sysavik.speed.protocol.ProtocolCollectMarket;
+import com.sysavik.speed.protocol.ProtocolGiftGet;
+import com.sysavik.speed.service.DownloadApkService;
+import com.sysavik.speed.utils.DownloadHistoryDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterActivityTest extends UserScreenTest {
+
+    @Test
+    public void loggingOutResetsTheHeaderAndOpensLogin() throws Exception {
+        login("demo", "123456");
+        UserCenterActivity center = open(UserCenterActivity.class);
+        assertEquals("测试玩家", text(center, R.id.activity_user_center_nickname));
+
+        click(center, R.id.activity_user_center_tv_unsubscribe);
+        click(dialog(), R.id.btn_ok);
+        waitFor(() -> !UserManager.getInst().isLogined());
+
+        follow(LoginActivity.class);
+        assertEquals("立即登录", text(center, R.id.activity_user_center_nickname));
+        assertEquals(View.GONE, center.findViewById(R.id.activity_user_center_tv_unsubscribe).getVisibility());
+        assertEquals("", UserManager.getInst().getUserName());
+    }
+
+    @Test
+    public void myGiftsCollectionAndRemindersShowWhatTheUserTook() throws Exception {
+        login("demo", "123456");
+        post(new ProtocolGiftGet(app, "1", "1", 0, answer));
+        post(new ProtocolCollectMarket(app, "2", answer));
+        post(new ProtocolClickKaiFuKaiCeRemind(app, 1, "2", "9", "1", answer));
+        UserCenterActivity center = open(UserCenterActivity.class);
+
+        click(center, R.id.activity_user_center_tv_my_gift);
+        MyGiftListActivity gifts = follow(MyGiftListActivity.class);
+        click(center, R.id.activity_user_center_tv_my_collection);
+        MyCollectionActivity collection = follow(MyCollectionActivity.class);
+        MySetRemindActivity reminders = open(MySetRemindActivity.class); // no screen opens it yet
+
+        waitFor(() -> shows(gifts, "剑影江湖新手礼包") && shows(gifts, "JYJH-0001"));
+        waitFor(() -> shows(collection, "开局号 仙玉5000"));
+        waitFor(() -> shows(reminders, "银河3区"));
+    }
+
+    @Test
+    public void listsOfTheUserNeedALogin() throws Exception {
+        UserCenterActivity center = open(UserCenterActivity.class);
+        click(center, R.id.activity_user_center_tv_my_gift);
+        follow(LoginActivity.class);
+        click(center, R.id.activity_user_center_tv_my_collection);
+        follow(LoginActivity.class);
+        click(center, R.id.activity_user_center_icon);
+        follow(LoginActivity.class);
+    }
+
+    @Test
+    public void anUpdateIsOfferedAndItsDownloadQueued() throws Exception {
+        UserCenterActivity center = open(UserCenterActivity.class);
+        click(center, R.id.activity_user_center_tv_update);
+        waitFor(() -> dialog() != null);
+
+        assertEquals("发现新版本 5.2.2", ((TextView) dialog().findViewById(R.id.layout_base_dialog_title)).getText().toString());
+        click(dialog(), R.id.layout_floating_permission_dialog_opend);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadApkService.class.getName(), service.getComponent().getClassName());
+        // no storage is registered, so the queued download stops at once as "memory out" (6)
+        waitFor(() -> DownloadHistoryDao.getDownloadsByState(6).size() == 1);
+        assertTrue(DownloadHistoryDao.getDownloadsByState(6).get(0).getGameDownloadUrl().endsWith("/speed_5.2.2.apk"));
+    }
+}

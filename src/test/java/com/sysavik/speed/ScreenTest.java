@@ -15,11 +15,15 @@ import android.widget.TextView;
 import com.sysavik.speed.manager.UserManager;
 import com.sysavik.speed.network.ProtocolBaseSign;
 import com.sysavik.speed.protocol.user.ProtocolLogin;
+import com.sysavik.speed.utils.ToastHelper;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class ScreenTest extends BackendTest {
 
     protected final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void forgetTheLastToast() throws Exception {
+        // ToastHelper drops a message shown again within two seconds, also one of an earlier test
+        Field toast = ToastHelper.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null);
+    }
 
     @After
     public void logout() {
@@ -108,20 +120,31 @@ public abstract class ScreenTest extends BackendTest {
         return null;
     }
 
-    protected void login(String account, String password) throws Exception {
-        boolean[] done = {false};
-        new ProtocolLogin(app, "normal", account, password, new ProtocolBaseSign.ResponseListener() {
-            @Override
-            public void onSuccess(int code, String msg, String dataJson) {
-                done[0] = true;
-            }
+    private int answers;
 
-            @Override
-            public void onFailure(int errorCode, String msg) {
-                done[0] = true;
-            }
-        }).postRequest();
-        waitFor(() -> done[0]);
+    /** Counts the answers of the requests that post() sends. */
+    protected final ProtocolBaseSign.ResponseListener answered = new ProtocolBaseSign.ResponseListener() {
+        @Override
+        public void onSuccess(int code, String msg, String dataJson) {
+            answers++;
+        }
+
+        @Override
+        public void onFailure(int errorCode, String msg) {
+            answers++;
+        }
+    };
+
+    /** Sends a request made with the listener answered and waits for its answer. */
+    protected <T extends ProtocolBaseSign> T post(T protocol) throws Exception {
+        int before = answers;
+        protocol.postRequest();
+        waitFor(() -> answers > before);
+        return protocol;
+    }
+
+    protected void login(String account, String password) throws Exception {
+        post(new ProtocolLogin(app, "normal", account, password, answered));
         assertTrue(UserManager.getInst().isLogined());
     }
 }

@@ -47,13 +47,13 @@ public class MyCollectionActivity extends BaseLoadingActivity implements
             @Override
             public void onSuccess(int code, String msg, String data) {
                 if (MyCollectionActivity.this != null && !MyCollectionActivity.this.isFinishing()) {
+                    refreshLayout.setRefreshing(false);
                     // An empty first page shows the no-data state and leaves any existing items as
                     // they are.
                     if (refreshRequest.mMarketItemBeans.size() > 0) {
                         items.clear();
                         items.addAll(refreshRequest.mMarketItemBeans);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.setRefreshing(false);
                         hideLoading();
                         // A full page of 10 means more may follow, so scroll paging is turned on.
                         // A shorter page ends the list, so paging is turned off.

@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.sysavik.speed.R;
 import com.sysavik.speed.ScreenTest;
-import com.sysavik.speed.network.ProtocolBaseSign;
 import com.sysavik.speed.protocol.ProtocolClickKaiFuKaiCeRemind;
 import com.sysavik.speed.utils.ActivityLauncher;
 
@@ -25,28 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MySetRemindActivityTest extends ScreenTest {
 
-    private void remind(String gameId, String openId) throws Exception {
-        int[] calls = {0};
-        new ProtocolClickKaiFuKaiCeRemind(app, 1, gameId, openId, "1", new ProtocolBaseSign.ResponseListener() {
-            @Override
-            public void onSuccess(int code, String msg, String dataJson) {
-                calls[0]++;
-            }
-
-            @Override
-            public void onFailure(int errorCode, String msg) {
-                calls[0]++;
-            }
-        }).postRequest();
-        waitFor(() -> calls[0] == 1);
-    }
-
     @Test
     public void myRemindersAreRemovedOneByOneOrAllAtOnce() throws Exception {
         login("demo", "123456");
-        remind("1", "8");
-        remind("2", "9");
-        remind("8", "5");
+        post(new ProtocolClickKaiFuKaiCeRemind(app, 1, "1", "8", "1", answered));
+        post(new ProtocolClickKaiFuKaiCeRemind(app, 1, "2", "9", "1", answered));
+        post(new ProtocolClickKaiFuKaiCeRemind(app, 1, "8", "5", "2", answered));
         // pushes and message tags open it by class name
         ActivityLauncher.openActivityByName(app, MySetRemindActivity.class.getName(), "");
         Activity reminders = launched("状态 : 双线130服(开服)", "状态 : 银河3区(开服)", "状态 : 删档测试(开测)");

@@ -3,6 +3,7 @@ package com.sysavik.speed.activities.game;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.sysavik.speed.R;
@@ -29,8 +30,12 @@ public class CommentDetailActivityTest extends ScreenTest {
         assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
 
         login("demo", "123456");
+        comment.findViewById(R.id.layout_game_detail_reply_face).performClick();
+        ViewGroup pages = (ViewGroup) ((ViewGroup) comment.findViewById(R.id.layout_game_detail_reply_expression)).getChildAt(0);
+        waitFor(() -> pages.getChildCount() > 0);
+        ((ViewGroup) pages.getChildAt(0)).getChildAt(0).performClick();
         comment.findViewById(R.id.layout_game_detail_reply_submit).performClick();
-        shows(comment.getWindow().getDecorView(), "共2条回复", "测试玩家 回复 测试玩家:我也来了");
+        shows(comment.getWindow().getDecorView(), "共2条回复", "测试玩家 回复 测试玩家:我也来了:)");
         assertEquals("", ((EditText) comment.findViewById(R.id.layout_game_detail_reply_edit)).getText().toString());
     }
 }

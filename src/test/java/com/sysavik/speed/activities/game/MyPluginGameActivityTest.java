@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
+import com.sysavik.speed.R;
 import com.sysavik.speed.ScreenTest;
-import com.sysavik.speed.utils.ActivityLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +20,16 @@ public class MyPluginGameActivityTest extends ScreenTest {
 
     @Test
     public void anInstalledGameWithAnAcceleratedBuildIsListed() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        home.setContentView(R.layout.layout_home_fragment_head_layout);
         PackageInfo game = new PackageInfo();
         game.packageName = "com.demo.jianying";
         game.versionCode = 100;
         shadowOf(app.getPackageManager()).installPackage(game);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.demo.jianying")));
 
-        ActivityLauncher.openMyPluginGame(Robolectric.buildActivity(Activity.class).setup().get());
-        Activity plugins = launched("可插件化游戏");
-        shows(plugins.getWindow().getDecorView(), "剑影江湖", "国风武侠，轻功飞檐走壁");
+        shows(home.getWindow().getDecorView(), "您有1款游戏可以升级插件");
+        home.findViewById(R.id.pluggable_game_view_more).performClick();
+        launched("可插件化游戏", "剑影江湖", "国风武侠，轻功飞檐走壁");
     }
 }

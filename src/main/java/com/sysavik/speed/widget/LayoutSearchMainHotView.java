@@ -40,8 +40,10 @@ public class LayoutSearchMainHotView extends LinearLayout implements ActivityDes
     public void onActivityDestory() {
         mAdapter = null;
         mRecyclerView = null;
-        // Clearing the static listener affects every instance, not just this one.
-        mOnClickItemListener = null;
+        // The static listener is shared by every instance: cleared only while it is this screen's.
+        if (mOnClickItemListener == getContext()) {
+            mOnClickItemListener = null;
+        }
         if(mDatas != null) {
             mDatas.clear();
             mDatas = null;

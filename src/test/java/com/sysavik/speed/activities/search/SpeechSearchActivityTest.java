@@ -1,5 +1,6 @@
 package com.sysavik.speed.activities.search;
 
+import static com.sysavik.speed.activities.search.SearchActivityTest.tap;
 import static com.sysavik.speed.activities.search.SearchActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.sysavik.speed.BackendTest;
 import com.sysavik.speed.R;
+import com.sysavik.speed.activities.classify.ClassifyPlugActivity;
 import com.sysavik.speed.bean.game.GameDetailDeliverBean;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +59,8 @@ public class SpeechSearchActivityTest extends BackendTest {
     @Test
     public void aSpokenDownloadCommandSearchesAndOpensThatGame() throws Exception {
         Intent intent = new Intent(app, SearchActivity.class).putExtra("keyword", "").putExtra("from_voice", false);
-        Robolectric.buildActivity(SearchActivity.class, intent).setup().get()
-                .findViewById(R.id.layout_search_action_bar_voice).performClick();
+        ActivityController<SearchActivity> first = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        first.get().findViewById(R.id.layout_search_action_bar_voice).performClick();
         SpeechSearchActivity speech = Robolectric.buildActivity(SpeechSearchActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
 
@@ -73,7 +76,16 @@ public class SpeechSearchActivityTest extends BackendTest {
         GameDetailDeliverBean game = (GameDetailDeliverBean) shadowOf(app).getNextStartedActivity()
                 .getSerializableExtra("extra_game_diliver_bean");
         assertEquals("5", game.gameId);
-        assertTrue(texts(search.findViewById(R.id.activity_search_main_layout_body)).contains("修仙问道，御剑长空"));
+        View body = search.findViewById(R.id.activity_search_main_layout_body);
+        assertTrue(texts(body).contains("修仙问道，御剑长空"));
+
+        // The new search screen closed the first one; its hot words still open their screens.
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        search.findViewById(R.id.layout_search_action_bar_clear).performClick();
+        waitFor(() -> texts(body).contains("插件游戏"));
+        tap(body, "插件游戏");
+        assertEquals(ClassifyPlugActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

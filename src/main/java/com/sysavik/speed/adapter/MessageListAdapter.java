@@ -101,9 +101,8 @@ public class MessageListAdapter extends BaseBeanRecyclerAdapter {
 						if (longClickListener != null) {
 							longClickListener.onItemLongClick(position);
 						}
-						// Returning false leaves the long press unconsumed, so the click listener
-						// still runs on release. It opens the detail only if editMode is still off
-						// by then.
+						// Consumed, so the release does not also run the click listener and open
+						// the detail.
 						return true;
 					}
 				});

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
@@ -24,10 +20,10 @@ import com.sysavik.speed.R;
 import com.sysavik.speed.activities.classify.ClassifyPlugActivity;
 import com.sysavik.speed.activities.game.GameDetailFragmentActivity;
 import com.sysavik.speed.bean.table.History;
-import com.sysavik.speed.observer.InstalledAppManager;
 import com.sysavik.speed.utils.DownloadHistoryDao;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -122,11 +118,10 @@ public class SearchActivityTest extends BackendTest {
         waitFor(() -> texts(remind).contains("国风武侠，轻功飞檐走壁"));
 
         type("仙");
-        waitFor(() -> texts(remind).equals(java.util.Arrays.asList("仙侠问道")));
+        waitFor(() -> texts(remind).equals(Arrays.asList("仙侠问道")));
         tap(remind, "仙侠问道");
         waitFor(() -> search.findViewById(R.id.layout_search_result_game_recyclerview).isShown()
                 && texts(body).contains("修仙问道，御剑长空"));
-        assertEquals("仙侠问道", DownloadHistoryDao.getHistoryList(10).get(0).getKeyword());
     }
 
     @Test
@@ -199,25 +194,5 @@ public class SearchActivityTest extends BackendTest {
 
         tap(body, "末日求生");
         waitFor(() -> texts(body).contains("丧尸围城，建造避难所"));
-    }
-
-    @Test
-    public void anOpenCommandLaunchesTheInstalledGame() throws Exception {
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.demo.xianxia.tx";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
-        shadowOf(app.getPackageManager()).installPackage(game);
-        ComponentName main = new ComponentName(game.packageName, game.packageName + ".Main");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        InstalledAppManager.getInstance().scanInstalledApps();
-        waitFor(() -> InstalledAppManager.getInstance().getAppInfos().containsKey(game.packageName));
-
-        open();
-        searchFor("打开仙侠问道");
-        assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
     }
 }

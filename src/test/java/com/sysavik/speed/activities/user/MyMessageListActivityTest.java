@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.sysavik.speed.BackendTest;
@@ -18,6 +21,7 @@ import com.sysavik.speed.activities.MainActivity;
 import com.sysavik.speed.bean.table.JPushMessage;
 import com.sysavik.speed.utils.CommonHelper;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -77,7 +81,12 @@ public class MyMessageListActivityTest extends BackendTest {
         MyMessageListActivity list = Robolectric.buildActivity(MyMessageListActivity.class).setup().get();
         View rows = list.findViewById(R.id.activity_my_information_recyclerview);
 
-        ((View) rows.findViewById(R.id.layout_message_list_item_title).getParent().getParent().getParent()).performLongClick();
+        // A long press (held past the timeout, then released) asks to delete and opens nothing.
+        View row = ((RecyclerView) rows).getChildAt(0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         confirm();
         waitFor(() -> texts(rows).get(0).equals("消息1"));
         assertEquals(1, DataSupport.order("id").find(JPushMessage.class).size());

@@ -49,6 +49,8 @@ public class LayoutSearchMainBodyRemind extends LinearLayout implements Activity
                     // The cast needs an Activity context. A response that arrives after the
                     // activity finishes is dropped.
                     if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+                        // The field holds the latest keyword's request (kept after its answer), so
+                        // an earlier answer arriving while typing goes on does not end the list empty.
                         mData.clear();
                         mData.addAll(mProtocolAjaxSearch.mGameInfoBeans);
                         // Only an exact name match is selected. Every other item is set false
@@ -62,19 +64,11 @@ public class LayoutSearchMainBodyRemind extends LinearLayout implements Activity
                         }
                         mAdapter.setKeyword(keyword);
                         mAdapter.notifyDataSetChanged();
-
-                        // The field is cleared only after the response is used. On failure it is
-                        // cleared too.
-                        mProtocolAjaxSearch = null;
                     }
                 }
 
                 @Override
                 public void onFailure(int code, String message) {
-                    if (getContext() != null && !((Activity) getContext()).isFinishing()) {
-
-                        mProtocolAjaxSearch = null;
-                    }
                 }
             });
             mProtocolAjaxSearch.postRequest();

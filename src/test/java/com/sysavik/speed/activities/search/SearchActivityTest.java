@@ -117,6 +117,8 @@ public class SearchActivityTest extends BackendTest {
         // The exact name is shown as a full game row with its download button.
         waitFor(() -> texts(remind).contains("国风武侠，轻功飞檐走壁"));
 
+        // Typed faster than the answers come: the last text's suggestions stay.
+        type("剑");
         type("仙");
         waitFor(() -> texts(remind).equals(Arrays.asList("仙侠问道")));
         tap(remind, "仙侠问道");

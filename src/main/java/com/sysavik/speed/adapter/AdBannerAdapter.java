@@ -49,7 +49,8 @@ public class AdBannerAdapter extends BannerAdapter<AdBean.AdBeanGame> {
 	@Override
 	public void bindItem(View view, final AdBean.AdBeanGame bean) {
 		ImageLoader.loadUrlImageSimple(context, bean.img,
-				bannerImage, ImageLoader.getRectangularPlaceholder());
+				(RoundImageView) view.findViewById(R.id.layout_ad_banner_custon_adapter_item_img),
+				ImageLoader.getRectangularPlaceholder());
 
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override

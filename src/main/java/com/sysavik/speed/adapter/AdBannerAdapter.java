@@ -49,8 +49,7 @@ public class AdBannerAdapter extends BannerAdapter<AdBean.AdBeanGame> {
 	@Override
 	public void bindItem(View view, final AdBean.AdBeanGame bean) {
 		ImageLoader.loadUrlImageSimple(context, bean.img,
-				(RoundImageView) view.findViewById(R.id.layout_ad_banner_custon_adapter_item_img),
-				ImageLoader.getRectangularPlaceholder());
+				bannerImage, ImageLoader.getRectangularPlaceholder());
 
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -42,7 +42,7 @@ public class BannerAdAdapter extends BannerAdapter<MarkeyAd> {
         ImageLoader.loadUrlImageSimple(
                 context,
                 data.icon,
-                (RoundImageView) view.findViewById(R.id.layout_ad_banner_custon_adapter_item_img),
+                bannerImage,
                 ImageLoader.getRectangularPlaceholder());
         view.setOnClickListener(new View.OnClickListener() {
 

@@ -272,26 +272,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
 
 			@Override
 			public void onConfirm(String content) {
-				new ProtocolUpdateQq(PersonalInfoActivity.this, content, new ProtocolBaseSign.ResponseListener() {
-
-					@Override
-					public void onSuccess(int code, String msg, String data) {
-						if (isFinishing()) {
-							return;
-						}
-						dismissDialog(qqDialog);
-						showUserInfo();
-						ToastHelper.showShort(PersonalInfoActivity.this, "修改成功");
-					}
-
-					@Override
-					public void onFailure(int code, String msg) {
-						if (isFinishing()) {
-							return;
-						}
-						ToastHelper.showShort(PersonalInfoActivity.this, msg);
-					}
-				}).postRequest();
+				new ProtocolUpdateQq(PersonalInfoActivity.this, content, accountListener(qqDialog, "修改成功")).postRequest();
 			}
 		});
 		qqDialog.show();
@@ -354,26 +335,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
 			public void onSubmit(String type, String account, String code, String psw) {
 				// 协议的参数顺序是 (type, pwd, account, code)
 				new ProtocolPhoneOrEmailBind(PersonalInfoActivity.this, type, psw, account, code,
-						new ProtocolBaseSign.ResponseListener() {
-
-					@Override
-					public void onSuccess(int code, String msg, String data) {
-						if (isFinishing()) {
-							return;
-						}
-						dismissDialog(bindDialog);
-						showUserInfo();
-						ToastHelper.showShort(PersonalInfoActivity.this, "绑定成功");
-					}
-
-					@Override
-					public void onFailure(int code, String msg) {
-						if (isFinishing()) {
-							return;
-						}
-						ToastHelper.showShort(PersonalInfoActivity.this, msg);
-					}
-				}).postRequest();
+						accountListener(bindDialog, "绑定成功")).postRequest();
 			}
 		});
 		bindDialog.show();
@@ -389,26 +351,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
 			public void onSubmit(String type, String phone, String email, String phoneCode,
 					String emailCode, String psw) {
 				new ProtocolBindEmailAndPhone(PersonalInfoActivity.this, phone, email, phoneCode, emailCode,
-						new ProtocolBaseSign.ResponseListener() {
-
-					@Override
-					public void onSuccess(int code, String msg, String data) {
-						if (isFinishing()) {
-							return;
-						}
-						dismissDialog(phoneEmailBindDialog);
-						showUserInfo();
-						ToastHelper.showShort(PersonalInfoActivity.this, "绑定成功");
-					}
-
-					@Override
-					public void onFailure(int code, String msg) {
-						if (isFinishing()) {
-							return;
-						}
-						ToastHelper.showShort(PersonalInfoActivity.this, msg);
-					}
-				}).postRequest();
+						accountListener(phoneEmailBindDialog, "绑定成功")).postRequest();
 			}
 		});
 		phoneEmailBindDialog.show();
@@ -440,26 +383,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
 					String newCode, String psw) {
 				// 协议的参数顺序是 (type, pwd, oldAccount, oldCode, newAccount, code)
 				new ProtocolChangePhone(PersonalInfoActivity.this, type, psw, oldAccount, oldCode,
-						newAccount, newCode, new ProtocolBaseSign.ResponseListener() {
-
-					@Override
-					public void onSuccess(int code, String msg, String data) {
-						if (isFinishing()) {
-							return;
-						}
-						dismissDialog(changeDialog);
-						showUserInfo();
-						ToastHelper.showShort(PersonalInfoActivity.this, "更换成功");
-					}
-
-					@Override
-					public void onFailure(int code, String msg) {
-						if (isFinishing()) {
-							return;
-						}
-						ToastHelper.showShort(PersonalInfoActivity.this, msg);
-					}
-				}).postRequest();
+						newAccount, newCode, accountListener(changeDialog, "更换成功")).postRequest();
 			}
 		});
 		changeDialog.show();
@@ -473,29 +397,34 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
 			public void onConfirm(String type, String account, String code, String psw) {
 				// 协议的参数顺序是 (type, pwd, account, code)
 				new ProtocolUnbindAccount(PersonalInfoActivity.this, type, psw, account, code,
-						new ProtocolBaseSign.ResponseListener() {
-
-					@Override
-					public void onSuccess(int code, String msg, String data) {
-						if (isFinishing()) {
-							return;
-						}
-						dismissDialog(unbindDialog);
-						showUserInfo();
-						ToastHelper.showShort(PersonalInfoActivity.this, "解绑成功");
-					}
-
-					@Override
-					public void onFailure(int code, String msg) {
-						if (isFinishing()) {
-							return;
-						}
-						ToastHelper.showShort(PersonalInfoActivity.this, msg);
-					}
-				}).postRequest();
+						accountListener(unbindDialog, "解绑成功")).postRequest();
 			}
 		});
 		unbindDialog.show();
+	}
+
+	/** 修改资料、绑定、更换、解绑的回调: 成功时关闭对话框并刷新资料 */
+	private ProtocolBaseSign.ResponseListener accountListener(final BaseDialog dialog, final String done) {
+		return new ProtocolBaseSign.ResponseListener() {
+
+			@Override
+			public void onSuccess(int code, String msg, String data) {
+				if (isFinishing()) {
+					return;
+				}
+				dismissDialog(dialog);
+				showUserInfo();
+				ToastHelper.showShort(PersonalInfoActivity.this, done);
+			}
+
+			@Override
+			public void onFailure(int code, String msg) {
+				if (isFinishing()) {
+					return;
+				}
+				ToastHelper.showShort(PersonalInfoActivity.this, msg);
+			}
+		};
 	}
 
 	private void dismissDialog(BaseDialog dialog) {

@@ -1,18 +1,27 @@
 package com.sysavik.speed;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
+import com.sysavik.speed.config.Config;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,22 +31,48 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start command (see README): the host's part. Starts the stand-in backend, launches the
- * activity that the manifest names as the launcher, through the Application, prints the texts the
- * screen shows and saves a screenshot to target/start-screen.png. Not run by the test suite.
+ * The start command (see README): the host's part. Starts the stand-in backend before the
+ * Application exists, launches the activity that the manifest names as the launcher, follows it to
+ * the page it opens, prints the texts that page shows and saves a screenshot to
+ * target/start-screen.png. Not run by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends BackendTest {
 
+    private static BackendServer startServer;
+
+    @BeforeClass
+    public static void startBackendBeforeTheApplication() throws Exception {
+        startServer = BackendServer.start(0);
+        System.setProperty("speed.base_url", startServer.getBaseUrl());
+        System.setProperty("speed.image_server", startServer.getBaseUrl());
+    }
+
+    @Override
+    public void startBackend() {
+        server = startServer;
+        Config.BASE_URL = server.getBaseUrl();
+        Config.IMAGE_SERVER = server.getBaseUrl();
+    }
+
     @Test
     public void start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        final Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        long end = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
+        System.out.println("== " + activity.getClass().getName() + " (launcher) shows:");
+        printTexts(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            long shown = System.currentTimeMillis() + 3000;
+            waitFor(() -> System.currentTimeMillis() > shown);
+        }
+        Class<? extends Activity> launcher = activity.getClass();
 
         View decor = activity.getWindow().getDecorView();
         System.out.println("== " + launcher.getName() + " shows:");

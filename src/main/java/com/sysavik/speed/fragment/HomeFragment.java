@@ -12,6 +12,7 @@ import com.sysavik.speed.bean.game.BaseGameInfoBean;
 import com.sysavik.speed.fragment.base.BaseFragment;
 import com.sysavik.speed.network.ProtocolBaseSign;
 import com.sysavik.speed.protocol.ProtocolGameList;
+import com.sysavik.speed.protocol.ProtocolGetDownloadInfo;
 import com.sysavik.speed.protocol_comp.ProtocolGetHomeFragmentFirtPart;
 import com.sysavik.speed.protocol_comp.ProtocolGetHomeFragmentThirdPart;
 import com.sysavik.speed.utils.ActivityLauncher;
@@ -21,6 +22,7 @@ import com.sysavik.speed.view.download.DownloadManagerButton1;
 import com.sysavik.speed.widget.FootView;
 import com.sysavik.speed.widget.LayoutHomeFragmentHeadLayout;
 import com.sysavik.speed.widget.LayoutHomeFragmentThirdLayout;
+import com.sysavik.speed.widget.ScrollMessageView;
 
 import java.util.ArrayList;
 
@@ -40,6 +42,8 @@ public class HomeFragment extends BaseFragment {
 	private DownloadManagerButton1 downloadButton;
 	private String sectionTitle;//板块标题
 	private FootView footView;
+	private ScrollMessageView scrollMessageView;//大家都在下载
+	private ProtocolGetDownloadInfo downloadInfoProtocol;
 
 	@Override
 	protected void onRetry() {
@@ -58,6 +62,14 @@ public class HomeFragment extends BaseFragment {
 		downloadButton = (DownloadManagerButton1) view.findViewById(R.id.fragment_home_layout_down);//下载按钮
 
 		headLayout = (LayoutHomeFragmentHeadLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_home_fragment_head_layout, recyclerView, false);
+		scrollMessageView = (ScrollMessageView) headLayout.findViewById(R.id.layout_home_fragment_head_layout_scroll);
+		// 轮播完一遍后重新获取
+		scrollMessageView.setOnDataEndListener(new ScrollMessageView.OnDataEndListener() {
+			@Override
+			public void onDataEnd() {
+				loadDownloadInfo();
+			}
+		});
 
 		footView = new FootView(getContext(), recyclerView);
 		homeAdapter = new HomeGameNoAdsAdapter(getActivity(), gameList, "首页");
@@ -126,6 +138,7 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	public void loadData(Context context) {
 		loadFirstPart();
+		loadDownloadInfo();
 	}
 
 	@Override
@@ -164,6 +177,26 @@ public class HomeFragment extends BaseFragment {
 			}
 		});
 		firstPartProtocol.postRequest();
+	}
+
+	/**
+	 * 加载大家都在下载
+	 */
+	private void loadDownloadInfo() {
+		downloadInfoProtocol = new ProtocolGetDownloadInfo(getContext(), 10, new ProtocolBaseSign.ResponseListener() {
+			@Override
+			public void onSuccess(int code, String msg, String result) {
+				if (getActivity() == null || getActivity().isFinishing()) {
+					return;
+				}
+				scrollMessageView.setDownloadInfos(downloadInfoProtocol.mDownloadInfoList);
+			}
+
+			@Override
+			public void onFailure(int code, String msg) {
+			}
+		});
+		downloadInfoProtocol.postRequest();
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.sysavik.speed.MainScreenTest;
 import com.sysavik.speed.R;
@@ -71,6 +72,19 @@ public class HomeFragmentTest extends MainScreenTest {
         View two = main.findViewById(R.id.fragment_home_game_two);
         assertEquals("大家都在玩", ((TextView) two.findViewById(R.id.layout_game_list_layout_title)).getText().toString());
         assertEquals("末日求生", ((TextView) two.findViewById(R.id.game_item_layout_has_ads_game_name)).getText().toString());
+    }
+
+    @Test
+    public void theTickerShowsWhoDownloadsWhichGameAndOpensIt() throws Exception {
+        MainActivity main = start(null);
+        homeList(main);
+        ViewFlipper ticker = (ViewFlipper) main.findViewById(R.id.layout_home_fragment_head_layout_scroll);
+        waitFor(() -> ticker.getChildCount() == 2);
+        View first = ticker.getCurrentView();
+        assertEquals("小**", ((TextView) first.findViewById(R.id.download_scroll_item_user_name)).getText().toString());
+        assertEquals("仙侠问道", ((TextView) first.findViewById(R.id.download_scroll_item_game_name)).getText().toString());
+        assertEquals("剑影江湖", ((TextView) ticker.getChildAt(1).findViewById(R.id.download_scroll_item_game_name)).getText().toString());
+        assertEquals("5", tappedGame(first));
     }
 
     @Test

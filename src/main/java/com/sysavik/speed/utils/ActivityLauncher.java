@@ -35,6 +35,7 @@ import com.sysavik.speed.activities.user.MyCollectionActivity;
 import com.sysavik.speed.activities.user.MyGiftListActivity;
 import com.sysavik.speed.activities.user.MyMessageDetailsActivity;
 import com.sysavik.speed.activities.user.MyMessageListActivity;
+import com.sysavik.speed.activities.user.MySetRemindActivity;
 import com.sysavik.speed.activities.user.PersonalInfoActivity;
 import com.sysavik.speed.activities.user.RegisterActivity;
 import com.sysavik.speed.activities.user.SettingsActivity;
@@ -401,6 +402,12 @@ public class ActivityLauncher {
 
 	public static void openMyMessageList(Context context) {
 		Intent intent = new Intent(context, MyMessageListActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	public static void openMySetRemind(Context context) {
+		Intent intent = new Intent(context, MySetRemindActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

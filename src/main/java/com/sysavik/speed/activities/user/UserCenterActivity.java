@@ -36,6 +36,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	private TextView contactServiceView;
 	private TextView shareView;
 	private TextView collectionView;
+	private TextView messageView;
+	private TextView remindView;
 	private TextView updateView;
 	private TextView unsubscribeView;
 	private View unsubscribeLayout;
@@ -79,6 +81,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		contactServiceView = (TextView) findViewById(R.id.activity_user_center_tv_contact_service);
 		shareView = (TextView) findViewById(R.id.activity_user_center_tv_share_app);
 		collectionView = (TextView) findViewById(R.id.activity_user_center_tv_my_collection);
+		messageView = (TextView) findViewById(R.id.activity_user_center_tv_my_message);
+		remindView = (TextView) findViewById(R.id.activity_user_center_tv_my_remind);
 		updateView = (TextView) findViewById(R.id.activity_user_center_tv_update);
 
 		iconView.setOnClickListener(this);
@@ -89,6 +93,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		contactServiceView.setOnClickListener(this);
 		shareView.setOnClickListener(this);
 		collectionView.setOnClickListener(this);
+		messageView.setOnClickListener(this);
+		remindView.setOnClickListener(this);
 		updateView.setOnClickListener(this);
 		unsubscribeView.setOnClickListener(this);
 		// These are removed again in clearContent. They keep the header in step with logins,
@@ -142,6 +148,16 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			case R.id.activity_user_center_tv_my_collection:// 我的收藏
 				if (UserManager.getInst().isLogined()) {
 					ActivityLauncher.openMyCollection(this);
+				} else {
+					ActivityLauncher.openLogin(this);
+				}
+				break;
+			case R.id.activity_user_center_tv_my_message:// 我的消息
+				ActivityLauncher.openMyMessageList(this);
+				break;
+			case R.id.activity_user_center_tv_my_remind:// 我的提醒
+				if (UserManager.getInst().isLogined()) {
+					ActivityLauncher.openMySetRemind(this);
 				} else {
 					ActivityLauncher.openLogin(this);
 				}

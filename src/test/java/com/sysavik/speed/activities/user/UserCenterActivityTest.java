@@ -51,7 +51,10 @@ public class UserCenterActivityTest extends UserScreenTest {
         MyGiftListActivity gifts = follow(MyGiftListActivity.class);
         click(center, R.id.activity_user_center_tv_my_collection);
         MyCollectionActivity collection = follow(MyCollectionActivity.class);
-        MySetRemindActivity reminders = open(MySetRemindActivity.class); // no screen opens it yet
+        click(center, R.id.activity_user_center_tv_my_remind);
+        MySetRemindActivity reminders = follow(MySetRemindActivity.class);
+        click(center, R.id.activity_user_center_tv_my_message);
+        follow(MyMessageListActivity.class);
 
         waitFor(() -> shows(gifts, "剑影江湖新手礼包") && shows(gifts, "JYJH-0001"));
         waitFor(() -> shows(collection, "开局号 仙玉5000"));
@@ -64,6 +67,8 @@ public class UserCenterActivityTest extends UserScreenTest {
         click(center, R.id.activity_user_center_tv_my_gift);
         follow(LoginActivity.class);
         click(center, R.id.activity_user_center_tv_my_collection);
+        follow(LoginActivity.class);
+        click(center, R.id.activity_user_center_tv_my_remind);
         follow(LoginActivity.class);
         click(center, R.id.activity_user_center_icon);
         follow(LoginActivity.class);

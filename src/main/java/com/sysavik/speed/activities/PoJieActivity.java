@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.sysavik.speed.R;
 import com.sysavik.speed.activities.base.BaseFragPagerActivity;
-import com.sysavik.speed.fragment.pojie.CrackGameFragment;
+import com.sysavik.speed.fragment.pojie.ClassifyPlugFragment;
 
 /**
  * 破解游戏的主界面
@@ -30,9 +30,9 @@ public class PoJieActivity extends BaseFragPagerActivity
     private TextView wuxianTab;
     private TextView neigouTab;
 
-    private CrackGameFragment newFragment;
-    private CrackGameFragment wuxianFragment;
-    private CrackGameFragment neigouFragment;
+    private ClassifyPlugFragment newFragment;
+    private ClassifyPlugFragment wuxianFragment;
+    private ClassifyPlugFragment neigouFragment;
 
     private int currentTab;
 
@@ -46,22 +46,25 @@ public class PoJieActivity extends BaseFragPagerActivity
     public void addFragments() {
         super.addFragments();
         Bundle newFragArgs = new Bundle();
-        // Each tab gets its own CrackGameFragment distinguished by game_type: 1 here, 3 and 4 for
-        // the other two tabs.
-        newFragArgs.putInt("game_type", 1);
-        newFragment = new CrackGameFragment();
+        // Each tab lists the games of the plug tag that its game_type stands for: 1 (new) here,
+        // 3 (无限金币) and 4 (内购破解) for the other two tabs.
+        newFragArgs.putString(ClassifyPlugFragment.CLASSIFY_PLUG_ID, "21");
+        newFragArgs.putString(ClassifyPlugFragment.CLASSIFY_PLUG_NAME, "破解游戏");
+        newFragment = new ClassifyPlugFragment();
         newFragment.setArguments(newFragArgs);
         fragments.add(newFragment);
 
         Bundle wuxianFragArgs = new Bundle();
-        wuxianFragArgs.putInt("game_type", 3);
-        wuxianFragment = new CrackGameFragment();
+        wuxianFragArgs.putString(ClassifyPlugFragment.CLASSIFY_PLUG_ID, "23");
+        wuxianFragArgs.putString(ClassifyPlugFragment.CLASSIFY_PLUG_NAME, "无限金币");
+        wuxianFragment = new ClassifyPlugFragment();
         wuxianFragment.setArguments(wuxianFragArgs);
         fragments.add(wuxianFragment);
 
         Bundle neigouFragArgs = new Bundle();
-        neigouFragArgs.putInt("game_type", 4);
-        neigouFragment = new CrackGameFragment();
+        neigouFragArgs.putString(ClassifyPlugFragment.CLASSIFY_PLUG_ID, "24");
+        neigouFragArgs.putString(ClassifyPlugFragment.CLASSIFY_PLUG_NAME, "内购破解");
+        neigouFragment = new ClassifyPlugFragment();
         neigouFragment.setArguments(neigouFragArgs);
         fragments.add(neigouFragment);
 

@@ -17,15 +17,19 @@ import com.sysavik.speed.fragment.game.GameOpenServerFragment;
 import com.sysavik.speed.fragment.game.GameWelfareFragment;
 import com.sysavik.speed.network.ProtocolBaseSign;
 import com.sysavik.speed.protocol.ProtocolNormalGameDetail;
+import com.sysavik.speed.protocol.ProtocolSubmitComment;
+import com.sysavik.speed.utils.KeyboardUtils;
+import com.sysavik.speed.utils.ToastHelper;
 import com.sysavik.speed.widget.LayoutGameDetailBaseInfoLayout;
 import com.sysavik.speed.widget.LayoutGameDetailBottomCommentLayout;
+import com.sysavik.speed.widget.LayoutGameDetailReplyLayout;
 import com.sysavik.speed.widget.LayoutNormalGameDetailLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 游戏详情页：标题栏、游戏基本信息、详情/开服/礼包/评论/福利五个Tab、底部分享评论下载栏
+ * 游戏详情页：标题栏、游戏基本信息、详情/开服/礼包/评论/福利五个Tab、评论Tab的评论输入框、底部分享评论下载栏
  */
 public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity implements View.OnClickListener {
 
@@ -55,9 +59,11 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
     private View mBackView;
     private LayoutGameDetailBaseInfoLayout mBaseInfoLayout;
     private LayoutGameDetailBottomCommentLayout mBottomLayout;
+    private LayoutGameDetailReplyLayout mReplyLayout;
 
     private ProtocolNormalGameDetail mRequest;
     private NormalGameDetailBean mNormalGameDetailBean;
+    private ProtocolSubmitComment mSubmitRequest;
 
     @Override
     public void addFragments() {
@@ -105,6 +111,15 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
         mBackView.setOnClickListener(this);
         mBaseInfoLayout = (LayoutGameDetailBaseInfoLayout) findViewById(R.id.activity_game_detail_base_info);
         mBottomLayout = (LayoutGameDetailBottomCommentLayout) findViewById(R.id.activity_game_detail_bottom);
+        // 评论游戏：pid为空，输入框只在评论Tab显示
+        mReplyLayout = (LayoutGameDetailReplyLayout) findViewById(R.id.activity_game_detail_reply);
+        mReplyLayout.setRootViewId(R.id.activity_game_detail_root);
+        mReplyLayout.setOnCommentSubmitListener(new LayoutGameDetailReplyLayout.OnCommentSubmitListener() {
+            @Override
+            public void onSubmit(String commentString, String pid) {
+                submitComment(commentString, pid);
+            }
+        });
 
         mTabViews.add((TextView) findViewById(R.id.activity_game_detail_tab_detail));
         mTabViews.add((TextView) findViewById(R.id.activity_game_detail_tab_open_server));
@@ -121,6 +136,10 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
             @Override
             public void setSelectTab(int index) {
                 selectTab(index);
+                // 底部评论按钮同时打开输入
+                if (index == TAB_COMMENT) {
+                    mReplyLayout.openTypewriting();
+                }
             }
         });
 
@@ -171,6 +190,41 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
             viewPager.setCurrentItem(tabIndex);
         }
         mTabViews.get(tabIndex).setSelected(isSelected);
+        if (tabIndex == TAB_COMMENT) {
+            mReplyLayout.setVisibility(isSelected ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * 提交游戏评论，成功后清空输入框并重新加载评论
+     */
+    private void submitComment(String content, String pid) {
+        if (mSubmitRequest != null) {
+            return;
+        }
+        mSubmitRequest = new ProtocolSubmitComment(this, mGameId, pid, content, new ProtocolBaseSign.ResponseListener() {
+            @Override
+            public void onSuccess(int code, String msg, String dataJson) {
+                mSubmitRequest = null;
+                if (isFinishing()) {
+                    return;
+                }
+                ToastHelper.showShort(GameDetailFragmentActivity.this, "评论成功");
+                mReplyLayout.cleanText();
+                KeyboardUtils.hideSoftInput(GameDetailFragmentActivity.this);
+                mCommentFragment.loadData(GameDetailFragmentActivity.this);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg) {
+                mSubmitRequest = null;
+                if (isFinishing()) {
+                    return;
+                }
+                ToastHelper.showShort(GameDetailFragmentActivity.this, msg);
+            }
+        });
+        mSubmitRequest.postRequest();
     }
 
     @Override
@@ -204,6 +258,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
         super.releaseFragments();
         mRequest = null;
         mNormalGameDetailBean = null;
+        mSubmitRequest = null;
         mDetailFragment = null;
         mOpenServerFragment = null;
         mGiftFragment = null;
@@ -213,6 +268,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
         mBackView = null;
         mBaseInfoLayout = null;
         mBottomLayout = null;
+        mReplyLayout = null;
     }
 
     @Override

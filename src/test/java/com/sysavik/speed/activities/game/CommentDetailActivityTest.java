@@ -14,8 +14,10 @@ import com.sysavik.speed.utils.ActivityLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h640dp")
 public class CommentDetailActivityTest extends ScreenTest {
 
     @Test

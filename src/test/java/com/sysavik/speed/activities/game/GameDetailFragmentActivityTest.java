@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.sysavik.speed.R;
@@ -54,6 +55,21 @@ public class GameDetailFragmentActivityTest extends ScreenTest {
         RecyclerView welfare = detail.findViewById(R.id.fragment_gamecontent_welfare_recyclerview);
         waitFor(() -> welfare.getAdapter() != null && welfare.getAdapter().getItemCount() == 2);
         assertTrue(detail.findViewById(R.id.activity_game_detail_tab_welfare).isSelected());
+    }
+
+    @Test
+    public void aCommentWrittenOnTheCommentTabJoinsItsList() throws Exception {
+        login("demo", "123456");
+        Activity detail = open("1");
+        detail.findViewById(R.id.activity_game_detail_tab_comment).performClick();
+        ViewPager pager = detail.findViewById(R.id.fragment_viewpager);
+        shows(pager, "加速之后流畅多了");
+
+        EditText box = detail.findViewById(R.id.layout_game_detail_reply_edit);
+        box.setText("轻功一流");
+        detail.findViewById(R.id.layout_game_detail_reply_submit).performClick();
+        shows(pager, "轻功一流");
+        assertEquals("", box.getText().toString());
     }
 
     @Test

@@ -14,9 +14,11 @@ import com.sysavik.speed.utils.ActivityLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h640dp")
 public class GameCommentFragmentTest extends ScreenTest {
 
     @Test

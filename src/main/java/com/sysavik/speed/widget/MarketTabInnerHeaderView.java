@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sysavik.speed.R;
+import com.sysavik.speed.utils.ActivityLauncher;
+import com.sysavik.speed.utils.ToastHelper;
 
 /**
  * Inner tab header with the same four entries as MarketHeaderView, under its own view ids.
@@ -25,7 +27,23 @@ public class MarketTabInnerHeaderView extends LinearLayout implements View.OnCli
 
     @Override
     public void onClick(View v) {
-
+        // The same targets as MarketHeaderView's entries.
+        switch (v.getId()) {
+            case R.id.layout_market_tab_inner_header_ios:
+                ActivityLauncher.openMarketTabInner(getContext(), "IOS代充", "3");
+                break;
+            case R.id.layout_market_tab_inner_head_dailian:
+                ActivityLauncher.openMarketTabInner(getContext(), "找代练", "4");
+                break;
+            case R.id.layout_market_tab_inner_head_peiwan:
+                ActivityLauncher.openMarketTabInner(getContext(), "找陪玩", "5");
+                break;
+            case R.id.layout_market_tab_inner_head_maihao:
+                ToastHelper.showShort(getContext(), "即将开放，敬请期待!");
+                break;
+            default:
+                break;
+        }
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.sysavik.speed.activities.market.MarketDealDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,6 +76,17 @@ public class MarketFragmentTest extends MainScreenTest {
         assertEquals("3", nextStarted().getStringExtra(MarketDealDetailActivity.ID_VALUE));
         ViewPager ads = (ViewPager) list.findViewById(R.id.fragment_game_top_viewpager);
         waitFor(() -> ads.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void theCategoryPagesHeaderOpensTheOtherCategories() throws Exception {
+        openMarket(start(null)).findViewById(R.id.layout_market_head_dailian).performClick();
+        MarketTabInnerActivity inner = Robolectric.buildActivity(MarketTabInnerActivity.class, nextStarted()).setup().get();
+        waitFor(() -> inner.findViewById(R.id.layout_market_tab_inner_header_ios) != null);
+        inner.findViewById(R.id.layout_market_tab_inner_header_ios).performClick();
+        Intent opened = nextStarted();
+        assertEquals("IOS代充", opened.getStringExtra(MarketTabInnerActivity.TAB_NAME));
+        assertEquals("3", opened.getStringExtra(MarketTabInnerActivity.TAB_TYPE));
     }
 
     @Test

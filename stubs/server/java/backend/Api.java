@@ -763,6 +763,7 @@ final class Api {
         });
         on("User/logout", r -> {
             tokens.remove(r.h.getOrDefault("token", ""));
+            r.msg = "注销成功";
             return m();
         });
         on("User/resetPwdByPhone", r -> {

@@ -171,13 +171,13 @@ final class Api {
         return id;
     }
 
-    /** Size of the APK that this URL names in the data, or -1. */
-    synchronized long apkSize(String url) {
+    /** The channel (package, version, version_name, size) whose APK this URL names in the data, or null. */
+    synchronized Map<String, Object> apk(String url) {
         for (Map<String, Object> g : list("games")) for (Object c : (List<?>) g.get("channel_list"))
-            if (url.equals(s(cast(c).get("down_url")))) return n(cast(c).get("size"));
+            if (url.equals(s(cast(c).get("down_url")))) return cast(c);
         for (Object c : (List<?>) cast(data.get("update")).get("channel_list"))
-            if (url.equals(s(cast(c).get("down_url")))) return n(cast(c).get("size"));
-        return -1;
+            if (url.equals(s(cast(c).get("down_url")))) return cast(c);
+        return null;
     }
 
     synchronized Map<String, Object> signed(String action, Map<String, Object> params, Map<String, String> headers) {

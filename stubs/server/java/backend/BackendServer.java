@@ -6,12 +6,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -29,12 +31,14 @@ import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 /**
  * An HTTP server on 127.0.0.1 that speaks the app's wire formats (signed POST /Module/method with a gzip+Base64 JSON body and an MD5
  * "sign" header, the Batch/run call, the unsigned POST / action array, the image upload, the static
- * rank cache) and serves the files its data names (generated PNGs and zip "APKs" with Range).
+ * rank cache) and serves the files its data names (generated PNGs, and APKs whose binary manifest aapt makes from
+ * the data, with Range).
  * The answers are computed by {@link Api} from resources/backend/data.json and the request.
  * A wrong sign gets HTTP 200 with {"code":-1,"msg":"sign error"}.
  */
@@ -191,9 +195,9 @@ public final class BackendServer {
     private void serveFile(HttpExchange ex, String path) throws IOException {
         byte[] data = files.get(path);
         String type = fileTypes.getOrDefault(path, "application/octet-stream");
-        long apk = api.apkSize(base + path);
-        if (apk >= 0) {
-            data = files.computeIfAbsent(path, p -> zipOfSize(p, (int) apk));
+        Map<String, Object> apk = api.apk(base + path);
+        if (apk != null) {
+            data = files.computeIfAbsent(path, p -> zipOfSize(p, (int) Api.n(apk.get("size")), manifest(apk)));
             type = "application/vnd.android.package-archive";
         } else if (data == null && path.matches(".*\\.(png|jpg|jpeg|gif|webp)")) {
             data = png(path);
@@ -223,9 +227,34 @@ public final class BackendServer {
         }
     }
 
-    /** A valid zip of exactly {@code size} bytes: one stored entry of deterministic filler. */
-    static byte[] zipOfSize(String name, int size) {
-        int pad = Math.max(0, size - 120);
+    /** The binary AndroidManifest.xml that aapt makes for the channel's package, version and version_name. */
+    static byte[] manifest(Map<String, Object> channel) {
+        File dir = null;
+        try {
+            dir = Files.createTempDirectory("backend-apk").toFile();
+            Files.writeString(new File(dir, "AndroidManifest.xml").toPath(), "<manifest xmlns:android="
+                    + "\"http://schemas.android.com/apk/res/android\" package=\"" + channel.get("package")
+                    + "\" android:versionCode=\"" + Api.n(channel.get("version"))
+                    + "\" android:versionName=\"" + channel.get("version_name") + "\"/>");
+            Process aapt = new ProcessBuilder("aapt", "package", "-M", "AndroidManifest.xml",
+                    "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", "out.apk")
+                    .directory(dir).redirectErrorStream(true).start();
+            String log = new String(aapt.getInputStream().readAllBytes());
+            if (aapt.waitFor() != 0) throw new IllegalStateException("aapt: " + log);
+            try (ZipFile apk = new ZipFile(new File(dir, "out.apk"))) {
+                return apk.getInputStream(apk.getEntry("AndroidManifest.xml")).readAllBytes();
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            for (File f : dir == null ? new File[0] : dir.listFiles()) f.delete();
+            if (dir != null) dir.delete();
+        }
+    }
+
+    /** A valid APK of exactly {@code size} bytes: the manifest and one stored entry of deterministic filler. */
+    static byte[] zipOfSize(String name, int size, byte[] manifest) {
+        int pad = Math.max(0, size - 120 - manifest.length);
         for (int tries = 0; tries < 4; tries++) {
             byte[] filler = new byte[pad];
             new Random(name.hashCode()).nextBytes(filler);
@@ -233,12 +262,17 @@ public final class BackendServer {
             crc.update(filler);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (ZipOutputStream z = new ZipOutputStream(out)) {
+                ZipEntry m = new ZipEntry("AndroidManifest.xml");
+                m.setTime(315532800000L + 86400000L * 365 * 30);
+                z.putNextEntry(m);
+                z.write(manifest);
+                z.closeEntry();
                 ZipEntry e = new ZipEntry("assets/payload.bin");
                 e.setMethod(ZipEntry.STORED);
                 e.setSize(pad);
                 e.setCompressedSize(pad);
                 e.setCrc(crc.getValue());
-                e.setTime(315532800000L + 86400000L * 365 * 30);
+                e.setTime(m.getTime());
                 z.putNextEntry(e);
                 z.write(filler);
                 z.closeEntry();

@@ -90,6 +90,10 @@ public class DownloadManagerActivityTest extends DownloadHostTest {
         open(0, 2, "6", "");
         waitFor(() -> DownloadHistoryDao.getDownloadsByState(3).size() == 1);
         assertEquals("6", DownloadHistoryDao.getDownloadsByState(3).get(0).getGameId());
+        activity.findViewById(R.id.tab_downloaded_text).performClick();
+        final RecyclerView list = activity.findViewById(R.id.fragment_downloaded_listView);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("版本 : 5.0", ((TextView) list.getChildAt(0).findViewById(R.id.layotu_download_complete_version)).getText().toString());
 
         open(0, 3, "", new JSONObject().put("gid", "9").put("package", "com.demo.islandtycoon").put("channel", 1)
                 .put("size", 163840).put("type_name", "安卓").put("down_url", server.getBaseUrl() + "/files/apk/9_1.apk").toString());

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends MainScreenTest {
@@ -54,7 +55,9 @@ public class MainActivityTest extends MainScreenTest {
     }
 
     @Test
-    public void aNewerVersionOffersAnUpdateThatStartsTheSelfUpdateDownload() throws Exception {
+    public void aNewerVersionOffersAnUpdateWhoseDownloadEndsInTheInstaller() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/sdcard", 100000, 100000, 100000);
         MainActivity main = start(null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -66,8 +69,8 @@ public class MainActivityTest extends MainScreenTest {
         assertFalse(dialog.isShowing());
         assertEquals(DownloadApkService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertFalse(main.isFinishing());
-        // The download ends (no storage here) before the next test shares the download manager.
         waitFor(() -> DownloadManager.getInst().getDownloadingCount() == 0);
+        assertEquals("application/vnd.android.package-archive", nextStarted().getType());
     }
 
     @Test

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sysavik.speed.R;
+import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.manager.UserManager;
 import com.sysavik.speed.protocol.ProtocolClickKaiFuKaiCeRemind;
 import com.sysavik.speed.protocol.ProtocolCollectMarket;
@@ -19,6 +21,8 @@ import com.sysavik.speed.utils.DownloadHistoryDao;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest extends UserScreenTest {
@@ -32,6 +36,7 @@ public class UserCenterActivityTest extends UserScreenTest {
         click(center, R.id.activity_user_center_tv_unsubscribe);
         click(dialog(), R.id.btn_ok);
         waitFor(() -> !UserManager.getInst().isLogined());
+        waitForToast("注销成功");
 
         follow(LoginActivity.class);
         assertEquals("立即登录", text(center, R.id.activity_user_center_nickname));
@@ -70,7 +75,9 @@ public class UserCenterActivityTest extends UserScreenTest {
     }
 
     @Test
-    public void anUpdateIsOfferedAndItsDownloadQueued() throws Exception {
+    public void anUpdateIsOfferedAndItsDownloadEndsInTheInstaller() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/sdcard", 100000, 100000, 100000);
         UserCenterActivity center = open(UserCenterActivity.class);
         click(center, R.id.activity_user_center_tv_update);
         waitFor(() -> dialog() != null);
@@ -79,8 +86,8 @@ public class UserCenterActivityTest extends UserScreenTest {
         click(dialog(), R.id.layout_floating_permission_dialog_opend);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(DownloadApkService.class.getName(), service.getComponent().getClassName());
-        // no storage is registered, so the queued download stops at once as "memory out" (6)
-        waitFor(() -> DownloadHistoryDao.getDownloadsByState(6).size() == 1);
-        assertTrue(DownloadHistoryDao.getDownloadsByState(6).get(0).getGameDownloadUrl().endsWith("/speed_5.2.2.apk"));
+        waitFor(() -> DownloadManager.getInst().getDownloadingCount() == 0);
+        assertTrue(DownloadHistoryDao.getDownloadsByState(3).get(0).getGameDownloadUrl().endsWith("/speed_5.2.2.apk"));
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
     }
 }

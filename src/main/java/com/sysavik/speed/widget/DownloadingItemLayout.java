@@ -17,6 +17,7 @@ import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.network.download.DownloadObserver;
 import com.sysavik.speed.observer.ActivityDestroyManager;
 import com.sysavik.speed.utils.CommonHelper;
+import com.sysavik.speed.utils.DownloadHistoryDao;
 import com.sysavik.speed.utils.ImageLoader;
 import com.sysavik.speed.utils.PreferenceHelper;
 
@@ -99,6 +100,11 @@ public class DownloadingItemLayout extends RelativeLayout implements DownloadObs
     }
 
     public void setDownloadInfoBean(DownloadGameInfoBean bean) {
+        // 列表里的记录可能早于任务的失败等回调(本行那时尚未绑定), 按数据库记录的当前状态显示
+        DownloadGameInfoBean record = DownloadHistoryDao.getDownload(bean.getGameUnique());
+        if (record != null) {
+            bean.setState(record.getState());
+        }
         mInfo = bean;
         DownloadManager.getInst().addListener(this);
         ImageLoader.loadUrlImageSimple(getContext(), bean.getGameIconUrl(), mIcon, ImageLoader.getCornerPlaceholder());

@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import com.sysavik.speed.DownloadHostTest;
 import com.sysavik.speed.R;
+import com.sysavik.speed.application.SysaVikSpeedApplication;
+import com.sysavik.speed.bean.game.DownloadGameNeedChannelBean;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
+import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.utils.ActivityLauncher;
 import com.sysavik.speed.utils.CommonHelper;
 import com.sysavik.speed.utils.DownloadHistoryDao;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerActivityTest extends DownloadHostTest {
@@ -94,5 +98,23 @@ public class DownloadManagerActivityTest extends DownloadHostTest {
         open(0, 3, "", new JSONObject().put("gid", "9").put("package", "com.demo.islandtycoon").put("channel", 1)
                 .put("size", 163840).put("type_name", "安卓").put("down_url", server.getBaseUrl() + "/files/apk/9_1.apk").toString());
         waitFor(() -> DownloadHistoryDao.getDownloadsByState(3).size() == 2);
+    }
+
+    @Test
+    public void aRowBoundAfterItsTaskFailedShowsTheFailure() throws Exception {
+        for (int gid = 1; gid <= 8; gid++) {
+            stored(String.valueOf(gid), 4);
+        }
+        open(0, 0, "", "");
+        ShadowStatFs.registerStats("/sdcard", 100000, 0, 0);
+        DownloadManager.getInst().addDownloadTask(SysaVikSpeedApplication.getHandler(), new DownloadGameNeedChannelBean(new JSONObject()
+                .put("gid", "9").put("channel", 1).put("size", 163840).put("down_url", server.getBaseUrl() + "/files/apk/9_1.apk")), "下载管理");
+        waitFor(() -> DownloadManager.getInst().getDownloadingCount() == 0);
+
+        // its row, below the paused ones, is bound when the list is scrolled to it
+        RecyclerView list = activity.findViewById(R.id.layout_download_manager_downloading_recyclerview);
+        list.scrollToPosition(8);
+        waitFor(() -> list.findViewHolderForAdapterPosition(8) != null);
+        assertEquals("空间不足", ((TextView) list.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.download_item_state)).getText().toString());
     }
 }

@@ -13,8 +13,9 @@ import org.json.JSONObject;
 
 /**
  * 合并请求: the sub-requests go out as one signed call (Batch/run). The reply's data is an array
- * holding one {code,msg,data} envelope per sub-request, in order, handed to handleResult. The
- * sub-requests' own listeners and parsers are not run.
+ * holding one {code,msg,data} envelope per sub-request, in order, handed to handleResult. A
+ * sub-answer whose code isn't 1 is handled as a single call's answer would be, so the batch fails
+ * with its code and msg. The sub-requests' own listeners and parsers are not run.
  */
 public abstract class ProtocolBatchSign extends ProtocolBaseSign {
 
@@ -64,6 +65,22 @@ public abstract class ProtocolBatchSign extends ProtocolBaseSign {
     @Override
     protected String getApiMethod() {
         return "run";
+    }
+
+    @Override
+    protected void handleResponse(int statusCode, String result) {
+        try {
+            JSONArray subs = new JSONObject(result).optJSONArray(NAME_DATA);
+            for (int i = 0; subs != null && i < subs.length(); i++) {
+                if (subs.getJSONObject(i).optInt(NAME_CODE) != 1) {
+                    super.handleResponse(statusCode, subs.getJSONObject(i).toString());
+                    return;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        super.handleResponse(statusCode, result);
     }
 
     @Override

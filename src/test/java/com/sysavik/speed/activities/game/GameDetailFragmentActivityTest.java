@@ -69,6 +69,11 @@ public class GameDetailFragmentActivityTest extends ScreenTest {
     }
 
     @Test
+    public void aGameTheServerDoesNotKnowShowsTheFailView() throws Exception {
+        open("999", "加载失败", "重新加载");
+    }
+
+    @Test
     public void aScreenshotOpensTheFullScreenBrowserAtThatImage() throws Exception {
         Activity detail = open("1", "游戏简介");
         ViewGroup gallery = detail.findViewById(R.id.layout_normal_game_detail_gallery);

@@ -417,7 +417,6 @@ final class Api {
         on("President/getGamesPresident", r -> games(r.page(rec("president"))));
         on("Game/getRank", r -> games(r.page(rec("rank" + r.s("rankType")))));
         on("Games/getGameInfoById", r -> gameById(r.s("gid")));
-        on("Games/getGameDetail", r -> gameById(r.s("gid")));
         on("Games/getGameByPackage", r -> {
             List<Object> out = new ArrayList<>();
             for (Object o : (List<?>) Json.parse(r.s("package").isEmpty() ? "[]" : r.s("package"))) {

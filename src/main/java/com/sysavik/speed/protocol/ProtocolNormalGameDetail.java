@@ -3,41 +3,18 @@ package com.sysavik.speed.protocol;
 import android.content.Context;
 
 import com.sysavik.speed.bean.game.NormalGameDetailBean;
-import com.sysavik.speed.network.ProtocolBaseSign;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
- * 普通游戏详情，游戏id以gid发送，结果保存在mNormalGameDetailBean
+ * 普通游戏详情: 与ProtocolGetGameDetailById同一接口，结果保存在mNormalGameDetailBean
  */
-public class ProtocolNormalGameDetail extends ProtocolBaseSign {
+public class ProtocolNormalGameDetail extends ProtocolGetGameDetailById {
 
-	private String gameId;
 	public NormalGameDetailBean mNormalGameDetailBean;
 
 	public ProtocolNormalGameDetail(Context context, String gameId, ResponseListener responseListener) {
-		super(context, responseListener);
-		this.gameId = gameId;
-	}
-
-	@Override
-	protected String getApiModule() {
-		return "Games";
-	}
-
-	@Override
-	protected String getApiMethod() {
-		return "getGameDetail";
-	}
-
-	@Override
-	protected Map<String, String> getParams() {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("gid", gameId);
-		return map;
+		super(context, gameId, responseListener);
 	}
 
 	@Override

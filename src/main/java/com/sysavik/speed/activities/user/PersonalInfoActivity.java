@@ -240,25 +240,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
 			@Override
 			public void onSubmit(final String nickname) {
 				new ProtocolUpdateUsername(PersonalInfoActivity.this, UserManager.getInst().getUserId(),
-						nickname, new ProtocolBaseSign.ResponseListener() {
-
-					@Override
-					public void onSuccess(int code, String msg, String data) {
-						if (isFinishing()) {
-							return;
-						}
-						dismissDialog(nicknameDialog);
-						ToastHelper.showShort(PersonalInfoActivity.this, "修改成功");
-					}
-
-					@Override
-					public void onFailure(int code, String msg) {
-						if (isFinishing()) {
-							return;
-						}
-						ToastHelper.showShort(PersonalInfoActivity.this, msg);
-					}
-				}).postRequest();
+						nickname, accountListener(nicknameDialog, "修改成功")).postRequest();
 			}
 		});
 		// 对话框的控件在 show 之后才存在
@@ -293,6 +275,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
 				if (TextUtils.isEmpty(newPassword)) {
 					return;
 				}
+				final ProtocolBaseSign.ResponseListener done = accountListener(passwordDialog, "密码修改成功");
 				// 新密码在前，旧密码在后
 				new ProtocolUpdatePassword(PersonalInfoActivity.this, newPassword, oldPassword,
 						new ProtocolBaseSign.ResponseListener() {
@@ -301,19 +284,12 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
 					public void onSuccess(int code, String msg, String data) {
 						// 协议不改本地数据，这里保存新密码
 						UserManager.getInst().updateUserPassword(newPassword, PersonalInfoActivity.this);
-						if (isFinishing()) {
-							return;
-						}
-						dismissDialog(passwordDialog);
-						ToastHelper.showShort(PersonalInfoActivity.this, "密码修改成功");
+						done.onSuccess(code, msg, data);
 					}
 
 					@Override
 					public void onFailure(int code, String msg) {
-						if (isFinishing()) {
-							return;
-						}
-						ToastHelper.showShort(PersonalInfoActivity.this, msg);
+						done.onFailure(code, msg);
 					}
 				}).postRequest();
 			}
@@ -403,7 +379,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
 		unbindDialog.show();
 	}
 
-	/** 修改资料、绑定、更换、解绑的回调: 成功时关闭对话框并刷新资料 */
+	/** 修改资料和密码、绑定、更换、解绑的回调: 成功时关闭对话框并刷新资料 */
 	private ProtocolBaseSign.ResponseListener accountListener(final BaseDialog dialog, final String done) {
 		return new ProtocolBaseSign.ResponseListener() {
 

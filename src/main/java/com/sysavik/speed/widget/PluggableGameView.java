@@ -82,6 +82,7 @@ public class PluggableGameView extends LinearLayout implements ActivityDestroyMa
         // Both registrations are undone together in onActivityDestory.
         InstalledAppManager.getInstance().addListener(this);
         ActivityDestroyManager.getInstance().register(getContext(), this);
+        setPluginGames(InstalledAppManager.getInstance().getPluginApps());
     }
 
     @Override

@@ -137,6 +137,7 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
 
     private void requestGameList() {
         // First page: offset 0, count 10. onRefresh also comes here, replacing the whole list.
+        final ProtocolGameList[] request = new ProtocolGameList[1];
         gameListRequest = new ProtocolGameList(this, categoryType, 0, 10, new ProtocolBaseSign.ResponseListener()
         {
             @Override
@@ -144,25 +145,27 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
             {
                 if  (ClassInsideActivity.this == null || ClassInsideActivity.this.isFinishing()) return;
                 showLoadFail();
+                refreshLayout.setRefreshing(false);
                 // A null request field means nothing is in flight. The scroll listener only pages
                 // when both request fields are null.
-                gameListRequest = null;
+                if (gameListRequest == request[0]) gameListRequest = null;
             }
 
             @Override
             public void onSuccess(int code, String message, String data)
             {
                 if  (ClassInsideActivity.this == null || ClassInsideActivity.this.isFinishing()) return;
-                if (gameListRequest.mListData.size() > 0)
+                if (request[0].mListData.size() > 0)
                 {
                     games.clear();
-                    games.addAll(gameListRequest.mListData);
+                    games.addAll(request[0].mListData);
                     adapter.notifyDataSetChanged();
                     hideLoading();
                     // A full page of 10 means more may exist, so scroll paging is switched on. A
                     // short page removes the listener and shows the end footer.
-                    if (gameListRequest.mListData.size() >= 10)
+                    if (request[0].mListData.size() >= 10)
                     {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                         footView.hide();
                     }
@@ -177,14 +180,17 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
                 else
                 {
                     showNoData("这里什么也没有~");
+                    refreshLayout.setRefreshing(false);
                 }
-                gameListRequest = null;
+                if (gameListRequest == request[0]) gameListRequest = null;
             }
         });
+        request[0] = gameListRequest;
         gameListRequest.postRequest();
     }
 
     private void requestRecommendList() {
+        final ProtocolGamePresident[] request = new ProtocolGamePresident[1];
         recommendRequest = new ProtocolGamePresident(this, 0, 10, new ProtocolBaseSign.ResponseListener()
         {
             @Override
@@ -192,21 +198,23 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
             {
                 if  (ClassInsideActivity.this == null || ClassInsideActivity.this.isFinishing()) return;
                 showLoadFail();
-                recommendRequest = null;
+                refreshLayout.setRefreshing(false);
+                if (recommendRequest == request[0]) recommendRequest = null;
             }
 
             @Override
             public void onSuccess(int code, String message, String data)
             {
                 if  (ClassInsideActivity.this == null || ClassInsideActivity.this.isFinishing()) return;
-                if (recommendRequest.mListData.size() > 0)
+                if (request[0].mListData.size() > 0)
                 {
                     games.clear();
-                    games.addAll(recommendRequest.mListData);
+                    games.addAll(request[0].mListData);
                     adapter.notifyDataSetChanged();
                     hideLoading();
-                    if (recommendRequest.mListData.size() >= 10)
+                    if (request[0].mListData.size() >= 10)
                     {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                         footView.hide();
                     }
@@ -220,10 +228,12 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
                 else
                 {
                     showNoData("这里什么也没有~");
+                    refreshLayout.setRefreshing(false);
                 }
-                recommendRequest = null;
+                if (recommendRequest == request[0]) recommendRequest = null;
             }
         });
+        request[0] = recommendRequest;
         recommendRequest.postRequest();
     }
 
@@ -239,13 +249,16 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
 
     private void loadMoreGameList() {
         // The offset is the current count. With 20 loaded, this asks for items from 20 onward.
+        final ProtocolGameList[] request = new ProtocolGameList[1];
         gameListRequest = new ProtocolGameList(this, categoryType, games.size(), 10,
                 new ProtocolBaseSign.ResponseListener() {
 
                     @Override
                     public void onFailure(int code, String message) {
+                        // A refresh started meanwhile replaced the request; this page belongs to
+                        // the old list and is dropped.
                         if  (ClassInsideActivity.this == null
-                                || ClassInsideActivity.this.isFinishing()) {
+                                || ClassInsideActivity.this.isFinishing() || gameListRequest != request[0]) {
                             return;
                         }
                         // On failure the footer becomes a retry button. games is unchanged, so the
@@ -262,7 +275,7 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
                     @Override
                     public void onSuccess(int code, String message, String data) {
                         if  (ClassInsideActivity.this == null
-                                || ClassInsideActivity.this.isFinishing()) {
+                                || ClassInsideActivity.this.isFinishing() || gameListRequest != request[0]) {
                             return;
                         }
 
@@ -286,17 +299,19 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
                         gameListRequest = null;
                     }
                 });
+        request[0] = gameListRequest;
         gameListRequest.postRequest();
     }
 
     private void loadMoreRecommend() {
+        final ProtocolGamePresident[] request = new ProtocolGamePresident[1];
         recommendRequest = new ProtocolGamePresident(this, games.size(), 10,
                 new ProtocolBaseSign.ResponseListener() {
 
                     @Override
                     public void onFailure(int code, String message) {
                         if  (ClassInsideActivity.this == null
-                                || ClassInsideActivity.this.isFinishing()) {
+                                || ClassInsideActivity.this.isFinishing() || recommendRequest != request[0]) {
                             return;
                         }
                         footView.showLoadFail(new View.OnClickListener() {
@@ -311,7 +326,7 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
                     @Override
                     public void onSuccess(int code, String message, String data) {
                         if  (ClassInsideActivity.this == null
-                                || ClassInsideActivity.this.isFinishing()) {
+                                || ClassInsideActivity.this.isFinishing() || recommendRequest != request[0]) {
                             return;
                         }
 
@@ -330,6 +345,7 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
                         recommendRequest = null;
                     }
                 });
+        request[0] = recommendRequest;
         recommendRequest.postRequest();
     }
 

@@ -47,6 +47,7 @@ public class ClassifyPlugActivity extends BaseFragPagerLoadingActivity
     {
         super.addFragments();
         tabData = getIntent().getStringExtra(EXTRA_TAB_DATA);
+        tabType = getIntent().getIntExtra(EXTRA_TAB_TYPE, 0);
         try
         {
             // Malformed JSON is only logged. It then leaves no beans, and so no fragments and no
@@ -104,13 +105,14 @@ public class ClassifyPlugActivity extends BaseFragPagerLoadingActivity
         tabType = getIntent().getIntExtra(EXTRA_TAB_TYPE, 0);
         setTitle(title);
         // The passed index is a category id; map it to its tab position
+        int requestedId = tabIndex;
         for (int i = 0; i < tabBeans.size(); i++)
         {
             ClassifyPlugTopBean topBean = tabBeans.get(i);
             tabTitles.add(topBean.mCategoryName);
             // If several ids match, the last one wins. With ids "5" and "8" and an extra of 8, the
             // selected tab becomes position 1.
-            if (tabIndex == CommonHelper.string2Int(topBean.mCategoryId))
+            if (requestedId == CommonHelper.string2Int(topBean.mCategoryId))
             {
                 tabIndex = i;
             }

@@ -167,6 +167,7 @@ public class HomeClassInsideActivity extends BaseLoadingActivity
                                 || HomeClassInsideActivity.this.isFinishing()) {
                             return;
                         }
+                        swipeRefreshLayout.setRefreshing(false);
                         showLoadFail();
                         request = null;
                     }
@@ -187,12 +188,14 @@ public class HomeClassInsideActivity extends BaseLoadingActivity
                             // A full page of 10 means more may exist, so paging is enabled. A
                             // shorter page means the list is complete.
                             if (request.mListData.size() >= 10) {
+                                recyclerView.removeOnScrollListener(scrollListener);
                                 recyclerView.addOnScrollListener(scrollListener);
                             } else {
                                 recyclerView.removeOnScrollListener(scrollListener);
                             }
                             swipeRefreshLayout.setRefreshing(false);
                         }else {
+                            swipeRefreshLayout.setRefreshing(false);
                             showNoData("这里什么也没有~");
                         }
                         request = null;

@@ -152,9 +152,9 @@ public class SearchActivity extends BaseLoadingActivity
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (intent != null) {
-			// A non-null intent must carry extras. The voice flag alone decides between searching
-			// and showing the hot list.
-			fromVoice = intent.getExtras().getBoolean(EXTRA_FROM_VOICE);
+			// Extras are optional; without them fromVoice is false. The voice flag alone decides
+			// between searching and showing the hot list.
+			fromVoice = intent.getBooleanExtra(EXTRA_FROM_VOICE, false);
 			if (fromVoice) {
 				keyword = intent.getExtras().getString(EXTRA_KEYWORD);
 				searchBar.setEditTextContent(keyword);

@@ -63,8 +63,9 @@ public class SpeechSearchActivity extends BaseTitleActivity implements
 		speechRecognition = (MySpeechRecognition) this.findViewById(R.id.speech_activity_layout_btn);
 		searchView.setOnClickBackListener(this);
 		speechRecognition.setOnCallbackForResultListener(this);
-		// Tapping starts enabled. onNetChange then ties it to network availability.
-		speechRecognition.setisClick(true);// 支持点击
+		// Tapping starts from the current network state. onNetChange then ties it to network availability.
+		networkAvailable = NetworkObserver.getInstance().isNetworkAvailable();
+		speechRecognition.setisClick(networkAvailable);// 支持点击
 		SearchActivityManager.getInstance().addSpeechSearchActivity(this);
 		// Push the current network state once, before registering. Later changes arrive through
 		// onNetChange.

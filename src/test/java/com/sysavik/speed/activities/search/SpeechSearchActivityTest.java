@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -105,7 +106,11 @@ public class SpeechSearchActivityTest extends BackendTest {
         try {
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             waitFor(() -> "网络不可用".equals(text(speech, R.id.tv_speech_result)));
-            hold(speech);
+            // Held past the 300 ms start, the offline button records nothing and stays up.
+            touch(button, MotionEvent.ACTION_DOWN);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, button.getVisibility());
             touch(button, MotionEvent.ACTION_UP);
             assertNull(SpeechRecognizer.getRecognizer());
         } finally {

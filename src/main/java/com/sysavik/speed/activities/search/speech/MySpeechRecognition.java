@@ -138,8 +138,11 @@ public class MySpeechRecognition extends AppCompatImageView implements ActivityD
 		}
 
 		public void onError(SpeechError error) {
-        	 // Only this error code reaches the callback, as a failed result. Other errors produce
-        	 // no callback.
+        	 // Every error reaches the callback as a failed result. This code gives the no-speech
+        	 // hint; other errors give the engine's description.
+        	 if (error.getErrorCode() != 10118 && callback != null) {
+        		 callback.onRecognitionText(STATUS_Failed, error.getPlainDescription(true));
+        	 }
         	 if (error.getErrorCode() == 10118) {   	  	   
         		 if (callback != null) {
         			//识别失败
@@ -200,6 +203,10 @@ public class MySpeechRecognition extends AppCompatImageView implements ActivityD
 				timer.schedule(timerTask, 300);
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
+				stopSpeech();
+				break;
+
 			case MotionEvent.ACTION_UP:
 				lastUpTime = System.currentTimeMillis();
 				long timeSpace = lastUpTime - downTime;
@@ -223,15 +230,14 @@ public class MySpeechRecognition extends AppCompatImageView implements ActivityD
 
     public void handleMessage(Message msg) {
 		if (msg.what == messageWhat) {
-			// When disabled, stopSpeech fires onRecordStop and onRecordStart still follows. The
-			// idle UI returns only on release.
+			// When disabled, stopSpeech fires onRecordStop and onRecordStart does not follow.
 			if(clickEnabled) {
 				startRecognition();
+				if (callback != null) {
+					callback.onRecordStart();
+				}
 			} else {
 				stopSpeech();
-			}
-			if (callback != null) {
-				callback.onRecordStart();
 			}
 		}
 
@@ -255,6 +261,7 @@ public class MySpeechRecognition extends AppCompatImageView implements ActivityD
 		}
     	
     	if (timer != null) {
+    		timer.cancel();
     		timer = null;
 		}
     	

@@ -44,6 +44,7 @@ public class FeedbackActivity extends BaseTitleActivity implements View.OnClickL
      */
     private void submitFeedback(int state, String content, String linkRoad) {
         boolean isNext = false;
+        resIds.setLength(0);
         if (imageLayout.hasImage()) {
             if (imageLayout.isAllUploaded()) {
                 isNext = true;

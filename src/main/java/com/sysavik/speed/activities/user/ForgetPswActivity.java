@@ -296,7 +296,7 @@ public class ForgetPswActivity extends BaseTitleActivity implements View.OnClick
                     timeView.setVisibility(View.VISIBLE);
                     safeCodeView.setVisibility(View.GONE);
                     countDownTimer.start();
-                    sendSafeCode(phoneEdit.getText().toString());
+                    sendSafeCode(phoneEdit.getText().toString().trim());
                 } else if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
                     Toast.makeText(this, "手机号码不能为空！", Toast.LENGTH_SHORT).show();
                 } else if (!ValidateUtils.isMobileNumber(phoneEdit.getText().toString().trim())) {

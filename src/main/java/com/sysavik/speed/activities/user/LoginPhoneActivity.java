@@ -137,7 +137,7 @@ public class LoginPhoneActivity extends BaseTitleActivity implements View.OnClic
                     timeView.setVisibility(View.VISIBLE);
                     safeCodeView.setVisibility(View.GONE);
                     safeCodeTimer.start();
-                    sendSafeCode(phoneEdit.getText().toString());
+                    sendSafeCode(phoneEdit.getText().toString().trim());
                 }else{
                     ToastHelper.showShort(LoginPhoneActivity.this,"请输入正确的手机号！");
                 }

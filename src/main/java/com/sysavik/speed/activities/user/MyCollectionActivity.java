@@ -42,6 +42,8 @@ public class MyCollectionActivity extends BaseLoadingActivity implements
     @Override
     protected void loadData() {
         super.loadData();
+        // A next-page load that is still running belongs to the old list, so its result is dropped.
+        loadMoreRequest = null;
         // The first page always starts at offset 0 with 10 items.
         refreshRequest = new ProtocolGetMyCollection(this, 0, 10, new ProtocolBaseSign.ResponseListener() {
             @Override
@@ -58,6 +60,7 @@ public class MyCollectionActivity extends BaseLoadingActivity implements
                         // A full page of 10 means more may follow, so scroll paging is turned on.
                         // A shorter page ends the list, so paging is turned off.
                         if(refreshRequest.mMarketItemBeans.size() >= 10) {
+                            recyclerView.removeOnScrollListener(scrollListener);
                             recyclerView.addOnScrollListener(scrollListener);
                         }else{
                             recyclerView.removeOnScrollListener(scrollListener);
@@ -163,10 +166,11 @@ public class MyCollectionActivity extends BaseLoadingActivity implements
         footView.show();
         // The offset is the number of items already shown. With 20 items loaded, the next request
         // starts at 20 and asks for 10.
-        loadMoreRequest = new ProtocolGetMyCollection(this, items.size(), 10, new ProtocolBaseSign.ResponseListener() {
+        final ProtocolGetMyCollection[] self = new ProtocolGetMyCollection[1];
+        loadMoreRequest = self[0] = new ProtocolGetMyCollection(this, items.size(), 10, new ProtocolBaseSign.ResponseListener() {
             @Override
             public void onSuccess(int code, String msg, String data) {
-                if (MyCollectionActivity.this != null && !MyCollectionActivity.this.isFinishing()) {
+                if (self[0] == loadMoreRequest && MyCollectionActivity.this != null && !MyCollectionActivity.this.isFinishing()) {
                     if (loadMoreRequest.mMarketItemBeans.size() > 0) {
                         // The start index is taken before addAll so that the inserted range covers
                         // exactly the new rows.
@@ -187,7 +191,7 @@ public class MyCollectionActivity extends BaseLoadingActivity implements
 
             @Override
             public void onFailure(int status, String msg) {
-                if (MyCollectionActivity.this != null && !MyCollectionActivity.this.isFinishing()) {
+                if (self[0] == loadMoreRequest && MyCollectionActivity.this != null && !MyCollectionActivity.this.isFinishing()) {
                     ToastHelper.showShort(MyCollectionActivity.this, "加载失败");
                     // The footer offers a retry. Because loadMoreRequest is cleared below,
                     // scrolling down can also retry.

@@ -64,7 +64,8 @@ public class MyGiftListActivity extends BaseLoadingActivity implements
 	protected void loadData()
 	{
 		super.loadData();
-	    giftRequest = new ProtocolGiftMineListGet(this,0,10,new ProtocolBaseSign.ResponseListener()
+	    final ProtocolGiftMineListGet[] request = new ProtocolGiftMineListGet[1];
+	    request[0] = new ProtocolGiftMineListGet(this,0,10,new ProtocolBaseSign.ResponseListener()
 		{
 			@Override
 			public void onSuccess(int state, String msg, String info)
@@ -78,11 +79,12 @@ public class MyGiftListActivity extends BaseLoadingActivity implements
 				// The adapter was built over this same list instance, so it is refilled in place
 				// rather than replaced.
 				gifts.clear();
-				gifts.addAll(giftRequest.mGiftList);
+				gifts.addAll(request[0].mGiftList);
 				// The page size is 10. A full page means more may exist, so the scroll listener is
 				// attached. A shorter page means the end has been reached, so it is detached.
-				if(giftRequest.mGiftList.size() == 10)
+				if(request[0].mGiftList.size() == 10)
 				{
+					recyclerView.removeOnScrollListener(scrollListener);
 					recyclerView.addOnScrollListener(scrollListener);
 				} else {
 					recyclerView.removeOnScrollListener(scrollListener);
@@ -94,7 +96,10 @@ public class MyGiftListActivity extends BaseLoadingActivity implements
 				} else {
 					showNoData("您暂时还没有领取礼包");
 				}
-				giftRequest = null;
+				if (giftRequest == request[0])
+				{
+					giftRequest = null;
+				}
 			}
 			
 			@Override
@@ -105,22 +110,28 @@ public class MyGiftListActivity extends BaseLoadingActivity implements
 					return;
 				}
 				showLoadFail();
-				giftRequest = null;
+				if (giftRequest == request[0])
+				{
+					giftRequest = null;
+				}
 				swipeRefreshLayout.setRefreshing(false);
 			}
 		});
+	    giftRequest = request[0];
 	    giftRequest.postRequest();
 	}
 	
 	private void loadMore(){
 		// The offset is the number of gifts already held, so the next page starts right after the
 		// last loaded item.
-		giftRequest = new ProtocolGiftMineListGet(this,gifts.size(),10,new ProtocolBaseSign.ResponseListener()
+		final ProtocolGiftMineListGet[] request = new ProtocolGiftMineListGet[1];
+		request[0] = new ProtocolGiftMineListGet(this,gifts.size(),10,new ProtocolBaseSign.ResponseListener()
 		{
 			@Override
 			public void onSuccess(int state, String msg, String info)
 			{
-				if (isFinishing())
+				// A page that a refresh has replaced belongs to the old list and is dropped.
+				if (isFinishing() || giftRequest != request[0])
 				{
 					return;
 				}
@@ -130,14 +141,14 @@ public class MyGiftListActivity extends BaseLoadingActivity implements
 				// Computed before addAll, so it points at the first new row, shifted past any
 				// header rows.
 				int startPosition = gifts.size()+adapter.getHeaderCount();
-				if(giftRequest.mGiftList.size() > 0)
+				if(request[0].mGiftList.size() > 0)
 				{
-					gifts.addAll(giftRequest.mGiftList);
-					adapter.notifyItemRangeInserted(startPosition, giftRequest.mGiftList.size());
+					gifts.addAll(request[0].mGiftList);
+					adapter.notifyItemRangeInserted(startPosition, request[0].mGiftList.size());
 				}
 				
 				// A short or empty page is the last one. Paging stops and the footer is hidden.
-				if(giftRequest.mGiftList.size() < 10)
+				if(request[0].mGiftList.size() < 10)
 				{
 					recyclerView.removeOnScrollListener(scrollListener);
 					ToastHelper.showLong(MyGiftListActivity.this, "没有更多数据了");
@@ -157,9 +168,13 @@ public class MyGiftListActivity extends BaseLoadingActivity implements
 				footView.hide();
 				recyclerView.removeOnScrollListener(scrollListener);
 				ToastHelper.showLong(MyGiftListActivity.this, "没有更多数据了");
-				giftRequest = null;
+				if (giftRequest == request[0])
+				{
+					giftRequest = null;
+				}
 			}
 		});
+		giftRequest = request[0];
 		giftRequest.postRequest();
 	}
 

@@ -80,6 +80,7 @@ public class MyMessageListActivity extends BaseLoadingActivity implements
 					@Override
 					public void onItemLongClick(final int position)
 					{
+						final JPushMessage message = messages.get(position);
 						DeleteNoticeDialog dialog = new DeleteNoticeDialog(
 								MyMessageListActivity.this, "是否删除该条消息？",
 								new OnClickListener()
@@ -87,12 +88,11 @@ public class MyMessageListActivity extends BaseLoadingActivity implements
 									@Override
 									public void onClick(View v)
 									{
-										// The position is captured when the long press happens.
+										// The message is captured when the long press happens.
 										// The stored message is deleted by id before the in-memory
 										// row is removed.
-										PushMessageUtils.deleteMessages(messages
-												.get(position).mationId);
-										messages.remove(position);
+										PushMessageUtils.deleteMessages(message.mationId);
+										messages.remove(message);
 										adapter.notifyDataSetChanged();
 										if (messages.isEmpty())
 										{

@@ -97,4 +97,23 @@ public class MyMessageListActivityTest extends BackendTest {
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("暂无消息"));
         assertTrue(DataSupport.order("id").find(JPushMessage.class).isEmpty());
     }
+
+    @Test
+    public void aMessageArrivingWhileTheDeleteDialogIsOpenIsKept() throws Exception {
+        push(message("1", "all", 1000));
+        MyMessageListActivity list = Robolectric.buildActivity(MyMessageListActivity.class).setup().get();
+        View rows = list.findViewById(R.id.activity_my_information_recyclerview);
+        View row = ((RecyclerView) rows).getChildAt(0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        push(message("2", "all", 2000));
+        waitFor(() -> texts(rows).get(0).equals("消息2"));
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", DataSupport.order("id").find(JPushMessage.class).get(0).getMationId());
+        assertEquals("消息2", texts(rows).get(0));
+    }
 }

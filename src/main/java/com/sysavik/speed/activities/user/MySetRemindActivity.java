@@ -134,22 +134,24 @@ public class MySetRemindActivity extends BaseLoadingActivity implements
 	private void loadMore() {
 		// The current list size is used as the offset, so each request asks for the next 10 items
 		// after those already shown.
-		remindRequest = new ProtocolHomeMyRemind(this, remindList.size(), 10,
+		final ProtocolHomeMyRemind[] request = new ProtocolHomeMyRemind[1];
+		request[0] = new ProtocolHomeMyRemind(this, remindList.size(), 10,
 				new ProtocolBaseSign.ResponseListener() {
 					@Override
 					public void onSuccess(int retCode, String msg,
 							String dataJson) {
 						// Responses can arrive after the activity is finishing, when clearContent
-						// may already have nulled the views and the list.
-						if (!isFinishing()) {
+						// may already have nulled the views and the list. A page that a refresh
+						// has replaced belongs to the old list and is dropped.
+						if (!isFinishing() && remindRequest == request[0]) {
 							footView.invisible(); // 隐藏footview
 							// 如果还有数据
 							int pos = remindList.size()
 									+ adapter.getHeaderCount();
-							if (remindRequest.mDatas.size() > 0) {
-								remindList.addAll(remindRequest.mDatas);
+							if (request[0].mDatas.size() > 0) {
+								remindList.addAll(request[0].mDatas);
 								adapter.notifyItemRangeInserted(pos,
-										remindRequest.mDatas.size());
+										request[0].mDatas.size());
 							} else {
 								// 如果没有数据了就隐藏底部视图
 								footView.hide();
@@ -169,10 +171,13 @@ public class MySetRemindActivity extends BaseLoadingActivity implements
 					public void onFailure(int retCode, String msg) {
 						if (!isFinishing()) {
 							ToastHelper.showLong(MySetRemindActivity.this, msg);
-							remindRequest = null;
+							if (remindRequest == request[0]) {
+								remindRequest = null;
+							}
 						}
 					}
 				});
+		remindRequest = request[0];
 		remindRequest.postRequest();
 	}
 
@@ -251,7 +256,8 @@ public class MySetRemindActivity extends BaseLoadingActivity implements
 	@Override
 	protected void loadData() {
 		super.loadData();
-		remindRequest = new ProtocolHomeMyRemind(this, 0, 10,
+		final ProtocolHomeMyRemind[] request = new ProtocolHomeMyRemind[1];
+		request[0] = new ProtocolHomeMyRemind(this, 0, 10,
 				new ProtocolBaseSign.ResponseListener() {
 					@Override
 					public void onSuccess(int retCode, String msg,
@@ -261,11 +267,13 @@ public class MySetRemindActivity extends BaseLoadingActivity implements
 							swipeRefreshLayout.setRefreshing(false);
 							// A refresh replaces the whole list instead of appending to it.
 							remindList.clear();
-							remindList.addAll(remindRequest.mDatas);
+							remindList.addAll(request[0].mDatas);
 							// 如果有数据
 							if (remindList.size() > 0) {
 								// 如果是10条，添加滚动监听。反之就删除滚动监听
 								if (remindList.size() >= 10) {
+									recyclerView
+											.removeOnScrollListener(scrollListener);
 									recyclerView
 											.addOnScrollListener(scrollListener);
 								} else {
@@ -275,20 +283,27 @@ public class MySetRemindActivity extends BaseLoadingActivity implements
 								adapter.notifyDataSetChanged();
 								hideLoading();
 							} else {
+								adapter.notifyDataSetChanged();
 								showNoData("这里什么也没有~");
 							}
-							remindRequest = null;
+							if (remindRequest == request[0]) {
+								remindRequest = null;
+							}
 						}
 					}
 
 					@Override
 					public void onFailure(int retCode, String msg) {
 						if (!isFinishing()) {
+							swipeRefreshLayout.setRefreshing(false);
 							showLoadFail();
-							remindRequest = null;
+							if (remindRequest == request[0]) {
+								remindRequest = null;
+							}
 						}
 					}
 				});
+		remindRequest = request[0];
 		remindRequest.postRequest();
 	}
 

@@ -264,7 +264,8 @@ public class RegisterActivity extends BaseTitleActivity implements
      * 检查可用性
      */
     private void requestVerifyPhone(String phone) {
-        verifyPhoneRequest = new ProtocolRegisterVerifyPhone(this, phone,
+        final ProtocolRegisterVerifyPhone[] ownRequest = new ProtocolRegisterVerifyPhone[1];
+        verifyPhoneRequest = ownRequest[0] = new ProtocolRegisterVerifyPhone(this, phone,
                 new ProtocolBaseSign.ResponseListener() {
 
                     @Override
@@ -289,8 +290,8 @@ public class RegisterActivity extends BaseTitleActivity implements
                         // is shown with a trailing comma so the forget-password link reads on
                         // after it. Any other failure clears the notice and leaves phoneAvailable
                         // unchanged.
-                        if (!TextUtils.isEmpty(verifyPhoneRequest.mPhoneInfo)) {
-                            noticeText.setText(verifyPhoneRequest.mPhoneInfo + ",");
+                        if (!TextUtils.isEmpty(ownRequest[0].mPhoneInfo)) {
+                            noticeText.setText(ownRequest[0].mPhoneInfo + ",");
                             forgetText.setVisibility(View.VISIBLE);
                             forgetNoticeText.setVisibility(View.VISIBLE);
                             phoneAvailable = false;
@@ -454,7 +455,7 @@ public class RegisterActivity extends BaseTitleActivity implements
                     safeCodeTimer.start();
 
                     // 发送验证码
-                    sendSafeCode(phoneEdit.getText().toString());
+                    sendSafeCode(phoneEdit.getText().toString().trim());
 
                 } else if (TextUtils
                         .isEmpty(phoneEdit.getText().toString().trim())) {

@@ -294,9 +294,10 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	 * 检测版本
 	 */
 	private void checkUpdate() {
-		// Kept in a field because onSuccess reads mCheckUpdateBean from it. Both callbacks reset
-		// it to null while the screen is still alive.
-		updateProtocol = new ProtocolCheckUpdate(this, new ProtocolBaseSign.ResponseListener() {
+		// onSuccess reads mCheckUpdateBean from its own request, as a second tap replaces the field.
+		// Both callbacks reset the field to null while the screen is still alive.
+		final ProtocolCheckUpdate[] request = new ProtocolCheckUpdate[1];
+		request[0] = updateProtocol = new ProtocolCheckUpdate(this, new ProtocolBaseSign.ResponseListener() {
 			@Override
 			public void onSuccess(int code, String msg, String data) {
 				// The response can arrive after the activity is finishing, and then no dialog or
@@ -304,7 +305,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				if (UserCenterActivity.this == null || UserCenterActivity.this.isFinishing()) {
 					return;
 				}
-				final CheckUpdateBean updateBean = updateProtocol.mCheckUpdateBean;
+				final CheckUpdateBean updateBean = request[0].mCheckUpdateBean;
 				// The dialog appears only for a strictly higher versionCode with a non-empty
 				// download URL. For example, installed 12 and server 12 gives the "暂时没有更新" toast.
 				if (updateBean != null

@@ -64,21 +64,23 @@ public class GalleryImageAdapter extends BaseAdapter {
         ItemViewCache cache;
 
         // item views are created once per position and kept in itemViews
-        if (position == lastCreatedPosition || position < lastCreatedPosition) {
+        if (position < itemViews.size() && itemViews.get(position) != null) {
             cache = (ItemViewCache) itemViews.get(position).getTag();
             itemView = itemViews.get(position);
         } else {
-            // Views are appended, so itemViews index equals position only while new positions
-            // arrive in order 0, 1, 2 and so on. For example, after positions 0 to 2,
-            // itemViews.get(2) is position 2's view.
-            lastCreatedPosition = position;
+            // Views are stored at their position's index; positions not yet shown hold null.
+            // For example, after positions 0 to 2, itemViews.get(2) is position 2's view.
+            lastCreatedPosition = Math.max(lastCreatedPosition, position);
 
             itemView = LayoutInflater.from(context).inflate(R.layout.imgsitem, null);
             cache = new ItemViewCache();
             cache.imageView = (ImageView) itemView.findViewById(R.id.imageView1);
             cache.checkBox = (CheckBox) itemView.findViewById(R.id.checkBox1);
             itemView.setTag(cache);
-            itemViews.add(itemView);
+            while (itemViews.size() <= position) {
+                itemViews.add(null);
+            }
+            itemViews.set(position, itemView);
         }
 
         uploader.loadThumbnail(cache.imageView, item.path);

@@ -69,14 +69,17 @@ public class GameOpenServerAdapter extends BaseBeanRecyclerAdapter<GameKaiFuKaiC
      * 设置/取消提醒，结果状态写回bean后刷新该行。每行同时只有一个请求(按钮在请求期间不可点)
      */
     private void setRemind(final KaiFuViewHolder holder, final GameKaiFuKaiCeBean bean) {
-        holder.remindRequest = new ProtocolClickKaiFuKaiCeRemind(mContext, 1,
+        final ProtocolClickKaiFuKaiCeRemind[] request = new ProtocolClickKaiFuKaiCeRemind[1];
+        request[0] = new ProtocolClickKaiFuKaiCeRemind(mContext, 1,
                 gameId, bean.kid, "" + bean.type, new ProtocolBaseSign.ResponseListener() {
             @Override
             public void onFailure(int code, String msg) {
                 if (mContext != null && !((Activity) mContext).isFinishing()) {
                     holder.remindBtn.setClickable(true);
                     ToastHelper.showShort(mContext, "请求失败");
-                    holder.remindRequest = null;
+                    if (holder.remindRequest == request[0]) {
+                        holder.remindRequest = null;
+                    }
                 }
             }
 
@@ -84,8 +87,10 @@ public class GameOpenServerAdapter extends BaseBeanRecyclerAdapter<GameKaiFuKaiC
             public void onSuccess(int code, String msg, String data) {
                 if (mContext != null && !((Activity) mContext).isFinishing()) {
                     holder.remindBtn.setClickable(true);
-                    bean.state = holder.remindRequest.mCurrentStatus;
-                    holder.remindRequest = null;
+                    bean.state = request[0].mCurrentStatus;
+                    if (holder.remindRequest == request[0]) {
+                        holder.remindRequest = null;
+                    }
                     ToastHelper.showShort(mContext, msg);
                     int index = mBeans.indexOf(bean);
                     if (index >= 0) {
@@ -94,7 +99,8 @@ public class GameOpenServerAdapter extends BaseBeanRecyclerAdapter<GameKaiFuKaiC
                 }
             }
         });
-        holder.remindRequest.postRequest();
+        holder.remindRequest = request[0];
+        request[0].postRequest();
     }
 
     class KaiFuViewHolder extends RecyclerView.ViewHolder {

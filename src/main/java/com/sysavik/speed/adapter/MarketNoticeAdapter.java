@@ -40,7 +40,7 @@ public class MarketNoticeAdapter extends BaseBeanRecyclerAdapter {
     @Override
     protected RecyclerView.ViewHolder getViewHolder(ViewGroup parent) {
         return new MarketNoticeViewHolder(
-                LayoutInflater.from(mContext).inflate(R.layout.layout_market_game_pop, null, false));
+                LayoutInflater.from(mContext).inflate(R.layout.layout_market_game_pop, parent, false));
     }
 
     @Override

@@ -101,9 +101,24 @@ public class ConfirmDialog extends Dialog {
     }
 
     /**
-     * After detach, clicks no longer reach the callbacks and the dialog holds no reference to them
-     * or to its views.
+     * After detach, the dialog holds no reference to its views; the buttons are found and wired
+     * again when it is shown once more.
      */
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (btnCancel == null) {
+            btnCancel = (TextView) findViewById(R.id.btn_cancel);
+            btnCancel.setOnClickListener(clickListener);
+        }
+
+        if (btnOk == null) {
+            btnOk = (TextView) findViewById(R.id.btn_ok);
+            btnOk.setOnClickListener(clickListener);
+        }
+    }
+
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
@@ -118,8 +133,6 @@ public class ConfirmDialog extends Dialog {
             btnOk = null;
         }
 
-        cancelCallback = null;
-        okCallback = null;
         tvContent1 = null;
         tvContent2 = null;
     }

@@ -304,10 +304,11 @@ public class PersonalChangeDialog extends BaseDialog {
 			return;
 		}
 		
-		// The new account may pass either isPhone or isEmail, whatever the dialog type. When both
+		// The new account must pass isPhone for type "1" and isEmail for any other type. When both
 		// the account and a code fail, the account message takes priority.
-		if (TextUtils.isEmpty(inputCode) || TextUtils.isEmpty(inputCodeOld) || (!ValidateUtils.isPhone(inputAccount) && !ValidateUtils.isEmail(inputAccount))) {
-			if(!ValidateUtils.isPhone(inputAccount) && !ValidateUtils.isEmail(inputAccount)) {
+		boolean accountValid = accountType.equals("1") ? ValidateUtils.isPhone(inputAccount) : ValidateUtils.isEmail(inputAccount);
+		if (TextUtils.isEmpty(inputCode) || TextUtils.isEmpty(inputCodeOld) || !accountValid) {
+			if(!accountValid) {
 				// Only types "1" and "2" get an account message; any other type returns without a
 				// toast.
 				if(accountType.equals("2")) {

@@ -73,7 +73,12 @@ public class PhoneEmailBindDialog extends BaseDialog implements
 
 	@Override
 	protected void release() {
-
+		if (phoneTimer != null) {
+			phoneTimer.cancel();
+		}
+		if (emailTimer != null) {
+			emailTimer.cancel();
+		}
 	}
 
 	/**
@@ -226,7 +231,7 @@ public class PhoneEmailBindDialog extends BaseDialog implements
 			maskedPhone = phone.substring(0, 3) + "****"
 					+ phone.substring(7, phone.length());
 		}
-		phoneAccountText.setText("手机号：" + maskedPhone);
+		phoneAccountText.setText("手机号：" + (maskedPhone != null ? maskedPhone : ""));
 		setTitleText("邮箱绑定");
 		sendPhoneCodeButton.setOnClickListener(this);
 		sendEmailCodeButton.setOnClickListener(this);

@@ -151,7 +151,8 @@ public class ApplyRebateFragment extends BaseFragment {
 							gameList.addAll(gameListProtocol.mListData);
 							adapter.notifyItemRangeInserted(positionStart, gameListProtocol.mListData.size());
 							footView.invisible();
-						} else if (gameListProtocol.mListData.size() < 10) {
+						}
+						if (gameListProtocol.mListData.size() < 10) {
 							footView.hide();
 							recyclerView.removeOnScrollListener(scrollListener);
 							ToastHelper.showLong(getContext(), "没有更多数据了");

@@ -51,6 +51,8 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
 	private EditText gameEditText;
 	private SwipeRefreshLayout refreshLayout;
 	private ProtocolBusinessList refreshRequest;
+	private int refreshSeq;
+	private TextWatcher gameTextWatcher;
 	private ProtocolBusinessList loadMoreRequest;
 	private ProtocolMarketNotice noticeRequest;
 	private LinearLayoutManager layoutManager;
@@ -129,7 +131,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
 			public void onItemClick(String text) {
 				// Must be set before setText, because setText fires the TextWatcher synchronously.
 				gameSelected = true;
-				gameEditText.setText(text);
+				gameEditText.setText("显示所有".equals(text) ? "" : text);
 				maskView.setVisibility(View.GONE);
 				loadData(getContext());
 			}
@@ -259,11 +261,13 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
 
 		// A refresh always starts at offset 0 with a page size of 10. The size check in onSuccess
 		// relies on this page size.
+		final int seq = ++refreshSeq;
 		refreshRequest = new ProtocolBusinessList(getContext(), gameEditText.getText().toString().trim(), tradeFilter, orderType, 0, 10, new ProtocolBaseSign.ResponseListener() {
 			@Override
 			public void onFailure(int code, String info) {
 				// The callback can arrive after the page has gone. Touch no views then.
 				if(getContext() == null || ((Activity)getContext()).isFinishing()) return;
+				if(seq != refreshSeq) return;
 				refreshLayout.setRefreshing(false);
 				showLoadFail();
 				// Clearing the field marks the refresh as finished, which the scroll listener
@@ -274,12 +278,14 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
 			@Override
 			public void onSuccess(int code, String info, String data) {
 				if(getContext() == null || ((Activity)getContext()).isFinishing()) return;
+				if(seq != refreshSeq) return;
 				refreshLayout.setRefreshing(false);
 				hideLoading();
 				marketItems.clear();
 				marketItems.addAll(refreshRequest.mMarketItemBeans);
 				adapter.notifyDataSetChanged();
-				gameEditText.addTextChangedListener(new TextWatcher() {
+				gameEditText.removeTextChangedListener(gameTextWatcher);
+				gameTextWatcher = new TextWatcher() {
 					@Override
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					@Override
@@ -304,10 +310,12 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
 							}
 						}
 					}
-				});
+				};
+				gameEditText.addTextChangedListener(gameTextWatcher);
 				// A full page of 10 means more may follow, so endless scrolling is enabled. A
 				// shorter page is the last one.
 				if(refreshRequest.mMarketItemBeans.size() >= 10){
+					recyclerView.removeOnScrollListener(scrollListener);
 					recyclerView.addOnScrollListener(scrollListener);
 					footView.hide();
 				}else {

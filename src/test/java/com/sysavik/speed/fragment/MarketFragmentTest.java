@@ -123,4 +123,31 @@ public class MarketFragmentTest extends MainScreenTest {
         waitFor(() -> main.findViewById(R.id.loading_layout_nodata_tv) != null);
         assertEquals("没有该类信息", ((TextView) main.findViewById(R.id.loading_layout_nodata_tv)).getText().toString());
     }
+
+    @Test
+    public void showAllInTheGameSuggestionsListsEveryGame() throws Exception {
+        MainActivity main = start(null);
+        RecyclerView list = openMarket(main);
+        EditText game = (EditText) main.findViewById(R.id.fragment_market_layout_game);
+        game.setText("仙");
+        choose("仙侠问道");
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        game.performClick();
+        choose("显示所有");
+        // header, a first page of 10 trades, footer
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("", game.getText().toString());
+    }
+
+    @Test
+    public void aSecondRefreshBeforeTheFirstAnswersShowsTheList() throws Exception {
+        MainActivity main = start(null);
+        RecyclerView list = openMarket(main);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.fragment_market_layout_swipeRefreshlayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        // Both answers arrive while the main looper runs for a second.
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered && list.getAdapter().getItemCount() == 12);
+    }
 }

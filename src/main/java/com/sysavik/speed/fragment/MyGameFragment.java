@@ -65,8 +65,8 @@ public class MyGameFragment extends BaseFragment implements InstalledAppManager.
     public void loadData(Context context) {
         games.clear();
         games.addAll(InstalledAppManager.getInstance().getAppInfos().values());
+        adapter.notifyDataSetChanged();
         if (games.size() > 0) {
-            adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
 
         } else {
@@ -111,6 +111,9 @@ public class MyGameFragment extends BaseFragment implements InstalledAppManager.
             games.remove(index);
             if (adapter != null) {
                 adapter.notifyItemRemoved(index);
+            }
+            if (games.isEmpty()) {
+                emptyView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -81,13 +81,18 @@ public class DownloadedFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onUpdate(DownloadGameInfoBean info) {
+	public void onUpdate(final DownloadGameInfoBean info) {
 		if (info.getState() == 3) {
-			// Matched by getGameUnique, so repeated updates for the same game do not add it twice.
-			if (!isDownloaded(info.getGameUnique())) {
-				downloadedGames.add(info);
-				updateVisibility(downloadedGames.size());
-			}
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					// Matched by getGameUnique, so repeated updates for the same game do not add it twice.
+					if (!isDownloaded(info.getGameUnique())) {
+						downloadedGames.add(info);
+						updateVisibility(downloadedGames.size());
+					}
+				}
+			});
 		}
 	}
 	/**

@@ -155,12 +155,12 @@ public class GameCommentFragment extends BaseFragment {
 					comments.addAll(commentRequest.mCommentBean.getCommentList());
 					adapter.notifyItemRangeInserted(prevCount, commentRequest.mCommentBean.getCommentList().size());
 				}
-				// Only a full page of 10 changes the footer here. An empty page hides it below.
+				// Only a full page of 10 changes the footer here. A short page hides it below.
 				if(commentRequest.mCommentBean.getCommentList().size() >= 10){
 					footView.invisible();
 				}
-				// An empty page ends paging by detaching the scroll listener.
-				if(commentRequest.mCommentBean.getCommentList().size() == 0){
+				// A short page ends paging by detaching the scroll listener.
+				if(commentRequest.mCommentBean.getCommentList().size() < 10){
 					commentList.removeOnScrollListener(scrollListener);
 					ToastHelper.showShort(getContext(), "没有更多数据");
 					footView.hide();

@@ -117,7 +117,7 @@ public class GameGiftFragment extends BaseFragment{
 
 	@Override
 	public String setPagerName() {
-		return "游戏内容-开服";
+		return "游戏内容-礼包";
 	}
 	public static GameGiftFragment newInstance(String gameId) {
 		GameGiftFragment fragment = new GameGiftFragment();

@@ -109,6 +109,7 @@ public class KaiFuKaiCeMoreFragment extends BaseFragment implements
 								// is attached. A short first page means no more items, so any
 								// listener left by an earlier load is removed.
 								if (dataList.size() >= 10) {
+									recyclerView.removeOnScrollListener(scrollListener);
 									recyclerView.addOnScrollListener(scrollListener);
 								} else {
 									recyclerView.removeOnScrollListener(scrollListener);

@@ -129,6 +129,7 @@ public class KaiFuTimeFragment extends BaseFragment implements
 							dataList.clear();
 							dataList.addAll(request.mGameKaiFuKaiCeBeanList);
 							if (dataList.size() > 0) {
+								recyclerView.removeOnScrollListener(scrollListener);
 								recyclerView.addOnScrollListener(scrollListener);
 								adapter.notifyDataSetChanged();
 								hideLoading();
@@ -160,7 +161,8 @@ public class KaiFuTimeFragment extends BaseFragment implements
 	private void loadMore() {
 		loading = true;
 		footView.show();
-		request = new ProtocolGetGameKaiFuKaiCe(getContext(), null,
+		final ProtocolGetGameKaiFuKaiCe[] own = new ProtocolGetGameKaiFuKaiCe[1];
+		own[0] = request = new ProtocolGetGameKaiFuKaiCe(getContext(), null,
 				dataList.size(), 10, requestType,
 				new ProtocolBaseSign.ResponseListener() {
 					@Override
@@ -168,6 +170,11 @@ public class KaiFuTimeFragment extends BaseFragment implements
 							String message, String data) {
 						if (getActivity() != null
 								&& !getActivity().isFinishing()) {
+							if (request != own[0]) {
+								footView.invisible();
+								loading = false;
+								return;
+							}
 							footView.invisible();
 							// This is computed before addAll and shifted by the header count. With
 							// 10 items and 1 header, new rows go in at 11.
@@ -195,6 +202,11 @@ public class KaiFuTimeFragment extends BaseFragment implements
 					public void onFailure(int responseCode, String message) {
 						if (getActivity() != null
 								&& !getActivity().isFinishing()) {
+							if (request != own[0]) {
+								footView.invisible();
+								loading = false;
+								return;
+							}
 							refreshLayout.setRefreshing(false);
 							// Tapping the footer retries with the same offset, because dataList
 							// did not change.

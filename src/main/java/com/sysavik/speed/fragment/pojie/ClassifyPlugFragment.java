@@ -110,6 +110,7 @@ public class ClassifyPlugFragment extends BaseFragment implements SwipeRefreshLa
 	{
 		// The offset is the number of games already held, so after a first page of 10 the next
 		// request starts at 10.
+		final ProtocolPlugGameList[] page = new ProtocolPlugGameList[1];
 		request = new ProtocolPlugGameList(getContext(), plugId, games.size(),
 				10, new ProtocolBaseSign.ResponseListener()
 				{
@@ -121,13 +122,13 @@ public class ClassifyPlugFragment extends BaseFragment implements SwipeRefreshLa
 							// Taken before the list grows, so the inserted range starts right
 							// after the existing rows and the header rows.
 							int positionStart = games.size() + adapter.getHeaderCount();
-							if (request.mListData.size() > 0)
+							if (page[0].mListData.size() > 0)
 							{
-								games.addAll(request.mListData);
-								adapter.notifyItemRangeInserted(positionStart, request.mListData.size());
+								games.addAll(page[0].mListData);
+								adapter.notifyItemRangeInserted(positionStart, page[0].mListData.size());
 								footView.invisible();
 							}
-							else if (request.mListData.size() < 10)
+							else if (page[0].mListData.size() < 10)
 							{
 								// Only reached on an empty page. Removing the listener stops
 								// paging until a refresh with a full first page adds it back.
@@ -136,7 +137,10 @@ public class ClassifyPlugFragment extends BaseFragment implements SwipeRefreshLa
 								ToastHelper.showLong(getContext(), "没有更多数据了");
 							}
 							// Clearing the field lets the scroll trigger request the next page.
-							request = null;
+							if (request == page[0])
+							{
+								request = null;
+							}
 						}
 					}
 
@@ -155,10 +159,14 @@ public class ClassifyPlugFragment extends BaseFragment implements SwipeRefreshLa
 							});
 							// Cleared so a tap on the retry footer or further scrolling can start
 							// a new request.
-							request = null;
+							if (request == page[0])
+							{
+								request = null;
+							}
 						}
 					}
 				});
+		page[0] = request;
 		request.postRequest();
 	}
 
@@ -185,6 +193,7 @@ public class ClassifyPlugFragment extends BaseFragment implements SwipeRefreshLa
 						// off.
 						if (request.mListData.size() >= 10)
 						{
+							recyclerView.removeOnScrollListener(scrollListener);
 							recyclerView.addOnScrollListener(scrollListener);
 						}
 						else

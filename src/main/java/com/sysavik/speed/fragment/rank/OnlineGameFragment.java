@@ -252,6 +252,11 @@ public class OnlineGameFragment extends BaseFragment
 						// Clearing lets the scroll trigger load pages again.
 						refreshRequest = null;
 					}
+					else
+					{
+						hideLoading();
+						refreshRequest = null;
+					}
 				}
 			}
 

@@ -57,9 +57,8 @@ public class DownloadManager implements NetworkObserver.NetworkListener
         @Override
         public void onStart(DownloadGameInfoBean downloadApkInfoBean)
         {
-            // Here this is the callback object, so the lock orders callback events among
-            // themselves. The manager's synchronized methods lock the manager instance instead.
-            synchronized (this)
+            // The manager instance is locked, the same lock its synchronized methods take.
+            synchronized (DownloadManager.this)
             {
                 for (int i = 0 ; i < listeners.size() ; i++)
                 {
@@ -75,7 +74,7 @@ public class DownloadManager implements NetworkObserver.NetworkListener
         @Override
         public void onFailed(DownloadGameInfoBean downloadApkInfoBean, String errorMsg)
         {
-            synchronized (this)
+            synchronized (DownloadManager.this)
             {
                 // The failed task is dropped before observers hear of it, so isApkDownloading
                 // reports false and a retry through addDownloadTask creates a fresh task.
@@ -94,7 +93,7 @@ public class DownloadManager implements NetworkObserver.NetworkListener
         @Override
         public void onInstall(String packageName)
         {
-            synchronized (this)
+            synchronized (DownloadManager.this)
             {
                 for (int i = 0 ; i < listeners.size() ; i++)
                 {
@@ -108,7 +107,7 @@ public class DownloadManager implements NetworkObserver.NetworkListener
         @Override
         public void onProgress(DownloadGameInfoBean downloadApkInfoBean)
         {
-            synchronized (this)
+            synchronized (DownloadManager.this)
             {
                 for (int i = 0 ; i < listeners.size() ; i++)
                 {
@@ -125,7 +124,7 @@ public class DownloadManager implements NetworkObserver.NetworkListener
         @Override
         public void onRemove(String packageName)
         {
-            synchronized (this)
+            synchronized (DownloadManager.this)
             {
                 for (int i = 0 ; i < listeners.size() ; i++)
                 {
@@ -138,7 +137,7 @@ public class DownloadManager implements NetworkObserver.NetworkListener
         @Override
         public void onFinished(DownloadGameInfoBean downloadApkInfoBean)
         {
-            synchronized (this)
+            synchronized (DownloadManager.this)
             {
                 // The task is read before its entry is removed, because its name goes into the
                 // completion report below.
@@ -157,7 +156,7 @@ public class DownloadManager implements NetworkObserver.NetworkListener
                 ProtocolSubmitDownloadOver submitDownloadRequest = new ProtocolSubmitDownloadOver(
                         SysaVikSpeedApplication.getAppContext(),
                         downloadApkInfoBean.getGameId(),
-                        task.getName(),
+                        task != null ? task.getName() : null,
                         downloadApkInfoBean.channelName,
                         downloadApkInfoBean.gamePlatform,
                         null);
@@ -206,7 +205,7 @@ public class DownloadManager implements NetworkObserver.NetworkListener
         @Override
         public void onPaused(DownloadGameInfoBean downloadApkInfoBean)
         {
-            synchronized (this)
+            synchronized (DownloadManager.this)
             {
                 // The task is read before removal so restartIfNeeded still has it after the entry
                 // is gone.
@@ -233,7 +232,7 @@ public class DownloadManager implements NetworkObserver.NetworkListener
         @Override
         public void onWaiting(DownloadGameInfoBean downloadApkInfoBean)
         {
-            synchronized (this)
+            synchronized (DownloadManager.this)
             {
                 for (int i = 0 ; i < listeners.size() ; i++)
                 {
@@ -249,7 +248,7 @@ public class DownloadManager implements NetworkObserver.NetworkListener
         @Override
         public void onDelete(DownloadGameInfoBean downloadApkInfoBean)
         {
-            synchronized (this)
+            synchronized (DownloadManager.this)
             {
                 for (int i = 0 ; i < listeners.size() ; i++)
                 {
@@ -413,7 +412,11 @@ public class DownloadManager implements NetworkObserver.NetworkListener
         }
         else
         {
-            DownloadHistoryDao.getDownload(gameUnique);
+            DownloadGameInfoBean bean = DownloadHistoryDao.getDownload(gameUnique);
+            if (bean != null)
+            {
+                downloadListener.onDelete(bean);
+            }
             DownloadHistoryDao.deleteDownload(gameUnique);
         }
     }
@@ -465,7 +468,7 @@ public class DownloadManager implements NetworkObserver.NetworkListener
      * The task is taken out of the pool queue right away. Its map entry is removed only once the
      * pause completes.
      */
-    public synchronized void pauseDownloadingTask(final String gameUniqueKey, PauseCallback l)
+    public synchronized void pauseDownloadingTask(final String gameUniqueKey, final PauseCallback l)
     {
         DownloadTask task = downloadTasks.get(gameUniqueKey);
         DownloadThreadPool.getInstance().removeTask(task);
@@ -477,7 +480,10 @@ public class DownloadManager implements NetworkObserver.NetworkListener
                 @Override
                 public void onPauseing()
                 {
-
+                    if (l != null)
+                    {
+                        l.onPauseing();
+                    }
                 }
 
                 @Override
@@ -486,6 +492,10 @@ public class DownloadManager implements NetworkObserver.NetworkListener
                     if (downloadTasks.containsKey(gameUniqueKey))
                     {
                         downloadTasks.remove(gameUniqueKey);
+                    }
+                    if (l != null)
+                    {
+                        l.onPaused();
                     }
                 }
             });

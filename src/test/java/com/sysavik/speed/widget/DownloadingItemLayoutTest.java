@@ -18,6 +18,7 @@ import com.sysavik.speed.bean.game.DownloadGameNeedChannelBean;
 import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.utils.CommonHelper;
 import com.sysavik.speed.utils.DownloadHistoryDao;
+import com.sysavik.speed.view.download.DownloadProgressButton;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -124,5 +125,21 @@ public class DownloadingItemLayoutTest extends DownloadHostTest {
         assertEquals("下载中(0)", tab(R.id.tab_downloading_text));
         assertNull(DownloadHistoryDao.getDownload(key));
         assertFalse(apk.exists());
+    }
+
+    @Test
+    public void deletingAPausedDownloadResetsItsGameButton() throws Exception {
+        final TextView action = row.findViewById(R.id.download_item_button);
+        action.performClick();
+        gate.countDown();
+        waitFor(() -> "继续".equals(action.getText().toString()));
+        final DownloadProgressButton button = new DownloadProgressButton(activity, null);
+        button.setSingleChannel(DownloadGameNeedChannelBean.downloadApkInfoBean2DownloadGameNeedChannelBean(
+                DownloadHistoryDao.getDownload(key)), "下载管理");
+        assertEquals("继续", button.getText());
+
+        row.findViewById(R.id.download_item_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.download_delete_sure).performClick();
+        waitFor(() -> "下载".equals(button.getText()));
     }
 }

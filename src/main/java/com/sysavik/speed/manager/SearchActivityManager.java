@@ -42,6 +42,9 @@ public class SearchActivityManager {
         for (int i = 0; i < searchActivities.size(); i++) {
             searchActivities.get(i).finish();
         }
+        for (int i = 0; i < speechSearchActivities.size(); i++) {
+            speechSearchActivities.get(i).finish();
+        }
     }
 
     public void removeSearchActivity(SearchActivity activity) {

@@ -227,7 +227,7 @@ public abstract class ProtocolCompositeBase extends ProtocolBase {
                 boolean loginOut = false;
                 for (int i = 0; i < resultArray.length(); i++) {
                     JSONObject result2 = resultArray.optJSONObject(i);
-                    int state = result2.optInt("state");
+                    int state = result2 == null ? 0 : result2.optInt("state");
                     if (state == 400) {
                         loginOut = true;
                         break;

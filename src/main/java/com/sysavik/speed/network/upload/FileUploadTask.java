@@ -75,9 +75,9 @@ public class FileUploadTask extends PriorityTask {
     protected void notifyProgress(final long progress) {
         if (this.callback != null) {
             if (this.handler == null) {
-                // The byte count goes to total and the file length goes to uploaded. Both are
+                // The file length goes to total and the byte count goes to uploaded. Both are
                 // narrowed to int, so values above Integer.MAX_VALUE wrap.
-                this.callback.onProgress(filePath, (int) progress, (int) resumeOffset);
+                this.callback.onProgress(filePath, (int) resumeOffset, (int) progress);
             } else {
                 // With a handler, callbacks are posted to its thread. Without one, they run on the
                 // thread calling execute.
@@ -85,7 +85,7 @@ public class FileUploadTask extends PriorityTask {
 
                     @Override
                     public void run() {
-                        callback.onProgress(filePath, (int) progress, (int) resumeOffset);
+                        callback.onProgress(filePath, (int) resumeOffset, (int) progress);
                     }
                 });
             }
@@ -166,7 +166,8 @@ public class FileUploadTask extends PriorityTask {
                 JSONObject object = new JSONObject(json);
                 int code = object.optInt("code");
                 if (code == 1) {
-                    notifyError(object.optJSONObject("data").optString("src"));
+                    JSONObject data = object.optJSONObject("data");
+                    notifyError(data == null ? "" : data.optString("src"));
                 } else {
                     notifySuccess();
                     if (code == 2) {
@@ -176,11 +177,14 @@ public class FileUploadTask extends PriorityTask {
                     }
                 }
             } else {
-                notifySuccess();
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
+                notifyError(String.valueOf(response.getStatusLine().getStatusCode()));
             }
         } catch (IOException e) {
             e.printStackTrace();
-            notifySuccess();
+            notifyError(e.toString());
         }
         return true;
     }

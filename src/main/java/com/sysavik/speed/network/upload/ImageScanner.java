@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -33,8 +35,12 @@ public class ImageScanner {
         options.inJustDecodeBounds = true;
         // The first pass reads only the dimensions, so no pixels are allocated. The URI is opened
         // again for the real decode because this stream has been consumed.
-        BitmapFactory.decodeStream(context.getContentResolver()
-                .openInputStream(uri), null, options);
+        InputStream boundsStream = context.getContentResolver().openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
         // This is the ratio of actual to requested size, rounded up. For example, 1000x800 into
         // 200x200 gives 5 and 4, so inSampleSize is 5. Downsampling applies only when both ratios
         // exceed 1.
@@ -49,8 +55,22 @@ public class ImageScanner {
         }
 
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(context.getContentResolver()
-                .openInputStream(uri), null, options);
+        InputStream decodeStream = context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(decodeStream, null, options);
+        } finally {
+            closeQuietly(decodeStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

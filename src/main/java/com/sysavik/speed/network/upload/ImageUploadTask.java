@@ -112,6 +112,9 @@ public class ImageUploadTask extends PriorityTask {
 			// onError; any other code or HTTP status reports onFail.
 			if (code == 1) {
 				JSONObject dataObject = object.optJSONObject("data");
+				if (dataObject == null) {
+					dataObject = new JSONObject();
+				}
 				String src = dataObject.optString("src");
 				String id = dataObject.optString("id");
 				if (this.callback != null && !TextUtils.isEmpty(src)) {

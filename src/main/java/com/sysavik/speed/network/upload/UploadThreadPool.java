@@ -69,8 +69,8 @@ public final class UploadThreadPool {
 	public synchronized void destroy() {
 		// 停止线程
 		for (int count = 0; count < WORKER_NUM; count++) {
-			// quit only clears the flag; the worker checks it again only after its current loop
-			// pass ends.
+			// quit only clears the flag; the worker checks it while waiting on an empty queue or
+			// after its current loop pass ends.
 			mWorkers[count].quit();
 			mWorkers[count] = null;
 		}
@@ -80,7 +80,7 @@ public final class UploadThreadPool {
 
 	private class WorkerThread extends Thread {
 
-		private boolean running = true;
+		private volatile boolean running = true;
 
 		public WorkerThread() {
 			super();
@@ -101,6 +101,9 @@ public final class UploadThreadPool {
 					synchronized (taskQueue) {
 						while (runnable == null) {
 							while (taskQueue.isEmpty()) {
+								if (!running) {
+									return;
+								}
 								try {
 									// The 30 ms timed wait makes a worker recheck the queue even
 									// when no notifyAll arrives.

@@ -249,8 +249,10 @@ public class InstalledAppManager implements NetworkObserver.NetworkListener {
                                 appInfo.is_jiasu = isJiasuGame ? 2 : 1;
                                 // The first info found for a package is kept. A rescan does not
                                 // pick up a new version.
-                                if (!localAppInfos.containsKey(appInfo.packageName)) {
-                                    localAppInfos.put(appInfo.packageName, appInfo);
+                                synchronized (localAppInfos) {
+                                    if (!localAppInfos.containsKey(appInfo.packageName)) {
+                                        localAppInfos.put(appInfo.packageName, appInfo);
+                                    }
                                 }
                             }
                         }
@@ -267,8 +269,12 @@ public class InstalledAppManager implements NetworkObserver.NetworkListener {
                                 JSONArray array = null;
                                 int i = 0;
                                 long time = System.currentTimeMillis();
+                                List<LocalAppInfo> values;
+                                synchronized (localAppInfos) {
+                                    values = new ArrayList<LocalAppInfo>(localAppInfos.values());
+                                }
                                 // 每 50 个应用分一批上传
-                                for (LocalAppInfo appInfo : localAppInfos.values()) {
+                                for (LocalAppInfo appInfo : values) {
                                     // A new array starts every 50 items. The batch is sent after
                                     // its 50th item or after the last item. For example, 120 apps
                                     // give batches of 50, 50 and 20.
@@ -282,7 +288,7 @@ public class InstalledAppManager implements NetworkObserver.NetworkListener {
                                     object.put("is_jiasu", appInfo.is_jiasu);
                                     array.put(object);
 
-                                    if ((i + 1) % 50 == 0 || (i == localAppInfos.size() - 1)) {
+                                    if ((i + 1) % 50 == 0 || (i == values.size() - 1)) {
                                         uploadAppInfos(array, time);
                                     }
                                     i++;

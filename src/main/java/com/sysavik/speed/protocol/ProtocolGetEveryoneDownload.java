@@ -70,13 +70,16 @@ public class ProtocolGetEveryoneDownload extends ProtocolBase {
 	@Override
 	public Object parseResult(JSONArray result) {
 		JSONObject mObject;
-		// ERROR is returned when the reply does not have exactly one element, or when its state is
-		// not 200.
+		// ERROR is returned when the reply does not have exactly one element, when its state is not
+		// 200, or when its data is not an array.
 		if (result != null && result.length() == 1) {
 			mObject = result.optJSONObject(0);
 			int state = mObject.optInt("state");
 			if (state == 200) {
 				dataArray = mObject.optJSONArray("data");
+				if (dataArray == null) {
+					return ERROR;
+				}
 				// A fresh list is made on each successful parse, so results never pile up across
 				// calls.
 				mGameBeanList = new ArrayList<BaseGameInfoBean>();

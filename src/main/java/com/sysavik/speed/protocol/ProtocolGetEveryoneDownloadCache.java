@@ -38,8 +38,8 @@ public class ProtocolGetEveryoneDownloadCache extends ProtocolGetBaseWithCache {
 			int state = mObject.optInt("state");
 			if (state == 200) {
 				JSONArray jsonArray = mObject.optJSONArray("data");
-				// A missing or empty data array counts as ERROR here, unlike in the uncached
-				// request.
+				// A missing or empty data array counts as ERROR here. The uncached request accepts
+				// an empty one.
 				if (jsonArray != null && jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						// mRecommendGames is never cleared, so a second parse appends.

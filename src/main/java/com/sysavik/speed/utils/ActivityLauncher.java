@@ -92,10 +92,10 @@ public class ActivityLauncher {
 		// settings screen.
 		if (Build.VERSION.SDK_INT > 10) {
 			context.startActivity(new Intent(
-					android.provider.Settings.ACTION_SETTINGS));
+					android.provider.Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} else {
 			context.startActivity(new Intent(
-					android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+					android.provider.Settings.ACTION_WIRELESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}
 	

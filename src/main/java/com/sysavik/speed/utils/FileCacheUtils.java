@@ -75,8 +75,11 @@ public class FileCacheUtils {
             String cacheFile = getJsonCachePath(context, page);
             try {
                 FileOutputStream fos = new FileOutputStream(cacheFile);
-                fos.write(json.getBytes());
-                fos.close();
+                try {
+                    fos.write(json.getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -119,15 +122,18 @@ public class FileCacheUtils {
             try {
                 File f = new File(cacheFile);
                 FileInputStream fis = new FileInputStream(cacheFile);
-                // Returns "" when page is empty, the file is missing or reading fails; never null.
-                // The buffer is sized to the file length.
-                byte[] cacheBuffer = new byte[(int) f.length()];
-                String json = "";
-                if (-1 != fis.read(cacheBuffer)) {
-                    json = new String(cacheBuffer);
+                try {
+                    // Returns "" when page is empty, the file is missing or reading fails; never null.
+                    // The buffer is sized to the file length.
+                    byte[] cacheBuffer = new byte[(int) f.length()];
+                    String json = "";
+                    if (-1 != fis.read(cacheBuffer)) {
+                        json = new String(cacheBuffer);
+                    }
+                    return json;
+                } finally {
+                    fis.close();
                 }
-                fis.close();
-                return json;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -26,6 +26,7 @@ public class ToastHelper {
                 return;
             }
             toast.setText(message);
+            toast.setDuration(duration);
         } else {
             toast = Toast.makeText(context.getApplicationContext(), message, duration);
         }

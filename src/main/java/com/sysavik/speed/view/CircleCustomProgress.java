@@ -196,8 +196,8 @@ public class CircleCustomProgress extends View implements ActivityDestroyManager
      * 设置进度的最大值
      */
     public synchronized void setMax(int max) {
-        // A max of 0 is accepted here, but onDraw divides by it.
-        if (max < 0) {
+        // A max of 0 is rejected here, because onDraw divides by it.
+        if (max <= 0) {
             throw new IllegalArgumentException("max not less than 0");
         }
         this.mMax = max;

@@ -64,10 +64,12 @@ public class RoundImageView extends AppCompatImageView {
             mPath.addRoundRect(mRectF, mRadio, mRadio, Path.Direction.CCW);
             canvas.drawPath(mPath, mPaint);
             mPaint.setXfermode(mPorterDuffXfermode);
-            mRect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
+            mRect.set(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
             canvas.drawBitmap(mBitmap, mRect, mRectF, mPaint);
             mPaint.setXfermode(null);
             canvas.restoreToCount(layerId);
+        } else {
+            super.onDraw(canvas);
         }
     }
 

@@ -61,12 +61,12 @@ public class BaseWaveDownloadButton extends AppCompatImageView implements Activi
     protected String mFrom;
 
     public BaseWaveDownloadButton(Context context) {
-        super(context);
+        this(context, null);
         setScaleType(ScaleType.CENTER_CROP);
     }
 
     /**
-     * Only this constructor sets the background color, clip paint and rect that onDraw uses.
+     * Sets the background color, clip paint and rect that onDraw uses.
      */
     public BaseWaveDownloadButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -82,6 +82,11 @@ public class BaseWaveDownloadButton extends AppCompatImageView implements Activi
                                   int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setScaleType(ScaleType.CENTER_CROP);
+        mBgColor = Color.parseColor("#DFFEC9");
+        mClipPaint = new Paint();
+        mClipPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        mClipPaint.setAntiAlias(true);
+        mRectF = new RectF();
     }
 
     /**

@@ -123,9 +123,11 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements ActivityDest
      * is re-enabled here. The cast to Activity assumes the row's context is an Activity.
      */
     private void setKFKCRemind(final View view) {
-        mProtocolClickKaiFuKaiCeRemind = new ProtocolClickKaiFuKaiCeRemind(getContext(),
-                1, mBean.gameId,
-                mBean.kid, mBean.type + "", new ProtocolBaseSign.ResponseListener() {
+        final GameKaiFuKaiCeBean bean = mBean;
+        final ProtocolClickKaiFuKaiCeRemind[] request = new ProtocolClickKaiFuKaiCeRemind[1];
+        request[0] = mProtocolClickKaiFuKaiCeRemind = new ProtocolClickKaiFuKaiCeRemind(getContext(),
+                1, bean.gameId,
+                bean.kid, bean.type + "", new ProtocolBaseSign.ResponseListener() {
             @Override
             public void onFailure(int responseCode, String errorMsg) {
                 if (getContext() != null
@@ -142,11 +144,13 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements ActivityDest
                     view.setClickable(true);
                     // The protocol holds the state it settled on. A state of 0 also removes the
                     // row through the adapter listener, when one is set.
-                    mBean.state = mProtocolClickKaiFuKaiCeRemind.mCurrentStatus;
-                    updateState();
+                    bean.state = request[0].mCurrentStatus;
+                    if (bean == mBean) {
+                        updateState();
+                    }
                     ToastHelper.showLong(getContext(), data);
-                    if (mBean.state == 0 && mKaiFuKaiceRemoveListener != null) {
-                        mKaiFuKaiceRemoveListener.onRemove(mBean);
+                    if (bean.state == 0 && mKaiFuKaiceRemoveListener != null) {
+                        mKaiFuKaiceRemoveListener.onRemove(bean);
                     }
                 }
             }
@@ -202,7 +206,7 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements ActivityDest
         mLayout.scrollTo(offset, 0);
         mClearView.setScaleX(alfa);
         mClearView.setScaleY(alfa);
-        mClearView.setAlpha(255 * alfa);
+        mClearView.setAlpha(alfa);
     }
 
     /**

@@ -64,6 +64,7 @@ public class LayoutFeedbackDialog extends LinearLayout implements View.OnClickLi
             // With no option chosen, tapping the submit button does nothing. Each tap with a
             // choice sends a new request.
             if (!TextUtils.isEmpty(mSelectedString)) {
+                final ProtocolGameDetailFeedback[] request = new ProtocolGameDetailFeedback[1];
                 mProtocolFeedback = new ProtocolGameDetailFeedback(getContext(),
                         mGameId, mSelectedString, new ProtocolBaseSign.ResponseListener() {
                     @Override
@@ -79,7 +80,7 @@ public class LayoutFeedbackDialog extends LinearLayout implements View.OnClickLi
                             if (getContext() != null) {
                                 // The toast text comes from the protocol's own message, not from
                                 // the callback's data argument.
-                                ToastHelper.showShort(getContext(), mProtocolFeedback.mMSG);
+                                ToastHelper.showShort(getContext(), request[0].mMSG);
                             }
                             if (mOnClickListener != null) {
                                 mOnClickListener.onClick(v);
@@ -87,6 +88,7 @@ public class LayoutFeedbackDialog extends LinearLayout implements View.OnClickLi
                         }
                     }
                 });
+                request[0] = mProtocolFeedback;
                 mProtocolFeedback.postRequest();
             }
         }

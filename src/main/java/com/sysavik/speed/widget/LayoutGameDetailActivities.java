@@ -51,6 +51,8 @@ public class LayoutGameDetailActivities extends LinearLayout {
             if (beans.size() > 1) {
                 mTvActivity2.setText(beans.get(1).title);
                 mTvActivity2.setVisibility(VISIBLE);
+            } else {
+                mTvActivity2.setVisibility(GONE);
             }
 
         }

@@ -38,6 +38,7 @@ public class LayoutGameDetailReplyLayout extends LinearLayout {
     private String mCommentedName;
     private boolean mIsCommentGame = true;
     private RelativeLayout mBottomLayout;
+    private CharSequence mDefaultHint;
 
     private int mRootViewId;
 
@@ -51,6 +52,7 @@ public class LayoutGameDetailReplyLayout extends LinearLayout {
         mFaceText = (TextView) findViewById(R.id.layout_game_detail_reply_face);
         mExpressionLayout = (ExpressionLayout) findViewById(R.id.layout_game_detail_reply_expression);
         mEditText = (EditText) findViewById(R.id.layout_game_detail_reply_edit);
+        mDefaultHint = mEditText.getHint();
         mSubmitText = (TextView) findViewById(R.id.layout_game_detail_reply_submit);
         mBottomLayout = (RelativeLayout) findViewById(R.id.layout_game_detail_reply_bottom);
 
@@ -185,7 +187,7 @@ public class LayoutGameDetailReplyLayout extends LinearLayout {
         mCommentedName = username;
         // Before inflation only the mode and pid are stored; the hint is skipped.
         if (mEditText != null) {
-            mEditText.setHint("回复" + " " + mCommentedName + " ：");
+            mEditText.setHint(mIsCommentGame ? mDefaultHint : "回复" + " " + mCommentedName + " ：");
         }
     }
 

@@ -38,6 +38,7 @@ public class LayoutGameIntroLayout extends LinearLayout {
      */
     public void setContentText(String text) {
         if (!TextUtils.isEmpty(text)) {
+            mIntroText.setMaxLines(100);
             mIntroText.setText(text);
             // Posted so the line count is read after layout; before layout getLineCount returns 0.
             mIntroText.post(new Runnable() {
@@ -48,6 +49,10 @@ public class LayoutGameIntroLayout extends LinearLayout {
                     if (mIntroText.getLineCount() > 3) {
                         mIntroText.setMaxLines(3);
                         mIsExpanded = false;
+                        Drawable collapsedDrawable = getResources().getDrawable(R.mipmap.game_detail_down);
+                        collapsedDrawable.setBounds(0, 0, collapsedDrawable.getMinimumWidth(), collapsedDrawable.getMinimumHeight());
+                        mMoreImage.setCompoundDrawablesWithIntrinsicBounds(null, null, collapsedDrawable, null);
+                        mMoreImage.setText("展开");
                         mMoreImage.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {

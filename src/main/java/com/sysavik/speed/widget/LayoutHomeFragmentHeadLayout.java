@@ -46,7 +46,8 @@ public class LayoutHomeFragmentHeadLayout extends LinearLayout implements View.O
         switch (v.getId()) {
             case R.id.layout_home_fragment_head_layout_notice:
                 //点击跳转到游戏详情
-                if (!mHomeNoticeBean.gameId.isEmpty() && !mHomeNoticeBean.gameId.equals("null")) {
+                if (mHomeNoticeBean != null && mHomeNoticeBean.gameId != null
+                        && !mHomeNoticeBean.gameId.isEmpty() && !mHomeNoticeBean.gameId.equals("null")) {
                     ActivityLauncher.openGameDetail(getContext(),(GameDetailDeliverBean)null,mHomeNoticeBean.gameId);
                 }
                 break;

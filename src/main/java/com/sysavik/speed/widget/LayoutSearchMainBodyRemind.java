@@ -42,17 +42,19 @@ public class LayoutSearchMainBodyRemind extends LinearLayout implements Activity
         // An empty or null keyword sends no request and leaves the previous suggestions in place.
         if (!TextUtils.isEmpty(keyword)) {
             // 获取提示数据
-            mProtocolAjaxSearch = new ProtocolSearchGame(getContext(), keyword, 0,
+            final ProtocolSearchGame[] request = new ProtocolSearchGame[1];
+            request[0] = mProtocolAjaxSearch = new ProtocolSearchGame(getContext(), keyword, 0,
                     10, new ProtocolBaseSign.ResponseListener() {
                 @Override
                 public void onSuccess(int code, String message, String data) {
                     // The cast needs an Activity context. A response that arrives after the
                     // activity finishes is dropped.
-                    if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+                    if (request[0] == mProtocolAjaxSearch && getContext() != null
+                            && !((Activity) getContext()).isFinishing()) {
                         // The field holds the latest keyword's request (kept after its answer), so
-                        // an earlier answer arriving while typing goes on does not end the list empty.
+                        // an earlier answer arriving while typing goes on is ignored.
                         mData.clear();
-                        mData.addAll(mProtocolAjaxSearch.mGameInfoBeans);
+                        mData.addAll(request[0].mGameInfoBeans);
                         // Only an exact name match is selected. Every other item is set false
                         // explicitly, so no earlier selected state survives.
                         for(int i=0;i<mData.size();i++){

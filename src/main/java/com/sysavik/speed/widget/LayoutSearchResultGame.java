@@ -113,6 +113,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityDest
             // A full page of 10 suggests more may exist. Fewer means this was the last page, so
             // paging stays off.
             if (gameInfoBeans.size() >= 10) {
+                mRecyclerView.removeOnScrollListener(mOnScrollListener);
                 mRecyclerView.addOnScrollListener(mOnScrollListener);
             } else {
                 mRecyclerView.removeOnScrollListener(mOnScrollListener);

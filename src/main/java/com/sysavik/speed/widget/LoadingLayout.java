@@ -148,8 +148,8 @@ public class LoadingLayout extends FrameLayout implements ActivityDestroyManager
         TextView tvNodata = (TextView) mNodataView.findViewById(R.id.loading_layout_nodata_tv);
         tvNodata.setText(title);
 
-        // Ids of zero or below skip the image, so a drawable set by an earlier call stays on the
-        // reused view.
+        // Ids of zero or below show no image, so a drawable set by an earlier call is cleared
+        // from the reused view.
         if (drawableId > 0) {
             Drawable drawable = getResources().getDrawable(drawableId);
             if (drawable != null) {
@@ -159,6 +159,8 @@ public class LoadingLayout extends FrameLayout implements ActivityDestroyManager
                         drawable.getIntrinsicHeight());
                 tvNodata.setCompoundDrawables(null, drawable, null, null);
             }
+        } else {
+            tvNodata.setCompoundDrawables(null, null, null, null);
         }
 
         removeAllViews();

@@ -84,6 +84,7 @@ public class ScrollMessageView extends ViewFlipper implements ActivityDestroyMan
             mTimerTask.cancel();
             mTimerTask = null;
         }
+        mScrollHandler.removeCallbacksAndMessages(null);
 
         mDownloadScrollItemLayoutFirst = null;
         mDownloadScrollItemLayoutSecond = null;
@@ -141,6 +142,9 @@ public class ScrollMessageView extends ViewFlipper implements ActivityDestroyMan
             mScrollHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mDownloadScrollItemLayoutFirst == null || mDownloadScrollItemLayoutSecond == null) {
+                        return;
+                    }
                     mCurrentIndex = mCurrentIndex + 1;
                     // Past the last entry the index wraps to 0 and onDataEnd fires, and no flip
                     // happens on that tick.
@@ -150,10 +154,10 @@ public class ScrollMessageView extends ViewFlipper implements ActivityDestroyMan
                             mOnDataEndListener.onDataEnd();
                         }
                     } else {
-                        // Even indexes fill the first child, odd ones the second, so the hidden
-                        // child is refilled before showNext reveals it. E.g. while item 1 shows in
-                        // the second child, index 2 loads the first child, then the flip shows it.
-                        if (mCurrentIndex % 2 == 0) {
+                        // The child that is not displayed is filled, so the hidden child is
+                        // refilled before showNext reveals it. E.g. while item 1 shows in the
+                        // second child, index 2 loads the first child, then the flip shows it.
+                        if (getDisplayedChild() != 0) {
                             mDownloadScrollItemLayoutFirst.setDownloadInfo(mDownloadInfoList.get(mCurrentIndex));
                         } else {
                             mDownloadScrollItemLayoutSecond.setDownloadInfo(mDownloadInfoList.get(mCurrentIndex));

@@ -2,8 +2,10 @@ package com.sysavik.speed.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.sysavik.speed.activities.game.GameDetailFragmentActivity;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
 import com.sysavik.speed.config.Config;
 import com.sysavik.speed.utils.DownloadHistoryDao;
+import com.sysavik.speed.widget.ScrollMessageView;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -26,6 +29,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends MainScreenTest {
@@ -85,6 +89,18 @@ public class HomeFragmentTest extends MainScreenTest {
         assertEquals("仙侠问道", ((TextView) first.findViewById(R.id.download_scroll_item_game_name)).getText().toString());
         assertEquals("剑影江湖", ((TextView) ticker.getChildAt(1).findViewById(R.id.download_scroll_item_game_name)).getText().toString());
         assertEquals("5", tappedGame(first));
+    }
+
+    @Test
+    public void aTickQueuedAsTheScreenIsDestroyedDoesNothing() throws Exception {
+        MainActivity main = start(null);
+        homeList(main);
+        ScrollMessageView ticker = (ScrollMessageView) main.findViewById(R.id.layout_home_fragment_head_layout_scroll);
+        waitFor(() -> ticker.getChildCount() == 2);
+        // the timer thread posts a tick, then the screen goes before the tick runs
+        ReflectionHelpers.callInstanceMethod(ticker, "nextInfo");
+        ticker.onActivityDestory();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -189,7 +189,7 @@ public class ScrollTabLayout extends HorizontalScrollView implements ActivityDes
 
     /**
      * With fewer than three tabs, or scrolling off, every tab gets an equal share of the screen,
-     * e.g. 1080px / 2 = 540px. The new width stays in mTabWitdh for later calls. An empty list
+     * e.g. 1080px / 2 = 540px; otherwise a tab is a third of the screen wide. An empty list
      * leaves the strip empty.
      */
     public void setTabs(List<String> tabs) {
@@ -198,6 +198,8 @@ public class ScrollTabLayout extends HorizontalScrollView implements ActivityDes
             for (int i = 0; i < tabs.size(); i++) {
                 if (tabs.size() < 3 || !mIsScroll) {
                     mTabWitdh = DensityUtils.getScreenWidth(getContext()) / tabs.size();
+                } else {
+                    mTabWitdh = DensityUtils.getScreenWidth(getContext()) / 3;
                 }
                 RelativeLayout layout = new RelativeLayout(getContext());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mTabWitdh, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -57,11 +57,16 @@ public class SubmitGameChannelItemLayout extends LinearLayout {
             mVoteText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!v.isClickable()) {
+                        return;
+                    }
+                    v.setClickable(false);
                     // The request is kept in a field because both callbacks read its mMSG for the
                     // toast.
                     mProtocolAddMoreGameChannel = new ProtocolAddMoreGameChannel(getContext(), gameId, gameMoreChannelBean.channel_id,gameMoreChannelBean.channel_name, new ProtocolBaseSign.ResponseListener() {
                         @Override
                         public void onFailure(int code, String code_ex) {
+                            mVoteText.setClickable(true);
                             // The context must be an Activity, or this cast throws. No toast is
                             // shown once the Activity is finishing.
                             if(getContext() != null && !((Activity)(getContext())).isFinishing()){
@@ -77,6 +82,7 @@ public class SubmitGameChannelItemLayout extends LinearLayout {
                                 // new percentage still uses the old total.
                                 gameMoreChannelBean.is_vote = 2;
                                 gameMoreChannelBean.count++;
+                                mVoteText.setOnClickListener(null);
                                 mChannelVoteProgress.setProgress(gameMoreChannelBean.count * 100 / amntCount);
                                 mVoteText.setSelected(2 == gameMoreChannelBean.is_vote);
                                 mVoteText.setText(2 == gameMoreChannelBean.is_vote?"已投":"投票");

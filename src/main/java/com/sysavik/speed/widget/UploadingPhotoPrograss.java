@@ -120,7 +120,12 @@ public class UploadingPhotoPrograss implements ActivityDestroyManager.ActivityDe
 	{
 		// Both the runnable and the message it sends go through mHandler's thread. Progress
 		// travels in arg1 and max in arg2.
-		mHandler.post(new Runnable() {
+		final UploadingHandler handler = mHandler;
+		if (handler == null)
+		{
+			return;
+		}
+		handler.post(new Runnable() {
 			
 			@Override
 			public void run()
@@ -128,7 +133,7 @@ public class UploadingPhotoPrograss implements ActivityDestroyManager.ActivityDe
 				Message msg = Message.obtain();
 				msg.arg1 = progress;
 				msg.arg2 = max;
-				mHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		});
 	}

@@ -12,7 +12,9 @@ import android.content.Intent;
 import com.sysavik.speed.R;
 import com.sysavik.speed.manager.UserManager;
 import com.sysavik.speed.network.upload.ImgFileListActivity;
+import com.sysavik.speed.observer.ActivityDestroyManager;
 import com.sysavik.speed.utils.PreferenceHelper;
+import com.sysavik.speed.widget.UploadingPhotoPrograss;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -171,5 +173,14 @@ public class PersonalInfoActivityTest extends UserScreenTest {
         waitForToast("密码错误");
 
         assertEquals("未绑定", text(info, R.id.activity_personal_info_phone));
+    }
+
+    @Test
+    public void progressReportedAfterTheScreenIsDestroyedIsDropped() throws Exception {
+        PersonalInfoActivity info = openFromTheUserCenter("demo", "123456");
+        UploadingPhotoPrograss uploading = new UploadingPhotoPrograss(info, "头像上传中...");
+        // what the screen's onDestroy does, while the upload thread still reports
+        ActivityDestroyManager.getInstance().destroyForContext(info);
+        uploading.setProgress(50, 100);
     }
 }

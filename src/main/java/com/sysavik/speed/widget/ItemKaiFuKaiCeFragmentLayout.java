@@ -48,12 +48,14 @@ public class ItemKaiFuKaiCeFragmentLayout extends RelativeLayout implements Acti
 
     /**
      * Sends the remind toggle for this row's bean. The click handler has already made the button
-     * unclickable, and both callbacks make it clickable again, so each row has at most one request
-     * in flight.
+     * unclickable, and both callbacks make it clickable again. The answer goes to the bean the
+     * request was sent for, also when the row has been rebound meanwhile.
      */
     private void setRemind()
     {
-        mProtocolClickKaiFuKaiCeRemind = new ProtocolClickKaiFuKaiCeRemind(getContext(), 1, mBean.gameId, mBean.kid, "" + mBean.type,
+        final GameKaiFuKaiCeBean bean = mBean;
+        final ProtocolClickKaiFuKaiCeRemind[] request = new ProtocolClickKaiFuKaiCeRemind[1];
+        request[0] = mProtocolClickKaiFuKaiCeRemind = new ProtocolClickKaiFuKaiCeRemind(getContext(), 1, bean.gameId, bean.kid, "" + bean.type,
                 new ProtocolBaseSign.ResponseListener()
                 {
 
@@ -77,10 +79,11 @@ public class ItemKaiFuKaiCeFragmentLayout extends RelativeLayout implements Acti
                         if (getContext() != null && !((Activity) getContext()).isFinishing())
                         {
                             mTvRemindBtn.setClickable(true);
-                            // mCurrentStatus must be read before the field is cleared below;
-                            // clearing it first would make this line throw.
-                            mBean.state = mProtocolClickKaiFuKaiCeRemind.mCurrentStatus;
-                            updateState();
+                            bean.state = request[0].mCurrentStatus;
+                            if (bean == mBean)
+                            {
+                                updateState();
+                            }
 
                             mProtocolClickKaiFuKaiCeRemind = null;
                         }

@@ -32,7 +32,7 @@ public class ExpressionAdapter extends BaseListAdapter<String> {
     public View getView(Context context, int position, View convertView) {
         // Reuses convertView and inflates only when none is given.
         if (convertView == null)
-            convertView = ViewInflater.inflate2(mContext, R.layout.row_expression);
+            convertView = ViewInflater.inflate(mContext, R.layout.row_expression);
         return convertView;
     }
 

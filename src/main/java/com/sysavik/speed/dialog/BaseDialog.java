@@ -147,7 +147,7 @@ public abstract class BaseDialog extends Dialog implements ActivityDestroyListen
         // The center view is added before `initCenterView` runs, so lookups on the container find
         // the subclass's views.
         if (centerViewId() > 0) {
-            mCenterView = ViewInflater.inflate2(getContext(), centerViewId());
+            mCenterView = ViewInflater.inflate(getContext(), centerViewId());
         }
 
         if (mCenterView != null) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 public class ViewInflater {
 
-	public static View inflate2(Context context, int resource) {
+	public static View inflate(Context context, int resource) {
 		LayoutInflater localLayoutInflater = LayoutInflater.from(context);
 		View view = localLayoutInflater.inflate(resource, null);
 		return view;

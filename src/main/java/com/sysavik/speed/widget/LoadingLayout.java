@@ -87,7 +87,7 @@ public class LoadingLayout extends FrameLayout implements ActivityDestroyManager
     public void showLoadFail() {
         setVisibility(View.VISIBLE);
         if (mLoadFialView == null) {
-            mLoadFialView = ViewInflater.inflate2(getContext(),
+            mLoadFialView = ViewInflater.inflate(getContext(),
                     R.layout.loading_layout_fail_view);
         }
 
@@ -124,7 +124,7 @@ public class LoadingLayout extends FrameLayout implements ActivityDestroyManager
     public void showLoading() {
         setVisibility(View.VISIBLE);
         if (mLoadingView == null) {
-            mLoadingView = ViewInflater.inflate2(getContext(),
+            mLoadingView = ViewInflater.inflate(getContext(),
                     R.layout.loading_layout_loading_view);
         }
 
@@ -141,7 +141,7 @@ public class LoadingLayout extends FrameLayout implements ActivityDestroyManager
     public void showNodata(String title, int drawableId) {
         setVisibility(View.VISIBLE);
         if (mNodataView == null) {
-            mNodataView = ViewInflater.inflate2(getContext(),
+            mNodataView = ViewInflater.inflate(getContext(),
                     R.layout.loading_layout_no_data_view);
         }
 

@@ -43,9 +43,9 @@ public class ScrollMessageView extends ViewFlipper implements ActivityDestroyMan
 
         ActivityDestroyManager.getInstance().register(context, this);
 
-        mDownloadScrollItemLayoutFirst = (DownloadScrollItemLayout) ViewInflater.inflate2(context,
+        mDownloadScrollItemLayoutFirst = (DownloadScrollItemLayout) ViewInflater.inflate(context,
                 R.layout.download_scroll_item_layout);
-        mDownloadScrollItemLayoutSecond = (DownloadScrollItemLayout) ViewInflater.inflate2(context,
+        mDownloadScrollItemLayoutSecond = (DownloadScrollItemLayout) ViewInflater.inflate(context,
                 R.layout.download_scroll_item_layout);
         mScrollHandler = new ScrollHandler(this);
     }

@@ -20,7 +20,7 @@ public abstract class BaseFragmentLoadingActivity extends BaseFragmentTitleActiv
         // Runs inside BaseFragmentTitleActivity.setContentView before the wrapper becomes the
         // content view. getLoadingViewParentId must name a FrameLayout inside the title layout.
         super.initContentLayout(actionbar);
-        loadingLayout = (LoadingLayout) ViewInflater.inflate2(this, R.layout.layout_loading);
+        loadingLayout = (LoadingLayout) ViewInflater.inflate(this, R.layout.layout_loading);
         FrameLayout parent = (FrameLayout) actionbar.findViewById(getLoadingViewParentId());
         parent.addView(loadingLayout);
         loadingLayout.setOnLoadingAction(this);

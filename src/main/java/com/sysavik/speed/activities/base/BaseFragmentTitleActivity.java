@@ -19,13 +19,13 @@ public abstract class BaseFragmentTitleActivity extends BaseFragmentActivity {
     @Override
     public void setContentView(int layoutResID) {
         // Resource layouts go through the View overload, so every page gets the title wrapper.
-        setContentView(ViewInflater.inflate2(this, layoutResID));
+        setContentView(ViewInflater.inflate(this, layoutResID));
     }
 
     @Override
     public void setContentView(View view) {
         // The page fills the R.id.layout_title_layout container of layout_title at MATCH_PARENT.
-        ViewGroup actionbar = (ViewGroup) ViewInflater.inflate2(this, R.layout.layout_title);
+        ViewGroup actionbar = (ViewGroup) ViewInflater.inflate(this, R.layout.layout_title);
         LinearLayout viewParent = (LinearLayout) actionbar.findViewById(R.id.layout_title_layout);
         viewParent.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));

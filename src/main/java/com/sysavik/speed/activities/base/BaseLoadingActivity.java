@@ -36,7 +36,7 @@ public abstract class BaseLoadingActivity extends BaseTitleActivity implements L
         // Runs inside BaseTitleActivity.setContentView before the wrapper is attached. The parent
         // id must name a FrameLayout inside the title layout.
         super.initContentLayout(actionbar);
-        loadingLayout = (LoadingLayout) ViewInflater.inflate2(this, R.layout.layout_loading);
+        loadingLayout = (LoadingLayout) ViewInflater.inflate(this, R.layout.layout_loading);
         FrameLayout parent = (FrameLayout) actionbar.findViewById(getLoadingViewParentId());
         parent.addView(loadingLayout);
         loadingLayout.setOnLoadingAction(this);

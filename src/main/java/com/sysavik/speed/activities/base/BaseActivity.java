@@ -95,7 +95,7 @@ public abstract class BaseActivity extends Activity {
         ActivityDestroyManager.getInstance().destroyForContext(this);
         clearContent();
         if (mHandler != null) {
-            // Drops pending messages so none reach handleMessage2 after destruction.
+            // Drops pending messages so none reach handleMessage after destruction.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends Activity {
     /**
      * {@link Handler#handleMessage(Message)}
      */
-    protected boolean handleMessage2(Message msg) {
+    protected boolean handleMessage(Message msg) {
         // ActivityHandler ignores the return value.
         return false;
     }
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             if (activityRef != null && activityRef.get() != null) {
-                activityRef.get().handleMessage2(msg);
+                activityRef.get().handleMessage(msg);
             }
         }
     }

@@ -83,12 +83,12 @@ public class NicknameDialog extends BaseDialog {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (owner != null && owner.get() != null) {
-				owner.get().handleMessage3(msg);
+				owner.get().handleMessage(msg);
 			}
 		}
 	}
 
-	public void handleMessage3(Message msg) {
+	public void handleMessage(Message msg) {
 
 	}
 

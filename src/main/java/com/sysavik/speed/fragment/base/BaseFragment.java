@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Hook for WeakHandler messages. WeakHandler ignores the return value.
      */
-    protected boolean handleMessage4(Message msg) {
+    protected boolean handleMessage(Message msg) {
         return false;
     }
 
@@ -98,7 +98,7 @@ public abstract class BaseFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (fragmentRef != null && fragmentRef.get() != null) {
-                fragmentRef.get().handleMessage4(msg);
+                fragmentRef.get().handleMessage(msg);
             }
         }
     }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public abstract class ProtocolBase {
     public interface ProtocolListener {
-        public void onSuccess2(Object data);
+        public void onSuccess(Object data);
 
         public void onError(int httpErrorCode, boolean errorFromLocalCache,
                             String message);
@@ -99,7 +99,7 @@ public abstract class ProtocolBase {
      * 发送POST请求
      */
     public void postRequest() {
-        // Runs before the request so a cached copy reaches onSuccess2 first and cachedData is set
+        // Runs before the request so a cached copy reaches onSuccess first and cachedData is set
         // for the comparison below.
         loadCache();
         String params = generateParams().toString();
@@ -176,7 +176,7 @@ public abstract class ProtocolBase {
 
     /**
      * isCache is true whenever caching is enabled, not only when the text came from disk. It
-     * routes success to cacheListener.onCacheLoaded instead of onSuccess2 and saves the text. JSON
+     * routes success to cacheListener.onCacheLoaded instead of onSuccess and saves the text. JSON
      * errors propagate to the caller's catch.
      */
     protected void handleResponse(String result, boolean isCache)
@@ -231,7 +231,7 @@ public abstract class ProtocolBase {
                                 cacheListener.onCacheLoaded(resultObj);
                             }
                         } else {
-                            protocolListener.onSuccess2(resultObj);
+                            protocolListener.onSuccess(resultObj);
                         }
                         if (receiveListener != null) {
                             receiveListener.onReceive(result);
@@ -289,7 +289,7 @@ public abstract class ProtocolBase {
                         if (r != null && r.first == 200) {
                             cachedData = cache;
                             if (protocolListener != null) {
-                                protocolListener.onSuccess2(result);
+                                protocolListener.onSuccess(result);
                             }
                         }
                     }

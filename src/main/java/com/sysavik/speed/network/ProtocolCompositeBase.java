@@ -199,7 +199,7 @@ public abstract class ProtocolCompositeBase extends ProtocolBase {
     /**
      * Success needs a non-null list that passes isValid; any failure is reported with code -1.
      * isCache means caching is enabled, and it sends success to cacheListener instead of
-     * onSuccess2.
+     * onSuccess.
      */
     @Override
     protected void handleResponse(String result, boolean isCache)
@@ -214,7 +214,7 @@ public abstract class ProtocolCompositeBase extends ProtocolBase {
                         cacheListener.onCacheLoaded(resultData);
                     }
                 } else {
-                    protocolListener.onSuccess2(resultData);
+                    protocolListener.onSuccess(resultData);
                 }
 
             }
@@ -276,7 +276,7 @@ public abstract class ProtocolCompositeBase extends ProtocolBase {
                 if (result != null && isValid((List<Object>) result)) {
                     cachedData = cache;
                     if (protocolListener != null) {
-                        protocolListener.onSuccess2(result);
+                        protocolListener.onSuccess(result);
                     }
                 }
             } catch (Exception e) {

@@ -76,7 +76,7 @@ public abstract class ProtocolGetBaseWithCache extends ProtocolBase {
     private void update() {
         protocolBase.setIProtocolListener(new ProtocolListener() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 cacheListener.onLoadUpdate(asList(data));
                 cacheListener.onFinish();
             }

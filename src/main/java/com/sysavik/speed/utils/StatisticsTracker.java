@@ -44,7 +44,7 @@ public class StatisticsTracker {
         ProtocolMsgStat msg = new ProtocolMsgStat(context, from, new ProtocolBase.ProtocolListener() {
 
             @Override
-            public void onSuccess2(Object json) {
+            public void onSuccess(Object json) {
 
             }
 

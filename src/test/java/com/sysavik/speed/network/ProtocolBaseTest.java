@@ -23,7 +23,7 @@ public class ProtocolBaseTest extends BackendTest {
     private final List<String> calls = new ArrayList<>();
     private final ProtocolBase.ProtocolListener listener = new ProtocolBase.ProtocolListener() {
         @Override
-        public void onSuccess2(Object data) {
+        public void onSuccess(Object data) {
             calls.add("success " + ((KeyValuePair<?, ?>) data).first);
         }
 

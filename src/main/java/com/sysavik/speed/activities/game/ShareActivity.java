@@ -124,7 +124,7 @@ public class ShareActivity extends BaseTitleActivity implements View.OnClickList
         mShareMark = new ProtocolShareMark(this, mShareType, UserManager.getInst().getUserId(), mContentId,
                 new ProtocolBase.ProtocolListener() {
                     @Override
-                    public void onSuccess2(Object data) {
+                    public void onSuccess(Object data) {
                         if (!isFinishing() && mShareMark != null && !TextUtils.isEmpty(mShareMark.mMsg)) {
                             ToastHelper.showShort(ShareActivity.this, mShareMark.mMsg);
                         }

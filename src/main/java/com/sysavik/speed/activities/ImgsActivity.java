@@ -102,8 +102,8 @@ public class ImgsActivity extends BaseTitleActivity
      * selection.
      */
     @Override
-    protected void onMenuAction2(int menuIndex) {
-        super.onMenuAction2(menuIndex);
+    protected void onMenuClick(int resid) {
+        super.onMenuClick(resid);
         sendfiles();
     }
 

@@ -58,8 +58,8 @@ public abstract class BaseTitleActivity extends BaseActivity {
         actionBar.setOnActionBarMenuAction(new ActionBarLayout.OnActionBarMenuAction() {
             @Override
             public void onMenuAction(int res) {
-                // Menu taps reach subclasses through onMenuAction2 with the menu's resource id.
-                onMenuAction2(res);
+                // Menu taps reach subclasses through onMenuClick with the menu's resource id.
+                onMenuClick(res);
             }
         });
     }
@@ -82,7 +82,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
     /**
      * onOptionAction
      */
-    protected void onMenuAction2(int resid) {
+    protected void onMenuClick(int resid) {
 
     }
 
@@ -124,7 +124,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
     }
 
     /**
-     * Puts the icon res on the right of the title bar; a tap reaches onMenuAction2(res). 0 adds
+     * Puts the icon res on the right of the title bar; a tap reaches onMenuClick(res). 0 adds
      * nothing.
      */
     protected void setTitleRightIcon(int res) {

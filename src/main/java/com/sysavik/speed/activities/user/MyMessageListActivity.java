@@ -27,9 +27,9 @@ public class MyMessageListActivity extends BaseLoadingActivity implements
 	private MessageListAdapter adapter;
 	private ArrayList<JPushMessage> messages = new ArrayList<JPushMessage>();
 	/**
-	 * State is never assigned in this class, so it is always passed as 0.
+	 * state is never assigned in this class, so it is always passed as 0.
 	 */
-	private int State;
+	private int state;
 
 	private View bottomLayout;
 	private TextView clearAllView;
@@ -65,9 +65,9 @@ public class MyMessageListActivity extends BaseLoadingActivity implements
 								messages.clear();
 								adapter.notifyDataSetChanged();
 								showNoData("暂无消息");
-								// The list is already empty here, so onMenuAction2 only runs the
+								// The list is already empty here, so onMenuClick only runs the
 								// base handling and returns before showing another dialog.
-								onMenuAction2(State);
+								onMenuClick(state);
 							}
 						});
 				dialog.show();
@@ -115,7 +115,7 @@ public class MyMessageListActivity extends BaseLoadingActivity implements
 					showNoData("暂无消息");
 					// Same as the clear-all path: once the last item is gone, only the base menu
 					// handling runs.
-					onMenuAction2(State);
+					onMenuClick(state);
 				}
 			}
 		});
@@ -132,9 +132,9 @@ public class MyMessageListActivity extends BaseLoadingActivity implements
 	}
 
 	@Override
-	protected void onMenuAction2(int state)
+	protected void onMenuClick(int resid)
 	{
-		super.onMenuAction2(state);
+		super.onMenuClick(resid);
 
 		if (messages == null || messages.isEmpty())
 		{
@@ -264,7 +264,7 @@ public class MyMessageListActivity extends BaseLoadingActivity implements
 		// the screen.
 		if (bottomLayout.isShown())
 		{
-			onMenuAction2(State);
+			onMenuClick(state);
 		} else
 		{
 			finish();

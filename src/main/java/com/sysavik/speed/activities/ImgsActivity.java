@@ -108,7 +108,7 @@ public class ImgsActivity extends BaseTitleActivity
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "江湖-相册";
     }
 

@@ -80,7 +80,7 @@ public class KaiFuKaiCeActivity extends BaseFragPagerActivity implements View.On
     }
 
     @Override
-    public String setPageName() {
+    public String getPageName() {
         return "开服表";
     }
 }

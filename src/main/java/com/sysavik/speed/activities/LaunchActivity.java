@@ -61,7 +61,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "启动页";
     }
 }

@@ -280,7 +280,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity
     }
 
     @Override
-    public String setPageName() {
+    public String getPageName() {
         return "主界面";
     }
 

@@ -43,7 +43,7 @@ public class MarketTabInnerActivity extends BaseLoadingActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate so they are already set if the base onCreate calls
-        // setPagerName, initViews or loadData.
+        // getPageName, initViews or loadData.
         tabName = getIntent().getStringExtra(TAB_NAME);
         tabType = getIntent().getStringExtra(TAB_TYPE);
         super.onCreate(savedInstanceState);
@@ -51,7 +51,7 @@ public class MarketTabInnerActivity extends BaseLoadingActivity
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return tabName;
     }
 

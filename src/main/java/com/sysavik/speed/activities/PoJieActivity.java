@@ -151,7 +151,7 @@ public class PoJieActivity extends BaseFragPagerActivity
     }
 
     @Override
-    public String setPageName() {
+    public String getPageName() {
         return "修改版内页";
     }
 

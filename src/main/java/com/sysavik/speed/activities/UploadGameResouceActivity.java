@@ -23,7 +23,7 @@ public class UploadGameResouceActivity extends BaseTitleActivity {
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "上传游戏资源";
     }
 }

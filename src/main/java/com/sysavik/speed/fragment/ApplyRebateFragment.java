@@ -179,7 +179,7 @@ public class ApplyRebateFragment extends BaseFragment {
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "变态游戏";
 	}
 }

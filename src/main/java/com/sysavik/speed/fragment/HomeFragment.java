@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "首页Fragment";
 	}
 

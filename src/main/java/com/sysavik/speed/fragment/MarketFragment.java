@@ -394,7 +394,7 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
 		loadData(getContext());
 	}
 
-	public String setPagerName() {
+	public String getPageName() {
 		return "交易集市Fragment";
 	}
 

@@ -138,7 +138,7 @@ public class MyGameFragment extends BaseFragment implements InstalledAppManager.
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "我的游戏";
     }
 }

@@ -200,7 +200,7 @@ public class RankingFragment extends BaseTabFragment implements View.OnClickList
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "排行榜Fragment";
     }
 

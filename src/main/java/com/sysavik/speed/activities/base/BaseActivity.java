@@ -108,7 +108,7 @@ public abstract class BaseActivity extends Activity {
         super.onPause();
         // A null or empty page name skips page tracking, but MobclickAgent.onPause/onResume still
         // run.
-        String pageName = setPagerName();
+        String pageName = getPageName();
         if (!TextUtils.isEmpty(pageName)) {
             MobclickAgent.onPageEnd(pageName);
         }
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends Activity {
     protected void onResume() {
         super.onResume();
         ActivityStackManager.getInstance().pushActivity(this);
-        String pageName = setPagerName();
+        String pageName = getPageName();
         if (!TextUtils.isEmpty(pageName)) {
             MobclickAgent.onPageStart(pageName);  //统计页面
         }
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends Activity {
     /**
      * Returns the page name used for analytics
      */
-    public abstract String setPagerName();
+    public abstract String getPageName();
 
     /**
      * Clears views etc. on {@code #onDestroy()}

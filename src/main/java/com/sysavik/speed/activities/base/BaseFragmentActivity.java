@@ -91,7 +91,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         // A null or empty page name skips page tracking only.
-        String pageName = setPageName();
+        String pageName = getPageName();
         if (!TextUtils.isEmpty(pageName)) {
             MobclickAgent.onPageEnd(pageName);  //统计页面
         }
@@ -103,7 +103,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         ActivityStackManager.getInstance().pushActivity(this);
-        String pageName = setPageName();
+        String pageName = getPageName();
         if (!TextUtils.isEmpty(pageName)) {
             MobclickAgent.onPageStart(pageName);  //统计页面
         }
@@ -172,7 +172,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     public void addFragments() {
     }
 
-    public abstract String setPageName();
+    public abstract String getPageName();
 
     /**
      * Initialize Views

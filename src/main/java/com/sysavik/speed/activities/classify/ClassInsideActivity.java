@@ -356,7 +356,7 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "通用内页";
     }
 

@@ -158,7 +158,7 @@ public class ClassifyPlugActivity extends BaseFragPagerLoadingActivity
     }
 
 	@Override
-	public String setPageName() {
+	public String getPageName() {
 		// Type 2 selects the first page name; every other type gets the second.
 		return tabType == 2 ? "变态游戏" : "插件版";
 	}

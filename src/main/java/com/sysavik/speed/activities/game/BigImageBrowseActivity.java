@@ -96,7 +96,7 @@ public class BigImageBrowseActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public String setPageName() {
+    public String getPageName() {
         return "显示大图";
     }
 

@@ -178,7 +178,7 @@ public class CommentDetailActivity extends BaseLoadingActivity {
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "游戏内容-评论详情";
     }
 }

@@ -51,7 +51,7 @@ public class DownloadManagerActivity extends BaseFragPagerActivity
     private String sdkGameInfo;
 
     @Override
-    public String setPageName() {
+    public String getPageName() {
         return "下载管理界面";
     }
 

@@ -277,7 +277,7 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
     }
 
     @Override
-    public String setPageName() {
+    public String getPageName() {
         return "游戏详情页";
     }
 }

@@ -95,7 +95,7 @@ public class MyPluginGameActivity extends BaseLoadingActivity implements Install
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "可插件化游戏";
     }
 }

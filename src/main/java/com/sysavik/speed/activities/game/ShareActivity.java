@@ -146,7 +146,7 @@ public class ShareActivity extends BaseTitleActivity implements View.OnClickList
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "分享";
     }
 }

@@ -196,7 +196,7 @@ public class SubmitGameMoreChannelActivity extends BaseLoadingActivity {
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "我要更多渠道";
     }
 }

@@ -191,7 +191,7 @@ public class GiftDetailActivity extends BaseLoadingActivity {
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "礼包详情";
     }
 }

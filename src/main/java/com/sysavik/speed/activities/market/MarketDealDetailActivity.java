@@ -172,7 +172,7 @@ public class MarketDealDetailActivity extends BaseLoadingActivity {
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "交易详情";
     }
 }

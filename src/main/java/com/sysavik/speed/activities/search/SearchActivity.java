@@ -186,7 +186,7 @@ public class SearchActivity extends BaseLoadingActivity
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "搜索界面";
 	}
 

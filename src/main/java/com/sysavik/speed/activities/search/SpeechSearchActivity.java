@@ -134,7 +134,7 @@ public class SpeechSearchActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "语音搜索界面";
 	}
 	

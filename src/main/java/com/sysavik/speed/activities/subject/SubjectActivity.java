@@ -159,7 +159,7 @@ public class SubjectActivity extends BaseLoadingActivity {
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "专题列表";
     }
 }

@@ -173,7 +173,7 @@ public class SubjectContentActivity extends BaseLoadingActivity {
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "专题详情";
     }
 }

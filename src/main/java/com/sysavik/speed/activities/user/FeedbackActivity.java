@@ -260,7 +260,7 @@ public class FeedbackActivity extends BaseTitleActivity implements View.OnClickL
 
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "建议反馈";
     }
 }

@@ -348,7 +348,7 @@ public class ForgetPswActivity extends BaseTitleActivity implements View.OnClick
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "找回密码界面";
     }
 

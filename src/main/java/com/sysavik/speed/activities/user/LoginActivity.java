@@ -88,7 +88,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "登入";
     }
 

@@ -122,7 +122,7 @@ public class LoginPhoneActivity extends BaseTitleActivity implements View.OnClic
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "手机登录";
     }
 

@@ -35,7 +35,7 @@ public class MyCollectionActivity extends BaseLoadingActivity implements
     private ArrayList<MarketItemBean> items = new ArrayList<>();
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "我的收藏";
     }
 

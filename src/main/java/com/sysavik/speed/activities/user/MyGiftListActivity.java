@@ -228,7 +228,7 @@ public class MyGiftListActivity extends BaseLoadingActivity implements
 	}
 	
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "我的礼包";
 	}
 	

@@ -150,7 +150,7 @@ public class MyMessageDetailsActivity extends BaseLoadingActivity
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "我的消息-详情";
 	}
 }

@@ -272,7 +272,7 @@ public class MyMessageListActivity extends BaseLoadingActivity implements
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "我的消息-列表";
 	}
 }

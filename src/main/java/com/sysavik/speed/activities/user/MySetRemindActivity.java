@@ -444,7 +444,7 @@ public class MySetRemindActivity extends BaseLoadingActivity implements
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "我设置的提醒";
 	}
 }

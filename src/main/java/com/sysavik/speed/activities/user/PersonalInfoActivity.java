@@ -563,7 +563,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "会员中心-个人信息";
 	}
 }

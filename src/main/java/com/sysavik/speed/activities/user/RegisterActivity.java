@@ -600,7 +600,7 @@ public class RegisterActivity extends BaseTitleActivity implements
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "用户注册界面";
     }
 

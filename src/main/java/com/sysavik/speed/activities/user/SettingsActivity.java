@@ -153,7 +153,7 @@ public class SettingsActivity extends BaseTitleActivity implements SharedPrefere
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "会员中心-设置界面";
 	}
 

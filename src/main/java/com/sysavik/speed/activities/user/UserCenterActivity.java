@@ -233,7 +233,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "用户主页";
 	}
 

@@ -249,7 +249,7 @@ public abstract class BaseFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // A null or empty page name skips the analytics page start/end pair.
-        String pagerName = setPagerName();
+        String pagerName = getPageName();
         if (!TextUtils.isEmpty(pagerName))
             MobclickAgent.onPageEnd(pagerName);
     }
@@ -257,7 +257,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        String pagerName = setPagerName();
+        String pagerName = getPageName();
         if (!TextUtils.isEmpty(pagerName))
             MobclickAgent.onPageStart(pagerName);
         // Without preload allowed, the first load waits for lazyLoadData.
@@ -328,5 +328,5 @@ public abstract class BaseFragment extends Fragment {
      *
      * @return
      */
-    public abstract String setPagerName();
+    public abstract String getPageName();
 }

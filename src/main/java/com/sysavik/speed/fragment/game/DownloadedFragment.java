@@ -133,7 +133,7 @@ public class DownloadedFragment extends BaseFragment implements
 		return sameGame;
 	}
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "已下载界面";
 	}
 

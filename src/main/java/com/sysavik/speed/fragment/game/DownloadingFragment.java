@@ -164,7 +164,7 @@ public class DownloadingFragment extends BaseFragment implements
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "下载中界面";
 	}
 

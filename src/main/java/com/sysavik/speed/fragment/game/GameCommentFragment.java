@@ -123,7 +123,7 @@ public class GameCommentFragment extends BaseFragment {
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "游戏内容-评论";
 	}
 

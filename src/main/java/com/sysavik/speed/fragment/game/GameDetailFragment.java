@@ -139,7 +139,7 @@ public class GameDetailFragment extends BaseFragment {
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "普通游戏详情";
 	}
 }

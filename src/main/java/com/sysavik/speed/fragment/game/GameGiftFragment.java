@@ -116,7 +116,7 @@ public class GameGiftFragment extends BaseFragment{
 
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "游戏内容-礼包";
 	}
 	public static GameGiftFragment newInstance(String gameId) {

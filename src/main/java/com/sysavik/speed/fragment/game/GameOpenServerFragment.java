@@ -325,7 +325,7 @@ public class GameOpenServerFragment extends BaseFragment {
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "游戏内容-开服";
     }
 

@@ -106,7 +106,7 @@ public class GameWelfareFragment extends BaseFragment {
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "普通游戏详情-福利";
     }
 }

@@ -256,7 +256,7 @@ public class KaiFuKaiCeMoreFragment extends BaseFragment implements
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "开服开测列表-更多";
 	}
 }

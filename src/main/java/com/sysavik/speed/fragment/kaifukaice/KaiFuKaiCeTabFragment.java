@@ -169,7 +169,7 @@ public class KaiFuKaiCeTabFragment extends BaseViewPagerFragment {
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "开服开测列表";
 	}
 }

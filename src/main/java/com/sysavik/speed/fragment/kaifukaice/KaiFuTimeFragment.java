@@ -295,7 +295,7 @@ public class KaiFuTimeFragment extends BaseFragment implements
 	}
 
 	@Override
-	public String setPagerName() {
+	public String getPageName() {
 		return "开服开测时间点Fragment";
 	}
 }

@@ -241,7 +241,7 @@ public class ClassifyPlugFragment extends BaseFragment implements SwipeRefreshLa
 	}
 
 	@Override
-	public String setPagerName()
+	public String getPageName()
 	{
 		return plugName;
 	}

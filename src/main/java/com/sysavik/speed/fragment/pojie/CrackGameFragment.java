@@ -97,7 +97,7 @@ public class CrackGameFragment extends BaseFragment
 	}
 
 	@Override
-	public String setPagerName()
+	public String getPageName()
 	{
 		// Types 1 to 4 each map to their own page name. Any other value gives an empty name.
 		return gameType == 1 ? "破解游戏Fragment"

@@ -302,7 +302,7 @@ public class OnlineGameFragment extends BaseFragment
 	}
 
 	@Override
-	public String setPagerName()
+	public String getPageName()
 	{
 		return rankTitle(rankType) + "Fragment";
 	}

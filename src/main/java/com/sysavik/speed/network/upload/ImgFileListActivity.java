@@ -73,7 +73,7 @@ public class ImgFileListActivity extends BaseTitleActivity implements
     }
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "相册列表";
     }
 

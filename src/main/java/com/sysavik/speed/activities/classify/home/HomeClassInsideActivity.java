@@ -65,7 +65,7 @@ public class HomeClassInsideActivity extends BaseLoadingActivity
     private int categoryType;
 
     @Override
-    public String setPagerName() {
+    public String getPageName() {
         return "首页列表内容";
     }
 

@@ -155,8 +155,8 @@ public abstract class BaseDialog extends Dialog implements ActivityDestroyListen
         }
 
         initCenterView(mCenterViewLayout);
-        mTitleBgLayout.setBackgroundResource(setTitleLayoutBg());
-        mTopCancelButton.setImageResource(setTopCancelBg());
+        mTitleBgLayout.setBackgroundResource(getTitleLayoutBg());
+        mTopCancelButton.setImageResource(getTopCancelBg());
         // An external confirm listener takes over completely from `onClickConfirmBtn`.
         mTvConfirm.setOnClickListener(new View.OnClickListener() {
 
@@ -249,7 +249,7 @@ public abstract class BaseDialog extends Dialog implements ActivityDestroyListen
         mOnClickdismissBtnLister = listener;
     }
 
-    protected int setTitleLayoutBg() {
+    protected int getTitleLayoutBg() {
         return R.color.white;
     }
 
@@ -272,7 +272,7 @@ public abstract class BaseDialog extends Dialog implements ActivityDestroyListen
         mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
     }
 
-    protected int setTopCancelBg() {
+    protected int getTopCancelBg() {
         return R.mipmap.delete_dialog_close;
     }
 

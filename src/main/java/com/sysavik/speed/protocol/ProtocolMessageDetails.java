@@ -24,8 +24,8 @@ public class ProtocolMessageDetails extends ProtocolBaseSign {
     public MessageDetailsBean mData;
 
     public ProtocolMessageDetails(Context context, String userId,
-            String messageId, ResponseListener what) {
-        super(context, what);
+            String messageId, ResponseListener listener) {
+        super(context, listener);
         this.userId = userId;
         this.messageId = messageId;
     }

@@ -23,8 +23,8 @@ public class ProtocolRegisterVerifyPhone extends ProtocolBaseSign {
     public String mPhoneInfo;
 
     public ProtocolRegisterVerifyPhone(Context context, String phone,
-            ResponseListener what) {
-        super(context, what);
+            ResponseListener listener) {
+        super(context, listener);
         this.phone = phone;
     }
 

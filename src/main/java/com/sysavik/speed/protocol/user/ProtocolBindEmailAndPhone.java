@@ -18,8 +18,8 @@ public class ProtocolBindEmailAndPhone extends ProtocolBaseSign {
     private String emailCode;
 
     public ProtocolBindEmailAndPhone(Context context, String phone,String email, String phoneCode, String emailCode,
-                                     ResponseListener what) {
-        super(context, what);
+                                     ResponseListener listener) {
+        super(context, listener);
         this.phone = phone;
         this.email = email;
         this.phoneCode = phoneCode;

@@ -24,8 +24,8 @@ public class ProtocolChangePhone extends ProtocolBaseSign {
      * so a mix-up compiles.
      */
     public ProtocolChangePhone(Context context,String type, String pwd, String oldAccount, String oldCode,String newAccount, String code,
-                               ResponseListener what) {
-        super(context, what);
+                               ResponseListener listener) {
+        super(context, listener);
         this.oldAccount = oldAccount;
         this.newAccount = newAccount;
         this.code = code;

@@ -23,8 +23,8 @@ public class ProtocolGetPhoneAndEmailInfo extends ProtocolBaseSign {
     public PhoneAndEmailState mBean;
 
     public ProtocolGetPhoneAndEmailInfo(Context context,
-            ResponseListener what) {
-        super(context, what);
+            ResponseListener listener) {
+        super(context, listener);
     }
 
     @Override

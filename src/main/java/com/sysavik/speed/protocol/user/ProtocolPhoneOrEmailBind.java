@@ -20,8 +20,8 @@ public class ProtocolPhoneOrEmailBind extends ProtocolBaseSign {
     private String password;
 
     public ProtocolPhoneOrEmailBind(Context context,String type, String pwd, String account, String code,
-                                    ResponseListener what) {
-        super(context, what);
+                                    ResponseListener listener) {
+        super(context, listener);
         this.account = account;
         this.code = code;
         this.type = type;

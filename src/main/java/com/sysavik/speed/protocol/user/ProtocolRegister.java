@@ -21,8 +21,8 @@ public class ProtocolRegister extends ProtocolBaseSign {
     private UserInfoBean userInfo;
 
     public ProtocolRegister(Context context, String usrname, String password,String code,
-                            ResponseListener what) {
-        super(context, what);
+                            ResponseListener listener) {
+        super(context, listener);
         this.username = usrname;
         this.password = password;
         this.code = code;

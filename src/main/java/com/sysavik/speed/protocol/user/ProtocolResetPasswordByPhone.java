@@ -18,8 +18,8 @@ public class ProtocolResetPasswordByPhone extends ProtocolBaseSign {
     private String code;
 
     public ProtocolResetPasswordByPhone(Context context, String password,String phone,String code,
-                                  ResponseListener what) {
-        super(context, what);
+                                  ResponseListener listener) {
+        super(context, listener);
         this.password = password;
         this.phone = phone;
         this.code = code;

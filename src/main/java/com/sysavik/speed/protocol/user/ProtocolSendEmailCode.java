@@ -17,8 +17,8 @@ public class ProtocolSendEmailCode extends ProtocolBaseSign {
     private String email;
     public String mMsg;
 
-    public ProtocolSendEmailCode(Context context, String email, ResponseListener what) {
-        super(context, what);
+    public ProtocolSendEmailCode(Context context, String email, ResponseListener listener) {
+        super(context, listener);
         this.email = email;
     }
 

@@ -28,8 +28,8 @@ public class ProtocolSendMsg extends ProtocolBaseSign {
     public String mMsg;
     private int page;
 
-    public ProtocolSendMsg(Context context, String phone, int page, ResponseListener what) {
-        super(context, what);
+    public ProtocolSendMsg(Context context, String phone, int page, ResponseListener listener) {
+        super(context, listener);
         this.phone = phone;
         this.page = page;
     }

@@ -18,8 +18,8 @@ public class ProtocolUnbindAccount extends ProtocolBaseSign {
     private String password;
 
     public ProtocolUnbindAccount(Context context,String type, String pwd, String account, String code,
-                                 ResponseListener what) {
-        super(context, what);
+                                 ResponseListener listener) {
+        super(context, listener);
         this.account = account;
         this.code = code;
         this.type = type;

@@ -16,8 +16,8 @@ public class ProtocolUpdateLogo extends ProtocolBaseSign {
     private String logo;
 
     public ProtocolUpdateLogo(Context context, String logo,
-            ResponseListener what) {
-        super(context, what);
+            ResponseListener listener) {
+        super(context, listener);
         this.logo = logo;
     }
 

@@ -21,8 +21,8 @@ public class ProtocolUpdatePassword extends ProtocolBaseSign {
      * still compile.
      */
     public ProtocolUpdatePassword(Context context, String password,String oldPassword,
-                                  ResponseListener what) {
-        super(context, what);
+                                  ResponseListener listener) {
+        super(context, listener);
         this.password = password;
         this.oldPassword = oldPassword;
     }

@@ -16,8 +16,8 @@ public class ProtocolUpdateQq extends ProtocolBaseSign {
     private String qq;
 
     public ProtocolUpdateQq(Context context, String qq,
-                            ResponseListener what) {
-        super(context, what);
+                            ResponseListener listener) {
+        super(context, listener);
         this.qq = qq;
     }
 

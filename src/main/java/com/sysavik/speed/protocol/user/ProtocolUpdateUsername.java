@@ -17,8 +17,8 @@ public class ProtocolUpdateUsername extends ProtocolBaseSign {
     private String username;
 
     public ProtocolUpdateUsername(Context context, String userId,
-            String username, ResponseListener what) {
-        super(context, what);
+            String username, ResponseListener listener) {
+        super(context, listener);
         this.userId = userId;
         this.username = username;
     }

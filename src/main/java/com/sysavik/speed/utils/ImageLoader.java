@@ -52,7 +52,7 @@ public class ImageLoader {
      * 加载圆形边框图片
      */
     public static void loadResourceImage(Context context, int id, ImageView mImageView,
-            int mDefaultRes, int mBorderColor, int mBorderWidth) {
+            int mBorderWidth, int mBorderColor, int mDefaultRes) {
 
         if (mImageView == null || context == null) {
             return;
@@ -67,9 +67,9 @@ public class ImageLoader {
         Glide.with(context)
                 .load(id)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transform(new CircleBorderTransformation(context, mDefaultRes, mBorderColor))
+                .transform(new CircleBorderTransformation(context, mBorderWidth, mBorderColor))
                 .error(getRectangularPlaceholder())
-                .placeholder(mBorderWidth)
+                .placeholder(mDefaultRes)
                 .into(mImageView);
     }
 
@@ -182,7 +182,7 @@ public class ImageLoader {
      * 加载圆形边框网络图片
      */
     public static void loadCroppedImage(Context context, String imageUrl, ImageView mImageView,
-            int mDefaultRes, int mBorderColor, int mBorderWidth) {
+            int mBorderWidth, int mBorderColor, int mDefaultRes) {
 
         if (context == null || mImageView == null) {
             return;
@@ -201,9 +201,9 @@ public class ImageLoader {
         Glide.with(context)
                 .load(imageUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transform(new CircleBorderTransformation(context, mDefaultRes, mBorderColor))
-                .placeholder(mBorderWidth)
-                .error(mBorderWidth)
+                .transform(new CircleBorderTransformation(context, mBorderWidth, mBorderColor))
+                .placeholder(mDefaultRes)
+                .error(mDefaultRes)
                 .into(mImageView);
     }
 

@@ -61,24 +61,24 @@ import org.json.JSONObject;
 public class ActivityLauncher {
 
     /**
-     * "image_left" carries bottomHeight to the picker. requestCode comes back in onActivityResult.
+     * "image_left" carries imagesLeft to the picker. requestCode comes back in onActivityResult.
      */
-    public static void openImageFileList(Activity context, int requestCode, int bottomHeight) {
+    public static void openImageFileList(Activity context, int requestCode, int imagesLeft) {
         Intent intent = new Intent(context, ImgFileListActivity.class);
-        intent.putExtra("image_left", bottomHeight);
+        intent.putExtra("image_left", imagesLeft);
         context.startActivityForResult(intent, requestCode);
     }
 
     /**
-     * index is used as the request code, so the caller tells results apart by it.
+     * requestCode comes back in onActivityResult, so the caller tells results apart by it.
      */
-    public static void openImageViewer(Activity activity, FileTraversal filesTraversal, int index, int bottomHeight) {
+    public static void openImageViewer(Activity activity, FileTraversal filesTraversal, int requestCode, int imagesLeft) {
         Intent intent = new Intent(activity, ImgsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", filesTraversal);
         intent.putExtras(bundle);
-        intent.putExtra("image_left", bottomHeight);
-        activity.startActivityForResult(intent, index);
+        intent.putExtra("image_left", imagesLeft);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**打开网络设置界面*/

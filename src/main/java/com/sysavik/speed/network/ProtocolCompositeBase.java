@@ -226,8 +226,8 @@ public abstract class ProtocolCompositeBase extends ProtocolBase {
             if (resultArray != null) {
                 boolean loginOut = false;
                 for (int i = 0; i < resultArray.length(); i++) {
-                    JSONObject result2 = resultArray.optJSONObject(i);
-                    int state = result2 == null ? 0 : result2.optInt("state");
+                    JSONObject item = resultArray.optJSONObject(i);
+                    int state = item == null ? 0 : item.optInt("state");
                     if (state == 400) {
                         loginOut = true;
                         break;

@@ -36,7 +36,7 @@ public class ProtocolAppUpdateGameInfo extends ProtocolBaseSign {
         void onDataLoaded(List<AppLatestInfo> mLocalGameLatestInfos);
     }
 
-    private OnDataListener listener2;
+    private OnDataListener dataListener;
 
     @Override
     protected String getApiModule() {
@@ -94,8 +94,8 @@ public class ProtocolAppUpdateGameInfo extends ProtocolBaseSign {
             }
 
             // Called from inside the parse with the same list object, and before result is set.
-            if (listener2 != null) {
-                listener2.onDataLoaded(mLocalGameLatestInfos);
+            if (dataListener != null) {
+                dataListener.onDataLoaded(mLocalGameLatestInfos);
             }
             result = true;
         } catch (Exception e) {
@@ -105,6 +105,6 @@ public class ProtocolAppUpdateGameInfo extends ProtocolBaseSign {
     }
 
     public void setOnDataListener(OnDataListener listener) {
-        listener2 = listener;
+        dataListener = listener;
     }
 }

@@ -70,9 +70,9 @@ public class ProtocolShareMark extends ProtocolBase {
             int state = dataObject.optInt("state");
             mMsg = dataObject.optString("msg");
             if (state == 200) {
-                JSONObject dataObject1 = dataObject.optJSONObject("data");
+                JSONObject data = dataObject.optJSONObject("data");
                 // mRewordCoin is updated only on state 200 and otherwise keeps its earlier value.
-                mRewordCoin = dataObject1.optInt("rewordCoin");
+                mRewordCoin = data.optInt("rewordCoin");
                 result = new KeyValuePair<Integer, String>(200, dataObject.optString("msg"));
             } else {
                 result = ERROR;

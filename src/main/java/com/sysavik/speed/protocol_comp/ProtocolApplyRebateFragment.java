@@ -65,28 +65,28 @@ public class ProtocolApplyRebateFragment extends ProtocolBatchSign {
 					}
 				}
 				
-				JSONObject ja1 = new JSONObject();
-				ja1.put("title", "今日首发");
+				JSONObject todaySection = new JSONObject();
+				todaySection.put("title", "今日首发");
 				// If the response has no "data" array, put with null leaves "list" absent rather
 				// than empty.
-				ja1.put("list", data.optJSONObject(1).optJSONArray("data"));
-				mBeanOne = new ListAndAdBean(ja1, null);
+				todaySection.put("list", data.optJSONObject(1).optJSONArray("data"));
+				mBeanOne = new ListAndAdBean(todaySection, null);
 				
-				JSONObject ja2 = new JSONObject();
-				ja2.put("title", "热门变态");
-				ja2.put("list", data.optJSONObject(2).optJSONArray("data"));
+				JSONObject hotSection = new JSONObject();
+				hotSection.put("title", "热门变态");
+				hotSection.put("list", data.optJSONObject(2).optJSONArray("data"));
 				// The ad at index 3 goes with the second list, not the third.
-				mBeanTwo = new ListAndAdBean(ja2, data.optJSONObject(3).optJSONObject("data"));
+				mBeanTwo = new ListAndAdBean(hotSection, data.optJSONObject(3).optJSONObject("data"));
 				
-				JSONObject ja3 = new JSONObject();
-				ja3.put("title", "满V版");
-				ja3.put("list", data.optJSONObject(4).optJSONArray("data"));
-				mBeanThree = new ListAndAdBean(ja3, null);
+				JSONObject fullVipSection = new JSONObject();
+				fullVipSection.put("title", "满V版");
+				fullVipSection.put("list", data.optJSONObject(4).optJSONArray("data"));
+				mBeanThree = new ListAndAdBean(fullVipSection, null);
 
-				JSONObject ja4 = new JSONObject();
-				ja4.put("title", "最新上线");
-				ja4.put("list", data.optJSONObject(5).optJSONArray("data"));
-				mBeanFour = new ListAndAdBean(ja4, null);
+				JSONObject latestSection = new JSONObject();
+				latestSection.put("title", "最新上线");
+				latestSection.put("list", data.optJSONObject(5).optJSONArray("data"));
+				mBeanFour = new ListAndAdBean(latestSection, null);
 				
 				// Kept as raw text; the tag list is not parsed here.
 				mData = data.optJSONObject(6).optString("data");

@@ -50,15 +50,15 @@ public class ProtocolGetHomeFragmentFirtPart extends ProtocolBatchSign {
 				//焦点图对象
 				mAdbean = new AdBean(data.optJSONObject(0).optJSONObject("data"));
 				//热门推荐
-				JSONObject ja1 = new JSONObject();
-				ja1.put("title", "热门推荐");
-				ja1.put("list", data.optJSONObject(3).optJSONArray("data"));
-				mBeanOne = new ListAndAdBean(ja1, data.optJSONObject(1).optJSONObject("data"));
+				JSONObject hotSection = new JSONObject();
+				hotSection.put("title", "热门推荐");
+				hotSection.put("list", data.optJSONObject(3).optJSONArray("data"));
+				mBeanOne = new ListAndAdBean(hotSection, data.optJSONObject(1).optJSONObject("data"));
 				//新游首发
-				JSONObject ja2 = new JSONObject();
-				ja2.put("title", "新游首发");
-				ja2.put("list", data.optJSONObject(4).optJSONArray("data"));
-				mBeanTwo = new ListAndAdBean(ja2,data.optJSONObject(2).optJSONObject("data"));
+				JSONObject newSection = new JSONObject();
+				newSection.put("title", "新游首发");
+				newSection.put("list", data.optJSONObject(4).optJSONArray("data"));
+				mBeanTwo = new ListAndAdBean(newSection,data.optJSONObject(2).optJSONObject("data"));
 				//滚动公告
 				mHomeNoticeBean = new HomeNoticeBean(data.optJSONObject(5).optJSONObject("data"));
 				

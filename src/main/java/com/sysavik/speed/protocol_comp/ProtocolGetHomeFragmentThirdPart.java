@@ -30,11 +30,11 @@ public class ProtocolGetHomeFragmentThirdPart extends ProtocolBatchSign {
 		if(data != null){
 			try{
 				
-				JSONObject ja1 = new JSONObject();
-				ja1.put("title", "小编推荐");
+				JSONObject editorSection = new JSONObject();
+				editorSection.put("title", "小编推荐");
 				// A missing "data" array leaves "list" absent, since put with null drops the key.
-				ja1.put("list", data.optJSONObject(0).optJSONArray("data"));
-				mBeanSix = new ListAndAdBean(ja1, null);
+				editorSection.put("list", data.optJSONObject(0).optJSONArray("data"));
+				mBeanSix = new ListAndAdBean(editorSection, null);
 				
 				return true;
 			}catch(Exception e){

@@ -57,8 +57,8 @@ public class InstallAPKReceiver extends BroadcastReceiver{
                     // Size is read before deleting, since length() of a removed file is 0.
                     long size = file.length();
                     file.delete();
-                    String ss = CommonHelper.formatSize(size);
-                    ToastHelper.showShort(this.context, "安装文件已删除，释放" + ss + "空间");
+                    String sizeText = CommonHelper.formatSize(size);
+                    ToastHelper.showShort(this.context, "安装文件已删除，释放" + sizeText + "空间");
                 }
             }
         }

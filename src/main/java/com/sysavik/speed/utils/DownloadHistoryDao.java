@@ -43,8 +43,8 @@ public class DownloadHistoryDao {
         // Beans without a download URL are ignored. A new gameUnique is inserted with notifyAdd;
         // an existing one is updated with notifyUpdate.
         if (bean != null && !TextUtils.isEmpty(bean.getGameDownloadUrl())) {
-            List<DownloadGameInfoBean> DownloadGameInfoBeans = DataSupport.where("gameUnique = ? ", bean.getGameUnique()).limit(1).find(DownloadGameInfoBean.class);
-            if (DownloadGameInfoBeans == null || DownloadGameInfoBeans.size() < 1) {
+            List<DownloadGameInfoBean> existing = DataSupport.where("gameUnique = ? ", bean.getGameUnique()).limit(1).find(DownloadGameInfoBean.class);
+            if (existing == null || existing.size() < 1) {
                 bean.save();
                 SysaVikSqliteObserver.getInstance().notifyAdd(bean);
             } else {
@@ -172,8 +172,8 @@ public class DownloadHistoryDao {
      */
     public static synchronized void saveOrUpdateDownload2(final DownloadGameInfoBean bean) {
         if (bean != null && !TextUtils.isEmpty(bean.getGameDownloadUrl())) {
-            List<DownloadGameInfoBean> DownloadGameInfoBeans = DataSupport.where("gameUnique = ? ", bean.getGameUnique()).limit(1).find(DownloadGameInfoBean.class);
-            if (DownloadGameInfoBeans == null || DownloadGameInfoBeans.size() < 1) {
+            List<DownloadGameInfoBean> existing = DataSupport.where("gameUnique = ? ", bean.getGameUnique()).limit(1).find(DownloadGameInfoBean.class);
+            if (existing == null || existing.size() < 1) {
                 bean.save();
                 SysaVikSqliteObserver.getInstance().notifyAdd(bean);
             } else {
@@ -220,8 +220,8 @@ public class DownloadHistoryDao {
         // Unlike the other methods, bean must not be null. Observers are notified only when a
         // matching row was updated.
         if (!TextUtils.isEmpty(bean.getGameDownloadUrl())) {
-            List<DownloadGameInfoBean> DownloadGameInfoBeans = DataSupport.where("gameUnique = ? ", bean.getGameUnique()).limit(1).find(DownloadGameInfoBean.class);
-            if (DownloadGameInfoBeans != null && DownloadGameInfoBeans.size() > 0) {
+            List<DownloadGameInfoBean> existing = DataSupport.where("gameUnique = ? ", bean.getGameUnique()).limit(1).find(DownloadGameInfoBean.class);
+            if (existing != null && existing.size() > 0) {
                 ContentValues values = new ContentValues();
                 values.put("state",bean.getState());
                 DataSupport.updateAll(DownloadGameInfoBean.class, values, "gameUnique = ? ",

@@ -12,9 +12,9 @@ public class FileCacheUtils {
     public static String getJsonCacheDir(Context context) {
         // Creates the directory on every call if it is missing. The mkdirs result is not checked.
         String cache = CommonHelper.getSdCardPath(context) + "/exampleapp/cache/json";
-        File File = new File(cache);
-        if (!File.exists()) {
-            File.mkdirs();
+        File dir = new File(cache);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         return cache;
     }
@@ -86,13 +86,13 @@ public class FileCacheUtils {
         }
     }
 
-    public static void writeFile(String fileName, String str_file, boolean append) {
-        writeFile(fileName, str_file.getBytes(), append);
+    public static void writeFile(String fileName, String text, boolean append) {
+        writeFile(fileName, text.getBytes(), append);
     }
 
-    public static void writeFile(String fileName, byte[] arr_file, boolean append) {
-        File File = new File(fileName);
-        File parent = File.getParentFile();
+    public static void writeFile(String fileName, byte[] bytes, boolean append) {
+        File file = new File(fileName);
+        File parent = file.getParentFile();
         if (!parent.exists()) {
             parent.mkdirs();
         }
@@ -100,8 +100,8 @@ public class FileCacheUtils {
         try {
             // With append true, bytes go after the existing content. With false, the file is
             // truncated first.
-            fos = new FileOutputStream(File, append);
-            fos.write(arr_file);
+            fos = new FileOutputStream(file, append);
+            fos.write(bytes);
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,11 +35,11 @@ public class WelcomeAdUtils {
     }
 
     /** 保存一条广告 */
-    public static void saveWelcomeAd(Context context, JSONObject o) {
+    public static void saveWelcomeAd(Context context, JSONObject ad) {
 
-        if (o != null) {
+        if (ad != null) {
             // 如果没有图片 则保存为空
-            String imgUrl = o.optString("img");
+            String imgUrl = ad.optString("img");
 
             // An ad without an image is stored as empty, so getWelcomeAd returns null for it.
             if (TextUtils.isEmpty(imgUrl)) {
@@ -48,7 +48,7 @@ public class WelcomeAdUtils {
                 // The JSON is saved right after the download is started, whether or not the file
                 // has arrived. getCachedAdImage reports a miss until it has.
                 downloadAdImage(context, imgUrl);
-                new PreferenceHelper().saveString("welcome_ad", o.toString());
+                new PreferenceHelper().saveString("welcome_ad", ad.toString());
             }
 
         } else {

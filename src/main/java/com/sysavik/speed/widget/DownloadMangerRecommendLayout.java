@@ -209,7 +209,7 @@ public class DownloadMangerRecommendLayout extends LinearLayout implements Activ
     /**
      * Must be called after inflation, since mHeaderLine is found in onFinishInflate.
      */
-    public void setHeaderLineVisiable(boolean flag){
-        mHeaderLine.setVisibility(flag ? VISIBLE : GONE);
+    public void setHeaderLineVisiable(boolean visible){
+        mHeaderLine.setVisibility(visible ? VISIBLE : GONE);
     }
 }

@@ -37,10 +37,10 @@ public abstract class BaseFragPagerActivity extends BaseFragmentTitleActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Swipes go through selectTab, so onSelecteTab sees the old page deselected before
                 // the new one is selected.
-                selectTab(arg0);
+                selectTab(position);
             }
 
             @Override

@@ -19,7 +19,7 @@ public abstract class BaseFragPagerLoadingActivity extends BaseFragmentLoadingAc
     /**
      * This is separate from the inherited fragments list. The adapter here is built on this one.
      */
-    protected List<Fragment> fragments2 = new ArrayList<Fragment>();
+    protected List<Fragment> pagerFragments = new ArrayList<Fragment>();
     protected List<String> titles = new ArrayList<String>(); //titles if need to be indicated
     protected CustomViewPager viewPager;
     protected int currentIndex = -1;
@@ -53,9 +53,9 @@ public abstract class BaseFragPagerLoadingActivity extends BaseFragmentLoadingAc
             viewPager = null;
         }
         pagerAdapter = null;
-        if (fragments2 != null) {
-            fragments2.clear();
-            fragments2 = null;
+        if (pagerFragments != null) {
+            pagerFragments.clear();
+            pagerFragments = null;
         }
         super.releaseFragments();
     }
@@ -66,16 +66,16 @@ public abstract class BaseFragPagerLoadingActivity extends BaseFragmentLoadingAc
         // initViews runs after setContentView in onCreate, so the wrapped layout, including
         // R.id.fragment_viewpager, already exists.
         viewPager = (CustomViewPager) findViewById(R.id.fragment_viewpager);
-        pagerAdapter = new FragmentTitlePagerAdapter(fragmentManager, fragments2, titles);
+        pagerAdapter = new FragmentTitlePagerAdapter(fragmentManager, pagerFragments, titles);
         viewPager.setAdapter(pagerAdapter);
-        // Takes the size of fragments2 at this point. For example, 3 pages give a limit of 3.
+        // Takes the size of pagerFragments at this point. For example, 3 pages give a limit of 3.
         // Pages added later are not covered by the limit.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                selectTab(arg0);
+            public void onPageSelected(int position) {
+                selectTab(position);
             }
 
             @Override

@@ -71,8 +71,8 @@ public abstract class BaseFragPagerNoTitleActivity extends BaseFragmentActivity 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                selectTab(arg0);
+            public void onPageSelected(int position) {
+                selectTab(position);
             }
 
             @Override

@@ -74,7 +74,7 @@ public class ClassifyPlugActivity extends BaseFragPagerLoadingActivity
             bundle.putInt(EXTRA_TAB_TYPE, tabType);
             fragment.setArguments(bundle);
             fragments.add(fragment);
-            fragments2.add(fragment);
+            pagerFragments.add(fragment);
         }
     }
 

@@ -391,8 +391,8 @@ public class MySetRemindActivity extends BaseLoadingActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// 点击编辑按钮
 		case R.id.activity_my_set_reming_layout_clear:
 			// Blocks repeated taps until animateBottomView's end callback re-enables the button.

@@ -72,19 +72,19 @@ public abstract class BaseTabFragment extends BaseFragment {
 	 * @param b
 	 * @param i
 	 */
-	protected void setTabVisible(boolean b, int i) {
+	protected void setTabVisible(boolean visible, int position) {
 		// tabViews is optional. When filled, it must match fragments by index.
 		if (tabViews.size() > 0) {
-			tabViews.get(i).setSelected(b);
+			tabViews.get(position).setSelected(visible);
 		}
-		if (b) {
+		if (visible) {
 			fragmentManager.beginTransaction()
 					.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-					.show(fragments.get(i)).commit();
+					.show(fragments.get(position)).commit();
 		} else {
 			fragmentManager.beginTransaction()
 					.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-					.hide(fragments.get(i)).commit();
+					.hide(fragments.get(position)).commit();
 		}
 	}
 

@@ -112,7 +112,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements
 	 * 
 	 * @param i
 	 */
-	public abstract void setPageVisible(boolean b, int i);
+	public abstract void setPageVisible(boolean visible, int position);
 
 	public abstract FragmentManager createFragmentManager();
 

@@ -103,10 +103,10 @@ public class KaiFuKaiCeTabFragment extends BaseViewPagerFragment {
 						// index.
 						for (int time : timeList) {
 							KaiFuTimeFragment fragment = new KaiFuTimeFragment();
-							Bundle b = new Bundle();
-							b.putInt(KaiFuTimeFragment.EXTRA_TYPE, type);
-							b.putInt(KaiFuTimeFragment.EXTRA_TIME, time);
-							fragment.setArguments(b);
+							Bundle args = new Bundle();
+							args.putInt(KaiFuTimeFragment.EXTRA_TYPE, type);
+							args.putInt(KaiFuTimeFragment.EXTRA_TIME, time);
+							fragment.setArguments(args);
 							fragments.add(fragment);
 						}
 						pagerAdapter.notifyDataSetChanged();

@@ -322,9 +322,9 @@ public class OnlineGameFragment extends BaseFragment
 
 		}
 
-		public void setScrollEnabled(boolean flag)
+		public void setScrollEnabled(boolean enabled)
 		{
-			this.scrollEnabled = flag;
+			this.scrollEnabled = enabled;
 		}
 
 		@Override

@@ -80,9 +80,9 @@ public class CustomerServiceHelper {
         try {
             // Only data is set on the Intent. If nothing can handle it, the exception path shows
             // the toast and returns false.
-            Intent intent1 = new Intent();
-            intent1.setData(Uri.parse(url));
-            context.startActivity(intent1);
+            Intent intent = new Intent();
+            intent.setData(Uri.parse(url));
+            context.startActivity(intent);
         } catch (Exception e) {
             success = false;
             ToastHelper.showShort(context, "未安装手Q或安装的版本不支持");

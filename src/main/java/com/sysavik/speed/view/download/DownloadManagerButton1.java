@@ -42,17 +42,17 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
     private int mLoadingCount = -1;
     private int mPauseCount = -1;
     private int mOutOfMemoryCount = -1;
-    private DownloadManager1Handler mHandler;
+    private ButtonHandler mHandler;
 
     /**
      * Holds the view weakly so queued messages don't keep it alive. It is created in the
      * constructor, so it handles messages on that thread's looper, and database callbacks update
      * the views there.
      */
-    private static class DownloadManager1Handler extends Handler {
+    private static class ButtonHandler extends Handler {
         private WeakReference<DownloadManagerButton1> mWeakReference;
 
-        public DownloadManager1Handler(DownloadManagerButton1 manager) {
+        public ButtonHandler(DownloadManagerButton1 manager) {
             mWeakReference = new WeakReference<>(manager);
         }
 
@@ -74,7 +74,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
         mTextView.setGravity(Gravity.CENTER);
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
         mTextView.setTextColor(getResources().getColor(R.color.white));
-        mHandler = new DownloadManager1Handler(this);
+        mHandler = new ButtonHandler(this);
         LayoutParams params = new LayoutParams(DensityUtils.dp2px(getContext(), 25.0f), DensityUtils.dp2px(getContext(), 25.0f));
         params.addRule(ALIGN_PARENT_LEFT, TRUE);
         params.addRule(ALIGN_PARENT_BOTTOM, TRUE);

@@ -153,11 +153,11 @@ public abstract class BaseBannerLayout<T> extends RelativeLayout implements Acti
                 }
 
                 @Override
-                public void onPageSelected(int arg0)
+                public void onPageSelected(int position)
                 {
                     if (mOnPagerSelectedListener != null)
                     {
-                        mOnPagerSelectedListener.onPagerSelected(arg0);
+                        mOnPagerSelectedListener.onPagerSelected(position);
                     }
                 }
             });

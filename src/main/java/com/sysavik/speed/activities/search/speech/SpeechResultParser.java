@@ -18,10 +18,10 @@ public class SpeechResultParser {
 		JSONObject joResult = new JSONObject(tokener);
 		JSONArray words = joResult.getJSONArray("ws");
 		for (int i = 0; i < words.length(); i++) {
-		   JSONObject obj = words.getJSONObject(i);
-		   JSONArray items = obj.getJSONArray("cw");
-		   JSONObject obj2 = items.getJSONObject(0);
-		   ret.append(obj2.getString("w"));//获取转换后的数据
+		   JSONObject word = words.getJSONObject(i);
+		   JSONArray items = word.getJSONArray("cw");
+		   JSONObject candidate = items.getJSONObject(0);
+		   ret.append(candidate.getString("w"));//获取转换后的数据
 		 }
 		} catch (Exception e) {
 		   e.printStackTrace();

@@ -51,10 +51,10 @@ public class ImgsActivity extends BaseTitleActivity
                 galleryImgs.add(bean);
             }
         }
-        gridView = (GridView) findViewById(R.id.activity_imgs_gridView);
+        gridView = findViewById(R.id.activity_imgs_gridView);
         adapter = new GalleryImageAdapter(this, galleryImgs, checkListener);
         gridView.setAdapter(adapter);
-        selectedButton = (Button) findViewById(R.id.activity_imgs_selected_button);
+        selectedButton = findViewById(R.id.activity_imgs_selected_button);
         selectedButton.setText("已选择(" + selectedFiles.size() + ")张");
     }
 

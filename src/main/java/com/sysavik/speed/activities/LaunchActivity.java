@@ -40,7 +40,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
             openMain(false);
             return;
         }
-        ImageView ad = (ImageView) findViewById(R.id.activity_launch_ad);
+        ImageView ad = findViewById(R.id.activity_launch_ad);
         ad.setImageBitmap(BitmapFactory.decodeFile(image));
         ad.setOnClickListener(this);
         mHandler.postDelayed(openMain, AD_SHOW_TIME);

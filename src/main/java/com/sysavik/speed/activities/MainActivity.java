@@ -189,13 +189,13 @@ public class MainActivity extends BaseFragPagerNoTitleActivity
     @Override
     public void initViews() {
         super.initViews();
-        homeTab = (TextView) findViewById(R.id.activity_main_buttom_tab_home);
-        rankTab = (TextView) findViewById(R.id.activity_main_buttom_tab_rank);
+        homeTab = findViewById(R.id.activity_main_buttom_tab_home);
+        rankTab = findViewById(R.id.activity_main_buttom_tab_rank);
         marketTab =
-                (TextView) findViewById(R.id.activity_main_buttom_tab_market);
+                findViewById(R.id.activity_main_buttom_tab_market);
         superTab =
-                (TextView) findViewById(R.id.activity_main_buttom_tab_super);
-        mineTab = (TextView) findViewById(R.id.activity_main_buttom_tab_mine);
+                findViewById(R.id.activity_main_buttom_tab_super);
+        mineTab = findViewById(R.id.activity_main_buttom_tab_mine);
         homeTab.setOnClickListener(this);
         rankTab.setOnClickListener(this);
         marketTab.setOnClickListener(this);

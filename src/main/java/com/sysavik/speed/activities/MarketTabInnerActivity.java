@@ -67,10 +67,10 @@ public class MarketTabInnerActivity extends BaseLoadingActivity
 
     @Override
     protected void initViews() {
-        titleView = (TextView) findViewById(R.id.activity_market_tab_inner_title);
+        titleView = findViewById(R.id.activity_market_tab_inner_title);
         titleView.setText(tabName);
 
-        recyclerView = (RecyclerView) findViewById(R.id.activity_market_tab_inner_recyclerview);
+        recyclerView = findViewById(R.id.activity_market_tab_inner_recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         // Inflated against the RecyclerView for layout params but not attached; the adapter places

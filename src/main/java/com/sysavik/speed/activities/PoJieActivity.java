@@ -92,9 +92,9 @@ public class PoJieActivity extends BaseFragPagerActivity
     @Override
     public void initViews() {
         super.initViews();
-        newTab = (TextView) findViewById(R.id.activity_po_jie_new);
-        wuxianTab = (TextView) findViewById(R.id.activity_po_jie_wuxian);
-        neigouTab = (TextView) findViewById(R.id.activity_po_jie_neigou);
+        newTab = findViewById(R.id.activity_po_jie_new);
+        wuxianTab = findViewById(R.id.activity_po_jie_wuxian);
+        neigouTab = findViewById(R.id.activity_po_jie_neigou);
         newTab.setOnClickListener(this);
         wuxianTab.setOnClickListener(this);
         neigouTab.setOnClickListener(this);

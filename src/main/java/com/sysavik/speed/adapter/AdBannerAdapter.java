@@ -37,7 +37,7 @@ public class AdBannerAdapter extends BannerAdapter<AdBean.AdBeanGame> {
 				R.layout.layout_ad_banner_custom_adapter_item,
 				null);
 
-		bannerImage = (RoundImageView) view
+		bannerImage = view
 				.findViewById(R.id.layout_ad_banner_custon_adapter_item_img);
 
 		// Each created view gets the aspect ratio passed to the constructor.

@@ -28,7 +28,7 @@ public class BannerAdAdapter extends BannerAdapter<MarkeyAd> {
     @Override
     public View createItemView(Context context, int position) {
         View view = View.inflate(context, R.layout.layout_ad_banner_custom_adapter_item, null);
-        bannerImage = (RoundImageView) view
+        bannerImage = view
                 .findViewById(R.id.layout_ad_banner_custon_adapter_item_img);
         // The ratio is applied when each item view is created, so every page shares the same
         // ratio.

@@ -75,7 +75,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ChannelViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.item_more_channel_name);
+            nameText = itemView.findViewById(R.id.item_more_channel_name);
         }
     }
 

@@ -112,19 +112,19 @@ public class DownloadCompleteAdapter extends BaseBeanRecyclerAdapter<DownloadGam
 
         public DownloadCompleteViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView
+            icon = itemView
                     .findViewById(R.id.layotu_download_complete_game_icon);
-            nameText = (TextView) itemView
+            nameText = itemView
                     .findViewById(R.id.layotu_download_complete_game_name);
-            sizeText = (TextView) itemView
+            sizeText = itemView
                     .findViewById(R.id.layotu_download_complete_size);
-            versionText = (TextView) itemView
+            versionText = itemView
                     .findViewById(R.id.layotu_download_complete_version);
-            installButton = (DownloadProgressButton) itemView
+            installButton = itemView
                     .findViewById(R.id.layotu_download_complete_btn_install);
             divider = itemView
                     .findViewById(R.id.layotu_download_complete_btn_line);
-            deleteText = (TextView) itemView
+            deleteText = itemView
                     .findViewById(R.id.layotu_download_complete_btn_delete);
         }
     }

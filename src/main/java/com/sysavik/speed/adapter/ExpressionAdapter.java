@@ -38,7 +38,7 @@ public class ExpressionAdapter extends BaseListAdapter<String> {
 
     @Override
     public void bindView(Context context, int position, View view) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.i_expression);
+        ImageView imageView = view.findViewById(R.id.i_expression);
         final String expression = mBeans.get(position);
         // The image is looked up by name on each bind. getIdentifier returns 0 when no mipmap has
         // that name.

@@ -74,8 +74,8 @@ public class GalleryImageAdapter extends BaseAdapter {
 
             itemView = LayoutInflater.from(context).inflate(R.layout.imgsitem, null);
             cache = new ItemViewCache();
-            cache.imageView = (ImageView) itemView.findViewById(R.id.imageView1);
-            cache.checkBox = (CheckBox) itemView.findViewById(R.id.checkBox1);
+            cache.imageView = itemView.findViewById(R.id.imageView1);
+            cache.checkBox = itemView.findViewById(R.id.checkBox1);
             itemView.setTag(cache);
             while (itemViews.size() <= position) {
                 itemViews.add(null);

@@ -112,7 +112,7 @@ public class GameOpenServerAdapter extends BaseBeanRecyclerAdapter<GameKaiFuKaiC
         public KaiFuViewHolder(View itemView) {
             super(itemView);
             this.itemView = (GameContentKaiFuView) itemView;
-            remindBtn = (TextView) itemView.findViewById(R.id.item_button);
+            remindBtn = itemView.findViewById(R.id.item_button);
         }
     }
 }

@@ -56,8 +56,8 @@ public class GameWelfareAdapter extends RecyclerView.Adapter<GameWelfareAdapter.
 
         public WelfareViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.item_game_welfare_title);
-            contentText = (TextView) itemView.findViewById(R.id.item_game_welfare_content);
+            titleText = itemView.findViewById(R.id.item_game_welfare_title);
+            contentText = itemView.findViewById(R.id.item_game_welfare_content);
         }
     }
 }

@@ -86,11 +86,11 @@ public class GiftMineAdapter extends BaseBeanRecyclerAdapter {
             super(itemView);
             this.itemView = itemView;
 
-            iconView = (ImageView) itemView.findViewById(R.id.item_gift_mine_iv_icon);
-            nameView = (TextView) itemView.findViewById(R.id.item_gift_mine_tv_name);
-            codeView = (TextView) itemView.findViewById(R.id.item_gift_mine_tv_code);
-            timeView = (TextView) itemView.findViewById(R.id.item_gift_mine_tv_time);
-            copyButton = (TextView) itemView.findViewById(R.id.item_gift_mine_tv_copy);
+            iconView = itemView.findViewById(R.id.item_gift_mine_iv_icon);
+            nameView = itemView.findViewById(R.id.item_gift_mine_tv_name);
+            codeView = itemView.findViewById(R.id.item_gift_mine_tv_code);
+            timeView = itemView.findViewById(R.id.item_gift_mine_tv_time);
+            copyButton = itemView.findViewById(R.id.item_gift_mine_tv_copy);
         }
     }
 }

@@ -52,9 +52,9 @@ public class ImgFileListAdapter extends BaseAdapter {
         if (itemView == null) {
             HashMap<String, String> item = items.get(position);
             itemView = LayoutInflater.from(context).inflate(R.layout.imgfilelist_item, parent, false);
-            ImageView coverView = (ImageView) itemView.findViewById(R.id.imgfilelist_item_img);
-            TextView nameView = (TextView) itemView.findViewById(R.id.imgfilelist_item_name);
-            TextView countView = (TextView) itemView.findViewById(R.id.imgfilelist_item_count);
+            ImageView coverView = itemView.findViewById(R.id.imgfilelist_item_img);
+            TextView nameView = itemView.findViewById(R.id.imgfilelist_item_name);
+            TextView countView = itemView.findViewById(R.id.imgfilelist_item_count);
             nameView.setText(item.get("filename"));
             countView.setText(item.get("filecount"));
             if (item.get("imgpath") != null) {

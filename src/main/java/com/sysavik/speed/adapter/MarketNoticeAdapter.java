@@ -101,8 +101,8 @@ public class MarketNoticeAdapter extends BaseBeanRecyclerAdapter {
             super(itemView);
             this.itemView = itemView;
 
-            iconView = (ImageView) itemView.findViewById(R.id.layout_market_game_pop_iv_icon);
-            nameView = (TextView) itemView.findViewById(R.id.layout_market_game_pop_tv_name);
+            iconView = itemView.findViewById(R.id.layout_market_game_pop_iv_icon);
+            nameView = itemView.findViewById(R.id.layout_market_game_pop_tv_name);
         }
     }
 

@@ -150,10 +150,10 @@ public class MessageListAdapter extends BaseBeanRecyclerAdapter {
 			itemView.findViewById(R.id.layout_message_list_item_content).setLayoutParams(
 					new LinearLayout.LayoutParams(
 							DensityUtils.getScreenWidth(mContext), ViewGroup.LayoutParams.WRAP_CONTENT));
-			titleView = (TextView) itemView
+			titleView = itemView
 					.findViewById(R.id.layout_message_list_item_title);
-			timeView = (TextView) itemView.findViewById(R.id.layout_message_list_item_time);
-			stateView = (TextView) itemView
+			timeView = itemView.findViewById(R.id.layout_message_list_item_time);
+			stateView = itemView
 					.findViewById(R.id.layout_message_list_item_state);
 			// The whole item view is the click and long-press target.
 			contentView = itemView;

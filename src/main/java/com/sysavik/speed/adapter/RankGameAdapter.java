@@ -50,8 +50,8 @@ public class RankGameAdapter extends BaseBeanRecyclerAdapter<BaseGameInfoBean> {
 
         public RankGameViewHolder(View itemView) {
             super(itemView);
-            rankText = (TextView) itemView.findViewById(R.id.layout_rank_game_item_rank);
-            gameItem = (LayoutHomeGameItemNoAds) itemView.findViewById(R.id.layout_rank_game_item_game);
+            rankText = itemView.findViewById(R.id.layout_rank_game_item_rank);
+            gameItem = itemView.findViewById(R.id.layout_rank_game_item_game);
         }
     }
 }

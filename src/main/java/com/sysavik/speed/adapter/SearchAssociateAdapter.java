@@ -127,7 +127,7 @@ public class SearchAssociateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public LocalHistoryViewHolder(View itemView) {
             super(itemView);
             root = (LinearLayout) itemView;
-            historyText = (TextView) itemView.findViewById(R.id.search_history_local_record);
+            historyText = itemView.findViewById(R.id.search_history_local_record);
         }
     }
 }

@@ -92,8 +92,8 @@ public class SearchHistoryAdapter extends BaseBeanRecyclerAdapter<History> {
             super(itemView);
             root = (LinearLayout) itemView;
             topLine = itemView.findViewById(R.id.item_search_local_history_top_line);
-            historyText = (TextView) itemView.findViewById(R.id.search_history_local_record);
-            clearText = (TextView) itemView.findViewById(R.id.search_history_local_clear);
+            historyText = itemView.findViewById(R.id.search_history_local_record);
+            clearText = itemView.findViewById(R.id.search_history_local_clear);
         }
     }
 }

@@ -99,7 +99,7 @@ public class SearchHotAdapter extends BaseBeanRecyclerAdapter<HotSearchBean> {
         public SearchHotViewHolder(View itemView) {
             super(itemView);
             root = (LinearLayout) itemView;
-            nameText = (TextView) itemView.findViewById(R.id.item_layout_search_main_hot_name);
+            nameText = itemView.findViewById(R.id.item_layout_search_main_hot_name);
         }
     }
 }

@@ -68,7 +68,7 @@ public class SelectorPopAdapter extends BaseBeanRecyclerAdapter<String> {
             super(itemView);
             // 文字选项不显示图标
             itemView.findViewById(R.id.layout_market_game_pop_iv_icon).setVisibility(View.GONE);
-            nameView = (TextView) itemView.findViewById(R.id.layout_market_game_pop_tv_name);
+            nameView = itemView.findViewById(R.id.layout_market_game_pop_tv_name);
         }
     }
 

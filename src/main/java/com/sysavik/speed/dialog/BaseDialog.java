@@ -99,7 +99,7 @@ public abstract class BaseDialog extends Dialog implements ActivityDestroyListen
      */
     protected void initCenterView(View view) {
         if (!TextUtils.isEmpty(mContentText)) {
-            mTvContent = (TextView) view.findViewById(R.id.base_dialog_content_text);
+            mTvContent = view.findViewById(R.id.base_dialog_content_text);
             mTvContent.setText(mContentText);
         }
     }
@@ -136,14 +136,14 @@ public abstract class BaseDialog extends Dialog implements ActivityDestroyListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Must follow `requestWindowFeature`, which Android only accepts before content is set.
         setContentView(R.layout.layout_base_dialog);
-        mTvTitle = (TextView) findViewById(R.id.layout_base_dialog_title);
-        mTitleBgLayout = (LinearLayout) findViewById(R.id.layout_base_dialog_title_bg);
-        mTopCancelBtnLayout = (LinearLayout) findViewById(R.id.layout_floating_permission_dialog_close_layout);
-        mCenterViewLayout = (LinearLayout) findViewById(R.id.layout_floating_permission_dialog_centent_view);
-        mTvConfirm = (TextView) findViewById(R.id.layout_floating_permission_dialog_opend);
-        mTvBottomCancelButton = (TextView) findViewById(R.id.layout_floating_permission_dialog_cancel);
-        mTopCancelButton = (ImageView) findViewById(R.id.layout_floating_permission_dialog_close);
-        mBtnLayout = (LinearLayout) findViewById(R.id.layout_floating_permission_dialog_btn_layout);
+        mTvTitle = findViewById(R.id.layout_base_dialog_title);
+        mTitleBgLayout = findViewById(R.id.layout_base_dialog_title_bg);
+        mTopCancelBtnLayout = findViewById(R.id.layout_floating_permission_dialog_close_layout);
+        mCenterViewLayout = findViewById(R.id.layout_floating_permission_dialog_centent_view);
+        mTvConfirm = findViewById(R.id.layout_floating_permission_dialog_opend);
+        mTvBottomCancelButton = findViewById(R.id.layout_floating_permission_dialog_cancel);
+        mTopCancelButton = findViewById(R.id.layout_floating_permission_dialog_close);
+        mBtnLayout = findViewById(R.id.layout_floating_permission_dialog_btn_layout);
         // The center view is added before `initCenterView` runs, so lookups on the container find
         // the subclass's views.
         if (centerViewId() > 0) {

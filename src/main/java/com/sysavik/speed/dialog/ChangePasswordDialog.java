@@ -81,9 +81,9 @@ public class ChangePasswordDialog extends BaseDialog {
     @Override
     protected void initCenterView(View view) {
         super.initCenterView(view);
-        oldPasswordEdit = (EditText) findViewById(R.id.layout_change_password_by_user_old_pass);
-        newPasswordEdit = (EditText) findViewById(R.id.layout_change_password_by_user_new_pass);
-        confirmPasswordEdit = (EditText) findViewById(R.id.layout_change_password_by_user_new_pass_second);
-        accountText = (TextView) findViewById(R.id.layout_change_password_by_user_account);
+        oldPasswordEdit = findViewById(R.id.layout_change_password_by_user_old_pass);
+        newPasswordEdit = findViewById(R.id.layout_change_password_by_user_new_pass);
+        confirmPasswordEdit = findViewById(R.id.layout_change_password_by_user_new_pass_second);
+        accountText = findViewById(R.id.layout_change_password_by_user_account);
     }
 }

@@ -73,27 +73,27 @@ public class ConfirmDialog extends Dialog {
 
         this.setContentView(R.layout.alertdialog_exit);
 
-        tvContent1 = (TextView) findViewById(R.id.content1);
+        tvContent1 = findViewById(R.id.content1);
         if (!TextUtils.isEmpty(content1Text)) {
             tvContent1.setText(content1Text);
         } else {
             tvContent1.setVisibility(View.GONE);
         }
 
-        tvContent2 = (TextView) findViewById(R.id.content2);
+        tvContent2 = findViewById(R.id.content2);
         if (!TextUtils.isEmpty(content2Html)) {
             tvContent2.setText(Html.fromHtml(content2Html));
         } else {
             tvContent2.setVisibility(View.GONE);
         }
 
-        btnCancel = (TextView) findViewById(R.id.btn_cancel);
+        btnCancel = findViewById(R.id.btn_cancel);
         // A null text keeps the layout's own label, while an empty string clears it.
         if (cancelText != null)
             btnCancel.setText(cancelText);
         btnCancel.setOnClickListener(clickListener);
 
-        btnOk = (TextView) findViewById(R.id.btn_ok);
+        btnOk = findViewById(R.id.btn_ok);
         if (confirmText != null)
             btnOk.setText(confirmText);
         btnOk.setOnClickListener(clickListener);
@@ -109,12 +109,12 @@ public class ConfirmDialog extends Dialog {
         super.onAttachedToWindow();
 
         if (btnCancel == null) {
-            btnCancel = (TextView) findViewById(R.id.btn_cancel);
+            btnCancel = findViewById(R.id.btn_cancel);
             btnCancel.setOnClickListener(clickListener);
         }
 
         if (btnOk == null) {
-            btnOk = (TextView) findViewById(R.id.btn_ok);
+            btnOk = findViewById(R.id.btn_ok);
             btnOk.setOnClickListener(clickListener);
         }
     }

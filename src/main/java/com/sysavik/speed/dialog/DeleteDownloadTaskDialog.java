@@ -79,9 +79,9 @@ public class DeleteDownloadTaskDialog extends Dialog implements CompoundButton.O
             }
         });
 
-        saveCheckBox = (CheckBox) findViewById(R.id.download_delete_save_check);
-        cancelButton = (TextView) findViewById(R.id.download_delete_cancel);
-        sureButton = (TextView) findViewById(R.id.download_delete_sure);
+        saveCheckBox = findViewById(R.id.download_delete_save_check);
+        cancelButton = findViewById(R.id.download_delete_cancel);
+        sureButton = findViewById(R.id.download_delete_sure);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

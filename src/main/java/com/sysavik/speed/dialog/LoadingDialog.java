@@ -24,7 +24,7 @@ public class LoadingDialog {
         d.dialog = new Dialog(context, R.style.weizhong_dialog2);
         d.dialog.setCancelable(false);
         d.dialog.setContentView(R.layout.dlg_loading);
-        d.txtContent = (TextView)d.dialog.findViewById(R.id.txt_loading);
+        d.txtContent = d.dialog.findViewById(R.id.txt_loading);
         d.txtContent.setText(textContent);
         return d;
     }

@@ -51,9 +51,9 @@ public class NoticeCheckboxDialog extends BaseDialog {
         // The checkbox path bypasses the base lookup, so `mTvContent` stays null and
         // `setTvContentGravity` cannot be used.
         if (mShowCheckBox) {
-            mSaveCheckBox = (CheckBox) view
+            mSaveCheckBox = view
                     .findViewById(R.id.layout_notice_checkbox_save_checkbox);
-            mContentTextView = (TextView) view
+            mContentTextView = view
                     .findViewById(R.id.layout_notice_checkbox_content);
             mContentTextView.setText(mContentText);
             mSaveCheckBox.setOnCheckedChangeListener(mOnCheckedChangeListener);

@@ -48,11 +48,11 @@ public class NoticeDialog extends Dialog {
         //去掉标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_base_notice_dialog);
-        titleView = (TextView) findViewById(R.id.layout_base_notice_dialog_title);
-        contentView = (TextView) findViewById(R.id.layout_base_notice_dialog_content);
-        closeButton = (ImageView) findViewById(R.id.layout_base_notice_dialog_close);
-        cancelButton = (TextView) findViewById(R.id.layout_floating_permission_dialog_cancel);
-        confirmButton = (TextView) findViewById(R.id.layout_floating_permission_dialog_confirm);
+        titleView = findViewById(R.id.layout_base_notice_dialog_title);
+        contentView = findViewById(R.id.layout_base_notice_dialog_content);
+        closeButton = findViewById(R.id.layout_base_notice_dialog_close);
+        cancelButton = findViewById(R.id.layout_floating_permission_dialog_cancel);
+        confirmButton = findViewById(R.id.layout_floating_permission_dialog_confirm);
         // The title and content are applied only here, so constructor values are read on first
         // show.
         titleView.setText(title);

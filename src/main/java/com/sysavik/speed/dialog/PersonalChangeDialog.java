@@ -206,14 +206,14 @@ public class PersonalChangeDialog extends BaseDialog {
 		newTimer = new SendCodeTimer(60000, 1000, TYPE_NEW);
 		oldTimer = new SendCodeTimer(60000, 1000, TYPE_OLD);
 
-		tvOldAccount = (TextView) contentView.findViewById(R.id.dialog_personal_change_tv_old_account);
-		etPsw = (EditText) contentView.findViewById(R.id.dialog_personal_change_edt_psw);
-		etAccount = (EditText) contentView.findViewById(R.id.dialog_personal_change_edt_account);
-		etCode = (EditText) contentView.findViewById(R.id.dialog_personal_change_edt_code);
-		btnSendCode = (Button) contentView.findViewById(R.id.dialog_personal_change_btn_send_code);
+		tvOldAccount = contentView.findViewById(R.id.dialog_personal_change_tv_old_account);
+		etPsw = contentView.findViewById(R.id.dialog_personal_change_edt_psw);
+		etAccount = contentView.findViewById(R.id.dialog_personal_change_edt_account);
+		etCode = contentView.findViewById(R.id.dialog_personal_change_edt_code);
+		btnSendCode = contentView.findViewById(R.id.dialog_personal_change_btn_send_code);
 
-		etCodeOld = (EditText) contentView.findViewById(R.id.dialog_personal_change_edt_code_old);
-		btnSendCodeOld = (Button) contentView.findViewById(R.id.dialog_personal_change_btn_send_code_old);
+		etCodeOld = contentView.findViewById(R.id.dialog_personal_change_edt_code_old);
+		btnSendCodeOld = contentView.findViewById(R.id.dialog_personal_change_btn_send_code_old);
 
 		if(accountType.equals("1")) {
 			// If account is empty or fails the check, maskedAccount is not assigned and keeps its

@@ -71,7 +71,7 @@ public class QqDialog extends BaseDialog {
         setConfirmText("确定");
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = (int) (DensityUtils.getScreenWidth(getContext()) * 0.9);
-        etQq = (EditText) contentView.findViewById(R.id.layout_dialog_qq_edit);
+        etQq = contentView.findViewById(R.id.layout_dialog_qq_edit);
         getWindow().setAttributes(params);
     }
 

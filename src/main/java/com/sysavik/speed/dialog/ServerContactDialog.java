@@ -37,12 +37,12 @@ public class ServerContactDialog extends AlertDialog implements
 			break;
 		case R.id.server_dialog_layout_qq:
 			dismiss();
-			TextView qqText = (TextView) findViewById(R.id.server_dialog_layout_qq_num);
+			TextView qqText = findViewById(R.id.server_dialog_layout_qq_num);
 			CommonHelper.addQQFriend(getContext(), qqText.getText().toString());
 			break;
 		// The ID is copied and the toast shown before the dialog closes.
 		case R.id.server_dialog_layout_webchat:
-			TextView webchatText = (TextView) findViewById(R.id.server_dialog_layout_webchat_num);
+			TextView webchatText = findViewById(R.id.server_dialog_layout_webchat_num);
 			CommonHelper.clipboardCopy(webchatText.getText().toString());
 			ToastHelper.showShort(getContext(), "微信号复制成功，请打开微信搜索");
 			dismiss();
@@ -55,7 +55,7 @@ public class ServerContactDialog extends AlertDialog implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.server_dialog_layout);
 
-		closeButton = (ImageView) findViewById(R.id.server_dialog_layout_close);
+		closeButton = findViewById(R.id.server_dialog_layout_close);
 		qqLayout = findViewById(R.id.server_dialog_layout_qq);
 		webchatLayout = findViewById(R.id.server_dialog_layout_webchat);
 
@@ -65,10 +65,10 @@ public class ServerContactDialog extends AlertDialog implements
 		qqLayout.setOnClickListener(this);
 		webchatLayout.setOnClickListener(this);
 
-		TextView qqText = (TextView) findViewById(R.id.server_dialog_layout_qq_num);
+		TextView qqText = findViewById(R.id.server_dialog_layout_qq_num);
 		// setFlags replaces the paint's whole flag set with just the underline flag.
 		qqText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		TextView webchatText = (TextView) findViewById(R.id.server_dialog_layout_webchat_num);
+		TextView webchatText = findViewById(R.id.server_dialog_layout_webchat_num);
 		webchatText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 	}
 }

@@ -146,10 +146,10 @@ public class UnbindDialog extends BaseDialog implements View.OnClickListener {
 		getWindow().setAttributes(params);
 
 		timer = new UnbindTimer(60000, 1000);
-		tvOldAccount= (TextView) contentView.findViewById(R.id.dialog_personal_unbind_tv_old_account);
-		etPsw = (EditText) contentView.findViewById(R.id.dialog_personal_unbind_edt_psw);
-		etCode = (EditText) contentView.findViewById(R.id.dialog_personal_unbind_edt_code);
-		btnSendCode = (Button) contentView.findViewById(R.id.dialog_personal_unbind_btn_send_code);
+		tvOldAccount= contentView.findViewById(R.id.dialog_personal_unbind_tv_old_account);
+		etPsw = contentView.findViewById(R.id.dialog_personal_unbind_edt_psw);
+		etCode = contentView.findViewById(R.id.dialog_personal_unbind_edt_code);
+		btnSendCode = contentView.findViewById(R.id.dialog_personal_unbind_btn_send_code);
 		if(accountType.equals("1")) {
 			if(!TextUtils.isEmpty(account) && ValidateUtils.isPhone(account)) {
 				// Same masking as the change dialog, so "13812345678" shows as "138****5678". An

@@ -49,7 +49,7 @@ public class ApplyRebateFragment extends BaseFragment {
 	protected void initView(View view) {
 		addLoadingView(view, R.id.fragment_apply_rebate_root);
 		layoutManager = new LinearLayoutManager(getContext());
-		recyclerView = (RecyclerView) view.findViewById(R.id.fragment_apply_rebate_recycler);
+		recyclerView = view.findViewById(R.id.fragment_apply_rebate_recycler);
 		recyclerView.setLayoutManager(layoutManager);
 
 		headerView = (LayoutFragmentApplyRebateHeader) LayoutInflater.from(getContext()).inflate(R.layout.fragment_apply_rebate_header, recyclerView, false);

@@ -56,13 +56,13 @@ public class HomeFragment extends BaseFragment {
 	protected void initView(View view) {
 		addLoadingView(view, R.id.fragment_home_layout_root);
 		layoutManager = new LinearLayoutManager(getContext());
-		recyclerView = (RecyclerView) view.findViewById(R.id.fragment_home_layout_recycler);
+		recyclerView = view.findViewById(R.id.fragment_home_layout_recycler);
 		recyclerView.setLayoutManager(layoutManager);
 
-		downloadButton = (DownloadManagerButton1) view.findViewById(R.id.fragment_home_layout_down);//下载按钮
+		downloadButton = view.findViewById(R.id.fragment_home_layout_down);//下载按钮
 
 		headLayout = (LayoutHomeFragmentHeadLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_home_fragment_head_layout, recyclerView, false);
-		scrollMessageView = (ScrollMessageView) headLayout.findViewById(R.id.layout_home_fragment_head_layout_scroll);
+		scrollMessageView = headLayout.findViewById(R.id.layout_home_fragment_head_layout_scroll);
 		// 轮播完一遍后重新获取
 		scrollMessageView.setOnDataEndListener(new ScrollMessageView.OnDataEndListener() {
 			@Override

@@ -96,9 +96,9 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
 	protected void initView(View view) {
 		addLoadingView(view, R.id.fragment_market_layout_content);
 
-		recyclerView = (RecyclerView) view.findViewById(R.id.fragment_market_layout_recyclerview);
+		recyclerView = view.findViewById(R.id.fragment_market_layout_recyclerview);
 
-		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_market_layout_swipeRefreshlayout);
+		refreshLayout = view.findViewById(R.id.fragment_market_layout_swipeRefreshlayout);
 		refreshLayout.setColorSchemeResources(android.R.color.holo_green_light,
 				android.R.color.holo_blue_bright,
 				android.R.color.holo_orange_light,
@@ -107,11 +107,11 @@ public class MarketFragment extends BaseFragment implements SwipeRefreshLayout.O
 
 		maskView = view.findViewById(R.id.fragment_market_layout_bg);
 
-		gameEditText = (EditText) view.findViewById(R.id.fragment_market_layout_game);
+		gameEditText = view.findViewById(R.id.fragment_market_layout_game);
 
-		tradeRateView = (TextView) view.findViewById(R.id.fragment_market_layout_trate);
+		tradeRateView = view.findViewById(R.id.fragment_market_layout_trate);
 
-		orderView = (TextView) view.findViewById(R.id.fragment_market_layout_order);
+		orderView = view.findViewById(R.id.fragment_market_layout_order);
 		orderView.setText("发布时间");
 
 		layoutManager = new LinearLayoutManager(getContext());

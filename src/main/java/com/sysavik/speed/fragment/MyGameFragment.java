@@ -26,8 +26,8 @@ public class MyGameFragment extends BaseFragment implements InstalledAppManager.
     private ArrayList<AppLatestInfo> games=new ArrayList<>();
     @Override
     protected void initView(View view) {
-        emptyView = (TextView) view.findViewById(R.id.activity_mygame_list_fl_noting);
-        recyclerView = (RecyclerView) view.findViewById(R.id.activity_mygame_list_recyclerview);
+        emptyView = view.findViewById(R.id.activity_mygame_list_fl_noting);
+        recyclerView = view.findViewById(R.id.activity_mygame_list_recyclerview);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MyGameAdapter(getContext(), games);

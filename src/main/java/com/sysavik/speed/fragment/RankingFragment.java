@@ -35,14 +35,14 @@ public class RankingFragment extends BaseTabFragment implements View.OnClickList
         topView = view.findViewById(R.id.fragment_main_ranking_top);
 
 
-        tabOne = (CustomTextView) view.findViewById(R.id.fragment_ranking_within_page_one);
+        tabOne = view.findViewById(R.id.fragment_ranking_within_page_one);
         // Both selected-state colours are white.
         tabOne.setTexeSelectedColor(new String[]{"#ffffff","#ffffff"});
-        tabTwo = (CustomTextView) view.findViewById(R.id.fragment_ranking_within_page_two);
+        tabTwo = view.findViewById(R.id.fragment_ranking_within_page_two);
         tabTwo.setTexeSelectedColor(new String[]{"#ffffff","#ffffff"});
-        tabThree = (CustomTextView) view.findViewById(R.id.fragment_ranking_within_page_three);
+        tabThree = view.findViewById(R.id.fragment_ranking_within_page_three);
         tabThree.setTexeSelectedColor(new String[]{"#ffffff","#ffffff"});
-        tabFour = (CustomTextView) view.findViewById(R.id.fragment_ranking_within_page_four);
+        tabFour = view.findViewById(R.id.fragment_ranking_within_page_four);
         tabFour.setTexeSelectedColor(new String[]{"#ffffff","#ffffff"});
         tabOne.setOnClickListener(this);
         tabTwo.setOnClickListener(this);

@@ -91,7 +91,7 @@ public class SingleChoiceGridView extends GridView implements AdapterView.OnItem
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_single_choice, parent, false);
             }
-            TextView textView = (TextView) convertView.findViewById(R.id.item_single_choice_text);
+            TextView textView = convertView.findViewById(R.id.item_single_choice_text);
             textView.setText(mData[position]);
             textView.setSelected(position + 1 == mSelectedIndex);
             return convertView;

@@ -27,8 +27,8 @@ public class DialogDownloadChannelLayout extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mCustomViewPager = (CustomViewPager) findViewById(R.id.fragment_viewpager);
-        mBannerIndexIndicator = (BannerIndexIndicator) findViewById(R.id.fragment_download_channel_indicator);
+        mCustomViewPager = findViewById(R.id.fragment_viewpager);
+        mBannerIndexIndicator = findViewById(R.id.fragment_download_channel_indicator);
         mBannerIndexIndicator.setSelectedPointMultiple(1.3f);
         mBannerIndexIndicator.setNormalPointStroke(false);
     }

@@ -31,7 +31,7 @@ public class DownloadManagerDownloadingLayout extends RelativeLayout implements 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mRecyclerView = (RecyclerView) findViewById(R.id.layout_download_manager_downloading_recyclerview);
+        mRecyclerView = findViewById(R.id.layout_download_manager_downloading_recyclerview);
         mNoneView = findViewById(R.id.fragment_downloading_none);
         mNoneView.setBackgroundResource(R.color.white);
 

@@ -45,7 +45,7 @@ public class DownloadMangerRecommendLayout extends LinearLayout implements Activ
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mRecyclerView = (LinearLayout) findViewById(R.id.layout_download_manager_recommend_recyclerview);
+        mRecyclerView = findViewById(R.id.layout_download_manager_recommend_recyclerview);
         mTitleView = findViewById(R.id.layout_download_manager_recommend_title);
         mLine = findViewById(R.id.layout_download_manager_recommend_line);
         mHeaderLine=findViewById(R.id.layout_download_manager_recommend_title_line);

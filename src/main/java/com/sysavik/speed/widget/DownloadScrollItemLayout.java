@@ -31,10 +31,10 @@ public class DownloadScrollItemLayout extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mUserIcon = (ImageView) findViewById(R.id.download_scroll_item_user_icon);
-        mGameIcon = (ImageView) findViewById(R.id.download_scroll_item_game_cion);
-        mUserName = (TextView) findViewById(R.id.download_scroll_item_user_name);
-        mGameName = (TextView) findViewById(R.id.download_scroll_item_game_name);
+        mUserIcon = findViewById(R.id.download_scroll_item_user_icon);
+        mGameIcon = findViewById(R.id.download_scroll_item_game_cion);
+        mUserName = findViewById(R.id.download_scroll_item_user_name);
+        mGameName = findViewById(R.id.download_scroll_item_game_name);
         // mInfos is read at tap time, so the tap follows the most recent setDownloadInfo. That
         // method must have run with non-null data before any tap.
         setOnClickListener(new OnClickListener() {

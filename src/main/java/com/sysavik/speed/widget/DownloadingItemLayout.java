@@ -47,13 +47,13 @@ public class DownloadingItemLayout extends RelativeLayout implements DownloadObs
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mIcon = (ImageView) findViewById(R.id.download_item_icon);
-        mName = (TextView) findViewById(R.id.download_item_name);
-        mProgressBar = (ProgressBar) findViewById(R.id.download_item_progress);
-        mSize = (TextView) findViewById(R.id.download_item_size);
-        mStateText = (TextView) findViewById(R.id.download_item_state);
-        mActionButton = (TextView) findViewById(R.id.download_item_button);
-        mDeleteButton = (TextView) findViewById(R.id.download_item_delete);
+        mIcon = findViewById(R.id.download_item_icon);
+        mName = findViewById(R.id.download_item_name);
+        mProgressBar = findViewById(R.id.download_item_progress);
+        mSize = findViewById(R.id.download_item_size);
+        mStateText = findViewById(R.id.download_item_state);
+        mActionButton = findViewById(R.id.download_item_button);
+        mDeleteButton = findViewById(R.id.download_item_delete);
         mLine = findViewById(R.id.download_item_line);
         mProgressBar.setMax(100);
 

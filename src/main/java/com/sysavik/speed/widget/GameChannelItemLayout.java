@@ -26,8 +26,8 @@ public class GameChannelItemLayout extends RelativeLayout
     protected void onFinishInflate()
     {
         super.onFinishInflate();
-        mDownloadProgressButton = (GameChannelProgressButton) findViewById(R.id.layout_game_channel_item_download);
-        mTextView = (TextView) findViewById(R.id.layout_game_channel_item_text);
+        mDownloadProgressButton = findViewById(R.id.layout_game_channel_item_download);
+        mTextView = findViewById(R.id.layout_game_channel_item_text);
     }
 
     public void setDownloadGameNeedBean(DownloadGameNeedChannelBean bean)

@@ -32,7 +32,7 @@ public class GameChannelPagerLayout extends RelativeLayout
         super.onFinishInflate();
         // Channels are laid out three per row.
         mLayoutManager = new GridLayoutManager(getContext(), 3);
-        mRecyclerView = (RecyclerView) findViewById(R.id.fragment_download_channel_recylerview);
+        mRecyclerView = findViewById(R.id.fragment_download_channel_recylerview);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mView = findViewById(R.id.fragment_download_channel_view);
         // Tapping this view closes the pager through the listener. With no listener set, the tap

@@ -110,9 +110,9 @@ public class GameContentGiftbackageItem extends LinearLayout implements View.OnC
     protected void onFinishInflate()
     {
         super.onFinishInflate();
-        mNameText = (TextView) findViewById(R.id.item_gamecontent_giftbackage_title);
-        mContent = (TextView) findViewById(R.id.item_gamecontent_giftbackage_introduction);
-        mButtom = (TextView) findViewById(R.id.item_gamecontent_giftbackage_button);
+        mNameText = findViewById(R.id.item_gamecontent_giftbackage_title);
+        mContent = findViewById(R.id.item_gamecontent_giftbackage_introduction);
+        mButtom = findViewById(R.id.item_gamecontent_giftbackage_button);
         // The GiftStateObserver listener added here is removed again in onActivityDestory.
         ActivityDestroyManager.getInstance().register(getContext(), this);
         GiftStateObserver.getInstance().addListener(this);

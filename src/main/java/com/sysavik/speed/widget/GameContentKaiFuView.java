@@ -30,10 +30,10 @@ public class GameContentKaiFuView extends LinearLayout implements ActivityDestro
     {
         super.onFinishInflate();
         mMarkView = findViewById(R.id.item_gamecontent_kaifu_view_icon);
-        mDayText = (TextView) findViewById(R.id.item_gamecontent_kaifu_view_date);
-        mTvStatus = (TextView) findViewById(R.id.item_status);
-        mTvTime = (TextView) findViewById(R.id.item_time);
-        mIvRemind = (TextView) findViewById(R.id.item_button);
+        mDayText = findViewById(R.id.item_gamecontent_kaifu_view_date);
+        mTvStatus = findViewById(R.id.item_status);
+        mTvTime = findViewById(R.id.item_time);
+        mIvRemind = findViewById(R.id.item_button);
 
         ActivityDestroyManager.getInstance().register(getContext(), this);
     }

@@ -32,11 +32,11 @@ public class GameUpdateItemLayout extends LinearLayout
     protected void onFinishInflate()
     {
         super.onFinishInflate();
-        mIconImage = (ImageView) findViewById(R.id.layout_game_update_item_game_icon);
-        mGameNameText = (TextView) findViewById(R.id.layout_game_update_item_game_name);
-        mGameSizeText = (TextView) findViewById(R.id.layout_game_update_item_game_size);
-        mGameVersionText = (TextView) findViewById(R.id.layout_game_update_item_game_version);
-        mDownloadProgressButton = (DownloadProgressButton) findViewById(R.id.layout_game_update_item_game_down);
+        mIconImage = findViewById(R.id.layout_game_update_item_game_icon);
+        mGameNameText = findViewById(R.id.layout_game_update_item_game_name);
+        mGameSizeText = findViewById(R.id.layout_game_update_item_game_size);
+        mGameVersionText = findViewById(R.id.layout_game_update_item_game_version);
+        mDownloadProgressButton = findViewById(R.id.layout_game_update_item_game_down);
         mBottomLine = findViewById(R.id.layout_game_update_item_bottom_line);
     }
 

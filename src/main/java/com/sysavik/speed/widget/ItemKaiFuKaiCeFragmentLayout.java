@@ -163,14 +163,14 @@ public class ItemKaiFuKaiCeFragmentLayout extends RelativeLayout implements Acti
     {
         super.onFinishInflate();
         mLayout = findViewById(R.id.item_kaifukaice_fragment_layout_root);
-        mIvIcon = (ImageView) findViewById(R.id.item_kaifukaice_fragment_layout_icon);
-        mTvTitle = (TextView) findViewById(R.id.item_kaifukaice_fragment_layout_title);
-        mTvStatus = (TextView) findViewById(R.id.item_kaifukaice_fragment_layout_infor);
-        mTvTime = (TextView) findViewById(R.id.item_kaifukaice_fragment_layout_time);
-        mTvRemindBtn = (TextView) findViewById(R.id.item_kaifukaice_fragment_layout_remind_btn);
-        mTvMoreBtn = (TextView) findViewById(R.id.item_kaifukaice_layout_more);
+        mIvIcon = findViewById(R.id.item_kaifukaice_fragment_layout_icon);
+        mTvTitle = findViewById(R.id.item_kaifukaice_fragment_layout_title);
+        mTvStatus = findViewById(R.id.item_kaifukaice_fragment_layout_infor);
+        mTvTime = findViewById(R.id.item_kaifukaice_fragment_layout_time);
+        mTvRemindBtn = findViewById(R.id.item_kaifukaice_fragment_layout_remind_btn);
+        mTvMoreBtn = findViewById(R.id.item_kaifukaice_layout_more);
         mLine = findViewById(R.id.item_kaifukaice_fragment_layout_line);
-        mDownBtn = (DownloadProgressButton) findViewById(R.id.item_kaifukaice_fragment_layout_down);
+        mDownBtn = findViewById(R.id.item_kaifukaice_fragment_layout_down);
 
         ActivityDestroyManager.getInstance().register(getContext(), this);
         KaiFuKaiCeObserver.getInstance().addListener(this);

@@ -56,16 +56,16 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements ActivityDest
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mDownBtn = (DownloadProgressButton) findViewById(R.id.item_kaifukaice_layout_down);
+        mDownBtn = findViewById(R.id.item_kaifukaice_layout_down);
         mLayout = findViewById(R.id.item_kaifukaice_layout_item);
         mLayoutLine = findViewById(R.id.item_kaifukaice_layout_line);
-        mIvIcon = (ImageView) findViewById(R.id.item_kaifukaice_layout_icon);
-        mClearView = (ImageView) findViewById(R.id.item_kaifukaice_layout_iv_clear);
-        mTvStatus = (TextView) findViewById(R.id.item_kaifukaice_layout_infor);
-        mTvTime = (TextView) findViewById(R.id.item_kaifukaice_layout_time);
-        mTvRemindBtn = (TextView) findViewById(R.id.item_kaifukaice_layout_remind_btn);
+        mIvIcon = findViewById(R.id.item_kaifukaice_layout_icon);
+        mClearView = findViewById(R.id.item_kaifukaice_layout_iv_clear);
+        mTvStatus = findViewById(R.id.item_kaifukaice_layout_infor);
+        mTvTime = findViewById(R.id.item_kaifukaice_layout_time);
+        mTvRemindBtn = findViewById(R.id.item_kaifukaice_layout_remind_btn);
         mTvRemindBtnLayout = findViewById(R.id.item_kaifukaice_layout_remind_btn_layout);
-        mGameNameText = (TextView) findViewById(R.id.item_kaifukaice_layout_title);
+        mGameNameText = findViewById(R.id.item_kaifukaice_layout_title);
         // 42 dp becomes pixels rounded to the nearest whole pixel. For example, at density 3.0 it
         // is 42 * 3 + 0.5 = 126.5, which truncates to 126 px.
         setOffset(42);

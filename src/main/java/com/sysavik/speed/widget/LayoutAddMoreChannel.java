@@ -52,8 +52,8 @@ public class LayoutAddMoreChannel extends LinearLayout {
         // The popup height is fixed at 90 dp. Its width is set later, at show time, from the
         // content view's measured width.
         mMoreChannelPopWindow.getPopupWindow().setHeight(DensityUtils.dip2px(getContext(), 90));
-        mEditText = (EditText) findViewById(R.id.layout_add_more_channel_edit);
-        mMoreImage = (ImageView) findViewById(R.id.layout_add_more_channel_more);
+        mEditText = findViewById(R.id.layout_add_more_channel_edit);
+        mMoreImage = findViewById(R.id.layout_add_more_channel_more);
         mContentView = findViewById(R.id.layout_add_more_channel_content);
         mMoreChannelPopWindow.setPopWindowParent(mContentView);
         mEditText.addTextChangedListener(new TextWatcher() {

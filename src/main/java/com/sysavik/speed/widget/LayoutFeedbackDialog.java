@@ -36,9 +36,9 @@ public class LayoutFeedbackDialog extends LinearLayout implements View.OnClickLi
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mRadioGroup = (RadioGroup) findViewById(R.id.layout_deedback_dialog_radiogroup);
-        mCancelText = (TextView) findViewById(R.id.layout_feedback_dialog_cancel);
-        mFeedbackText = (TextView) findViewById(R.id.layout_feedback_dialog_feedback);
+        mRadioGroup = findViewById(R.id.layout_deedback_dialog_radiogroup);
+        mCancelText = findViewById(R.id.layout_feedback_dialog_cancel);
+        mFeedbackText = findViewById(R.id.layout_feedback_dialog_feedback);
         mCancelText.setOnClickListener(this);
         mFeedbackText.setOnClickListener(this);
         mRadioGroup.setOnCheckedChangeListener(this);

@@ -62,17 +62,17 @@ public class LayoutFragmentApplyRebateHeader extends RelativeLayout implements V
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mTvNotice = (ViewFlipperText) findViewById(R.id.fragment_apply_rebate_header_notice_text);
+        mTvNotice = findViewById(R.id.fragment_apply_rebate_header_notice_text);
         // Hidden here and shown only once setNoticeData has supplied the notice list.
         mTvNotice.setVisibility(GONE);
-        mTvOne = (TextView) findViewById(R.id.fragment_apply_rebate_header_one);
-        mTvTwo = (TextView) findViewById(R.id.fragment_apply_rebate_header_two);
-        mTvThree = (TextView) findViewById(R.id.fragment_apply_rebate_header_three);
-        mLayoutOne = (LayoutHomeFragmentGameLayout) findViewById(R.id.fragment_apply_rebate_head_game_item_one);
-        mLayoutTwo = (LayoutHomeFragmentGameLayout) findViewById(R.id.fragment_apply_rebate_head_game_item_two);
+        mTvOne = findViewById(R.id.fragment_apply_rebate_header_one);
+        mTvTwo = findViewById(R.id.fragment_apply_rebate_header_two);
+        mTvThree = findViewById(R.id.fragment_apply_rebate_header_three);
+        mLayoutOne = findViewById(R.id.fragment_apply_rebate_head_game_item_one);
+        mLayoutTwo = findViewById(R.id.fragment_apply_rebate_head_game_item_two);
         // Rows two and three make their mView visible. Row one leaves it as the layout sets it.
         mLayoutTwo.mView.setVisibility(VISIBLE);
-        mLayoutThree = (LayoutHomeFragmentGameLayout) findViewById(R.id.fragment_apply_rebate_head_game_item_three);
+        mLayoutThree = findViewById(R.id.fragment_apply_rebate_head_game_item_three);
         mLayoutThree.mView.setVisibility(VISIBLE);
 
         mTvOne.setOnClickListener(this);

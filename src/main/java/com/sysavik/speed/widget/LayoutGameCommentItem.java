@@ -55,15 +55,15 @@ public class LayoutGameCommentItem extends LinearLayout implements
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mUserImg = (ImageView) findViewById(R.id.layout_game_comment_item_img);
-        mUserName = (TextView) findViewById(R.id.layout_game_comment_item_name);
-        mCommentContent = (TextView) findViewById(R.id.layout_game_comment_item_content);
-        mCommentTime = (TextView) findViewById(R.id.layout_game_comment_item_time);
-        mPraiseNumber = (TextView) findViewById(R.id.layout_game_comment_item_praise_number);
-        mImgPraise = (ImageView) findViewById(R.id.layout_game_comment_item_img_praise);
+        mUserImg = findViewById(R.id.layout_game_comment_item_img);
+        mUserName = findViewById(R.id.layout_game_comment_item_name);
+        mCommentContent = findViewById(R.id.layout_game_comment_item_content);
+        mCommentTime = findViewById(R.id.layout_game_comment_item_time);
+        mPraiseNumber = findViewById(R.id.layout_game_comment_item_praise_number);
+        mImgPraise = findViewById(R.id.layout_game_comment_item_img_praise);
         mLine = findViewById(R.id.layout_game_comment_item_line);
-        mCommentReplyImage = (ImageView) findViewById(R.id.layout_game_comment_item_reply_comment);
-        mSubComentLayout = (SubComentLayout) findViewById(R.id.sub_comment_layout_content);
+        mCommentReplyImage = findViewById(R.id.layout_game_comment_item_reply_comment);
+        mSubComentLayout = findViewById(R.id.sub_comment_layout_content);
 
         // This reads mComments and mGameId, so setComments must run before the sub-comment area is
         // tapped.

@@ -25,11 +25,11 @@ public class LayoutGameDetailActivities extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mTvActivity1 = (TextView) findViewById(R.id.layout_game_detail_activities_title1);
+        mTvActivity1 = findViewById(R.id.layout_game_detail_activities_title1);
         // Both titles start hidden, so unused slots stay hidden when fewer than two activities
         // arrive.
         mTvActivity1.setVisibility(GONE);
-        mTvActivity2 = (TextView) findViewById(R.id.layout_game_detail_activities_title2);
+        mTvActivity2 = findViewById(R.id.layout_game_detail_activities_title2);
         mTvActivity2.setVisibility(GONE);
 
     }

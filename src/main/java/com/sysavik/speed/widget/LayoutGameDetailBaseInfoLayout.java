@@ -35,12 +35,12 @@ public class LayoutGameDetailBaseInfoLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mIconImage = (ImageView) findViewById(R.id.layout_game_detail_common_first_icon);
-        mNameText = (TextView) findViewById(R.id.layout_game_detail_common_first_name);
-        mTvIntroduce = (TextView) findViewById(R.id.layout_game_detail_common_first_introduce);
-        mTagScrollview = (HorizontalScrollView) findViewById(R.id.layout_game_detail_common_first_tags_scrollview);
-        mLinearLayoutTags = (LinearLayout) findViewById(R.id.layout_game_detail_common_first_tags);
-        mTag = (TextView) findViewById(R.id.layout_game_detail_common_first_tag);
+        mIconImage = findViewById(R.id.layout_game_detail_common_first_icon);
+        mNameText = findViewById(R.id.layout_game_detail_common_first_name);
+        mTvIntroduce = findViewById(R.id.layout_game_detail_common_first_introduce);
+        mTagScrollview = findViewById(R.id.layout_game_detail_common_first_tags_scrollview);
+        mLinearLayoutTags = findViewById(R.id.layout_game_detail_common_first_tags);
+        mTag = findViewById(R.id.layout_game_detail_common_first_tag);
     }
 
     /**

@@ -62,10 +62,10 @@ public class LayoutGameDetailBottomCommentLayout extends LinearLayout implements
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mDownloadProgressButton = (DownloadProgressButton) findViewById(R.id.layout_game_detail_comment_download);
+        mDownloadProgressButton = findViewById(R.id.layout_game_detail_comment_download);
         mDownloadProgressButton.setTextColor(getResources().getColor(R.color.download_open));
-        mShareImage = (TextView) findViewById(R.id.layout_game_detail_comment_share);
-        mCommentButton = (TextView) findViewById(R.id.layout_game_detail_comment_button);
+        mShareImage = findViewById(R.id.layout_game_detail_comment_share);
+        mCommentButton = findViewById(R.id.layout_game_detail_comment_button);
     }
 
     public void setGameDetailBean(NormalGameDetailBean bean) {

@@ -73,10 +73,10 @@ public class LayoutGameDetailFeedback extends LinearLayout implements View.OnCli
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mQGroupText = (TextView) findViewById(R.id.layout_game_detail_feedback_qgroup);
-        mQGroupButton = (TextView) findViewById(R.id.layout_game_detail_feedback_qgroup_button);
-        mFeedbackText = (TextView) findViewById(R.id.layout_game_detail_feedback_other);
-        mFeedbackButton = (TextView) findViewById(R.id.layout_game_detail_feedback_other_button);
+        mQGroupText = findViewById(R.id.layout_game_detail_feedback_qgroup);
+        mQGroupButton = findViewById(R.id.layout_game_detail_feedback_qgroup_button);
+        mFeedbackText = findViewById(R.id.layout_game_detail_feedback_other);
+        mFeedbackButton = findViewById(R.id.layout_game_detail_feedback_other_button);
         // The feedback button works right after inflation, but the group button only after
         // setServerBean. A feedback tap before that passes a null game id and name.
         mFeedbackButton.setOnClickListener(this);

@@ -121,9 +121,9 @@ public class LayoutGameDetailGonghuiContact extends LinearLayout implements View
     protected void onFinishInflate() {
         super.onFinishInflate();
         // These ids must match the cases in onClick.
-        mTvQQ = (TextView) findViewById(R.id.layout_game_detail_gonghui_contact_qq);
-        mTvWX = (TextView) findViewById(R.id.layout_game_detail_gonghui_contact_wx);
-        mTvPhone = (TextView) findViewById(R.id.layout_game_detail_gonghui_contact_phone);
+        mTvQQ = findViewById(R.id.layout_game_detail_gonghui_contact_qq);
+        mTvWX = findViewById(R.id.layout_game_detail_gonghui_contact_wx);
+        mTvPhone = findViewById(R.id.layout_game_detail_gonghui_contact_phone);
     }
 
     public void setContent(NormalGameDetailBean gameDetail) {

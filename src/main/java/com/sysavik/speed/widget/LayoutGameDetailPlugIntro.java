@@ -51,7 +51,7 @@ public class LayoutGameDetailPlugIntro extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // mContentLayout must exist before setContent or setTextView is called.
-        mContentLayout = (LinearLayout) findViewById(R.id.layout_game_detail_plug_intro_content);
+        mContentLayout = findViewById(R.id.layout_game_detail_plug_intro_content);
     }
 
 

@@ -49,12 +49,12 @@ public class LayoutGameDetailReplyLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mFaceText = (TextView) findViewById(R.id.layout_game_detail_reply_face);
-        mExpressionLayout = (ExpressionLayout) findViewById(R.id.layout_game_detail_reply_expression);
-        mEditText = (EditText) findViewById(R.id.layout_game_detail_reply_edit);
+        mFaceText = findViewById(R.id.layout_game_detail_reply_face);
+        mExpressionLayout = findViewById(R.id.layout_game_detail_reply_expression);
+        mEditText = findViewById(R.id.layout_game_detail_reply_edit);
         mDefaultHint = mEditText.getHint();
-        mSubmitText = (TextView) findViewById(R.id.layout_game_detail_reply_submit);
-        mBottomLayout = (RelativeLayout) findViewById(R.id.layout_game_detail_reply_bottom);
+        mSubmitText = findViewById(R.id.layout_game_detail_reply_submit);
+        mBottomLayout = findViewById(R.id.layout_game_detail_reply_bottom);
 
 
         /**

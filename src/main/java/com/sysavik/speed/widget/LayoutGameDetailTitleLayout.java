@@ -45,8 +45,8 @@ public class LayoutGameDetailTitleLayout extends LinearLayout implements View.On
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mSearchImage = (ImageView) findViewById(R.id.layout_game_detail_title_search);
-        mDownloadManagerButton1 = (DownloadManagerButton1) findViewById(R.id.layout_game_detail_title_downmanager);
+        mSearchImage = findViewById(R.id.layout_game_detail_title_search);
+        mDownloadManagerButton1 = findViewById(R.id.layout_game_detail_title_downmanager);
 
         // This widget handles both clicks itself; the ids must match the cases in onClick.
         mSearchImage.setOnClickListener(this);

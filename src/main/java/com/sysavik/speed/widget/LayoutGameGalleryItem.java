@@ -29,7 +29,7 @@ public class LayoutGameGalleryItem  extends FrameLayout{
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mImageView = (RatioImageView) findViewById(R.id.gallery_item_image);
+        mImageView = findViewById(R.id.gallery_item_image);
     }
 
     public void setImageUrl(String url, View.OnClickListener listener) {

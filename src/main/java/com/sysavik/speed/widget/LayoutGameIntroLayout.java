@@ -28,8 +28,8 @@ public class LayoutGameIntroLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mIntroText = (TextView) findViewById(R.id.layout_game_try_intro);
-        mMoreImage = (TextView) findViewById(R.id.layout_game_try_down);
+        mIntroText = findViewById(R.id.layout_game_try_intro);
+        mMoreImage = findViewById(R.id.layout_game_try_down);
         mLineView = findViewById(R.id.layout_game_try_line);
     }
 

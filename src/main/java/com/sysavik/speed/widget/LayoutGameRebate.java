@@ -43,12 +43,12 @@ public class LayoutGameRebate extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         mLayoutFanli = findViewById(R.id.layout_game_rebate);
-        mFanliText = (TextView) findViewById(R.id.layout_game_rebate_text);
+        mFanliText = findViewById(R.id.layout_game_rebate_text);
 
         mLayoutFuli = findViewById(R.id.layout_game_intro_fuli);
-        mLayoutFuliText = (TextView) findViewById(R.id.layout_game_intro_fuli_text);
+        mLayoutFuliText = findViewById(R.id.layout_game_intro_fuli_text);
 
-        mRateApplyText = (TextView) findViewById(R.id.layotu_game_rebate_apply);
+        mRateApplyText = findViewById(R.id.layotu_game_rebate_apply);
         mRateApplyText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

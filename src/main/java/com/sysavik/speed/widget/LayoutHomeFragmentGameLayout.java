@@ -70,10 +70,10 @@ public class LayoutHomeFragmentGameLayout extends LinearLayout implements View.O
     protected void onFinishInflate() {
         super.onFinishInflate();
         mTopTitleView = findViewById(R.id.layout_home_game_list_layout_top_title_view);
-        mIvMore = (TextView) findViewById(R.id.layout_game_list_layout_more);
-        mTvTitle = (TextView) findViewById(R.id.layout_game_list_layout_title);
+        mIvMore = findViewById(R.id.layout_game_list_layout_more);
+        mTvTitle = findViewById(R.id.layout_game_list_layout_title);
         mView = findViewById(R.id.layout_home_game_list_layou_view);
-        mLinearLayout = (LinearLayout) findViewById(R.id.layout_game_list_layout_linearlayout);
+        mLinearLayout = findViewById(R.id.layout_game_list_layout_linearlayout);
         mIvMore.setOnClickListener(this);
     }
 

@@ -60,19 +60,19 @@ public class LayoutHomeFragmentHeadLayout extends LinearLayout implements View.O
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mLayoutOne = (LayoutHomeFragmentGameLayout) findViewById(R.id.fragment_home_game_one);
+        mLayoutOne = findViewById(R.id.fragment_home_game_one);
         // Both sections show no title icon and no "more" link; the second section also shows its
         // mView.
         mLayoutOne.setTextDrawables(0);
         mLayoutOne.setMoreVisibility(GONE);
-        mLayoutTwo = (LayoutHomeFragmentGameLayout) findViewById(R.id.fragment_home_game_two);
+        mLayoutTwo = findViewById(R.id.fragment_home_game_two);
         mLayoutTwo.setTextDrawables(0);
         mLayoutTwo.mView.setVisibility(VISIBLE);
         mLayoutTwo.setMoreVisibility(GONE);
-        mBannerLayout = (AdBannerLayout) findViewById(R.id.fragment_home_activity_ad_banner);
+        mBannerLayout = findViewById(R.id.fragment_home_activity_ad_banner);
         // Banner images keep a 2:1 width-to-height ratio.
         mBannerLayout.setImageRatio(2, 1);
-        mBannerIndexIndicator = (BannerIndexIndicator) findViewById(R.id.fragment_home_activity_ad_indicator);
+        mBannerIndexIndicator = findViewById(R.id.fragment_home_activity_ad_indicator);
 
         // Keeps the indicator in step with the visible banner page.
         mBannerLayout.setOnPagerSelectedListener(new ViewPagerToImageCarousel.OnPagerSelectedListener() {
@@ -83,7 +83,7 @@ public class LayoutHomeFragmentHeadLayout extends LinearLayout implements View.O
                         (position);
             }
         });
-        mTvNotice = (TextView) findViewById(R.id.layout_home_fragment_head_layout_notice);
+        mTvNotice = findViewById(R.id.layout_home_fragment_head_layout_notice);
         mTvNotice.setOnClickListener(this);
 
         // Registration happens after inflation, when getContext() is the host.

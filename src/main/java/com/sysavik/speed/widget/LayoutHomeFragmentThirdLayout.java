@@ -23,7 +23,7 @@ public class LayoutHomeFragmentThirdLayout  extends LinearLayout{
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mTvTitle = (TextView) findViewById(R.id.layout_home_fragment_third_part_title);
+        mTvTitle = findViewById(R.id.layout_home_fragment_third_part_title);
     }
 
     /**

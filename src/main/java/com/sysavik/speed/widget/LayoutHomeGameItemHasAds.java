@@ -49,12 +49,12 @@ public class LayoutHomeGameItemHasAds extends LinearLayout {
         mTopLine = findViewById(R.id.game_item_layout_has_ads_top_line);
         mBottomLine = findViewById(R.id.game_item_layout_has_ads_bottom_line);
         mImageLayout = findViewById(R.id.game_item_layout_has_ads_image_layout);
-        mIvGameIcon = (ImageView) findViewById(R.id.game_item_layout_has_ads_game_icon);
-        mTvGameName = (TextView) findViewById(R.id.game_item_layout_has_ads_game_name);
-        mLinearLayoutTags = (TextView) findViewById(R.id.game_item_layout_has_ads_ll_tags);
-        mIntroduce = (TextView) findViewById(R.id.game_item_layout_has_ads_game_introduce);
-        mAdImage = (RoundImageView) findViewById(R.id.game_item_layout_has_ads_ad_image);
-        mDownBtn = (DownloadProgressButton) findViewById(R.id.game_item_layout_has_ads_game_down);
+        mIvGameIcon = findViewById(R.id.game_item_layout_has_ads_game_icon);
+        mTvGameName = findViewById(R.id.game_item_layout_has_ads_game_name);
+        mLinearLayoutTags = findViewById(R.id.game_item_layout_has_ads_ll_tags);
+        mIntroduce = findViewById(R.id.game_item_layout_has_ads_game_introduce);
+        mAdImage = findViewById(R.id.game_item_layout_has_ads_ad_image);
+        mDownBtn = findViewById(R.id.game_item_layout_has_ads_game_down);
     }
 
     /**

@@ -39,11 +39,11 @@ public class LayoutHomeGameItemNoAds extends LinearLayout {
         super.onFinishInflate();
         mTopLine = findViewById(R.id.game_item_layout_no_ads_top_line);
         mBottomLine = findViewById(R.id.game_item_layout_no_ads_bottom_line);
-        mIvGameIcon = (ImageView) findViewById(R.id.game_item_layout_no_ads_game_icon);
-        mTvGameName = (TextView) findViewById(R.id.game_item_layout_no_ads_game_name);
-        mLinearLayoutTags = (TextView) findViewById(R.id.game_item_layout_no_ads_ll_tags);
-        mIntroduce = (TextView) findViewById(R.id.game_item_layout_no_ads_game_introduce);
-        mDownBtn = (DownloadProgressButton) findViewById(R.id.game_item_layout_no_ads_game_down);
+        mIvGameIcon = findViewById(R.id.game_item_layout_no_ads_game_icon);
+        mTvGameName = findViewById(R.id.game_item_layout_no_ads_game_name);
+        mLinearLayoutTags = findViewById(R.id.game_item_layout_no_ads_ll_tags);
+        mIntroduce = findViewById(R.id.game_item_layout_no_ads_game_introduce);
+        mDownBtn = findViewById(R.id.game_item_layout_no_ads_game_down);
     }
 
     /**

@@ -39,15 +39,15 @@ public class LayoutItemOfGiftDetail extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mIconImage = (ImageView) findViewById(R.id.item_gift_detail_icon);
-        mNameText = (TextView) findViewById(R.id.item_gift_detail_name);
-        mGameNameText = (TextView) findViewById(R.id.item_gift_detail_game_name);
-        mRemainText = (TextView) findViewById(R.id.item_gift_detail_remain);
-        mTimeText = (TextView) findViewById(R.id.item_gift_detail_time);
+        mIconImage = findViewById(R.id.item_gift_detail_icon);
+        mNameText = findViewById(R.id.item_gift_detail_name);
+        mGameNameText = findViewById(R.id.item_gift_detail_game_name);
+        mRemainText = findViewById(R.id.item_gift_detail_remain);
+        mTimeText = findViewById(R.id.item_gift_detail_time);
         mCodeLayout = findViewById(R.id.item_gift_detail_code_layout);
-        mCodeText = (TextView) findViewById(R.id.item_gift_detail_code);
-        mContentText = (TextView) findViewById(R.id.item_gift_detail_content);
-        mMethodText = (TextView) findViewById(R.id.item_gift_detail_method);
+        mCodeText = findViewById(R.id.item_gift_detail_code);
+        mContentText = findViewById(R.id.item_gift_detail_content);
+        mMethodText = findViewById(R.id.item_gift_detail_method);
         mContentText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,13 +35,13 @@ public class LayoutNormalGameDetailLayout extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         mGalleryScroll = findViewById(R.id.layout_normal_game_detail_gallery_scroll);
-        mGalleryLayout = (LinearLayout) findViewById(R.id.layout_normal_game_detail_gallery);
-        mIntroLayout = (LayoutGameIntroLayout) findViewById(R.id.layout_normal_game_detail_intro);
-        mRebateLayout = (LayoutGameRebate) findViewById(R.id.layout_normal_game_detail_rebate);
-        mActivitiesLayout = (LayoutGameDetailActivities) findViewById(R.id.layout_normal_game_detail_activities);
-        mPlugIntroLayout = (LayoutGameDetailPlugIntro) findViewById(R.id.layout_normal_game_detail_plug_intro);
-        mGonghuiContactLayout = (LayoutGameDetailGonghuiContact) findViewById(R.id.layout_normal_game_detail_gonghui);
-        mFeedbackLayout = (LayoutGameDetailFeedback) findViewById(R.id.layout_normal_game_detail_feedback);
+        mGalleryLayout = findViewById(R.id.layout_normal_game_detail_gallery);
+        mIntroLayout = findViewById(R.id.layout_normal_game_detail_intro);
+        mRebateLayout = findViewById(R.id.layout_normal_game_detail_rebate);
+        mActivitiesLayout = findViewById(R.id.layout_normal_game_detail_activities);
+        mPlugIntroLayout = findViewById(R.id.layout_normal_game_detail_plug_intro);
+        mGonghuiContactLayout = findViewById(R.id.layout_normal_game_detail_gonghui);
+        mFeedbackLayout = findViewById(R.id.layout_normal_game_detail_feedback);
 
         // 点击福利内容跳到福利页
         mRebateLayout.findViewById(R.id.layout_game_intro_fuli).setOnClickListener(new OnClickListener() {

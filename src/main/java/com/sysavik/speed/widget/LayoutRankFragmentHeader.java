@@ -35,12 +35,12 @@ public class LayoutRankFragmentHeader extends LinearLayout {
         mSlots[0] = findViewById(R.id.layout_ranking_header_one);
         mSlots[1] = findViewById(R.id.layout_ranking_header_two);
         mSlots[2] = findViewById(R.id.layout_ranking_header_three);
-        mIcons[0] = (ImageView) findViewById(R.id.layout_ranking_header_one_icon);
-        mIcons[1] = (ImageView) findViewById(R.id.layout_ranking_header_two_icon);
-        mIcons[2] = (ImageView) findViewById(R.id.layout_ranking_header_three_icon);
-        mItems[0] = (RankingFragmentItemSingle) findViewById(R.id.layout_ranking_header_one_item);
-        mItems[1] = (RankingFragmentItemSingle) findViewById(R.id.layout_ranking_header_two_item);
-        mItems[2] = (RankingFragmentItemSingle) findViewById(R.id.layout_ranking_header_three_item);
+        mIcons[0] = findViewById(R.id.layout_ranking_header_one_icon);
+        mIcons[1] = findViewById(R.id.layout_ranking_header_two_icon);
+        mIcons[2] = findViewById(R.id.layout_ranking_header_three_icon);
+        mItems[0] = findViewById(R.id.layout_ranking_header_one_item);
+        mItems[1] = findViewById(R.id.layout_ranking_header_two_item);
+        mItems[2] = findViewById(R.id.layout_ranking_header_three_item);
     }
 
     /**

@@ -44,7 +44,7 @@ public class LayoutSearchActionBar extends LinearLayout implements View.OnClickL
     protected void onFinishInflate() {
         super.onFinishInflate();
         mBack = findViewById(R.id.layout_search_action_bar_back);
-        mEditText = (EditText) findViewById(R.id.layout_search_action_bar_edit);
+        mEditText = findViewById(R.id.layout_search_action_bar_edit);
         mClear = findViewById(R.id.layout_search_action_bar_clear);
         mVoice = findViewById(R.id.layout_search_action_bar_voice);
         mSearch = findViewById(R.id.layout_search_action_bar_search);

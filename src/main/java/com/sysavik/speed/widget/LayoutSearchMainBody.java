@@ -33,10 +33,10 @@ public class LayoutSearchMainBody extends FrameLayout implements ActivityDestroy
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mMainLayout = (LayoutSearchMainBodyMainLayout) findViewById(R.id.layout_search_main_body_main_layout);
-        mRemindLayout = (LayoutSearchMainBodyRemind) findViewById(R.id.layout_search_main_body_remind);
-        mResultView = (LayoutSearchResultView) findViewById(R.id.layout_search_main_body_result);
-        mNoNetwordView = (LayoutSearchNoNetwordView) findViewById(R.id.layout_search_main_body_no_netword);
+        mMainLayout = findViewById(R.id.layout_search_main_body_main_layout);
+        mRemindLayout = findViewById(R.id.layout_search_main_body_remind);
+        mResultView = findViewById(R.id.layout_search_main_body_result);
+        mNoNetwordView = findViewById(R.id.layout_search_main_body_no_netword);
         mLoadingView = findViewById(R.id.layout_search_main_body_loading);
     }
 

@@ -57,7 +57,7 @@ public class LayoutSearchMainBodyMainLayout extends LinearLayout implements Acti
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mLocalRecyclerView = (RecyclerView) findViewById(R.id.layout_search_main_body_main_layout_local_recyclerview);
+        mLocalRecyclerView = findViewById(R.id.layout_search_main_body_main_layout_local_recyclerview);
         mLocalRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // The RecyclerView is passed only for layout params; attachToRoot is false because the

@@ -91,7 +91,7 @@ public class LayoutSearchMainBodyRemind extends LinearLayout implements Activity
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.layout_search_body_remind_recylerview);
+        mRecyclerView = findViewById(R.id.layout_search_body_remind_recylerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new SearchAssociateAdapter(getContext(), mData);
         mRecyclerView.setAdapter(mAdapter);

@@ -53,7 +53,7 @@ public class LayoutSearchMainHotView extends LinearLayout implements ActivityDes
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mRecyclerView = (RecyclerView) findViewById(R.id.layout_search_hot_recyclerview);
+        mRecyclerView = findViewById(R.id.layout_search_hot_recyclerview);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         // The column count 4 must match the GridLayoutManager span above; 10.0F is the spacing
         // between cells.

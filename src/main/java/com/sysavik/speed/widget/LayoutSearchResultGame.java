@@ -160,7 +160,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityDest
         // Must exist before searchAct, because the searchType 5 path writes to it.
         sp = new PreferenceHelper("record");
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.layout_search_result_game_recyclerview);
+        mRecyclerView = findViewById(R.id.layout_search_result_game_recyclerview);
         mLinearLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
 
@@ -172,7 +172,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ActivityDest
 
         // 广告布局
         mAdView = LayoutInflater.from(getContext()).inflate(R.layout.game_item_ad_layout, mRecyclerView, false);
-        mAdGameView = (LayoutHomeGameItemNoAds) mAdView.findViewById(R.id.game_item_ad_layout_gameinfo);
+        mAdGameView = mAdView.findViewById(R.id.game_item_ad_layout_gameinfo);
 
         mRecyclerView.setAdapter(mAdapter);
 

@@ -34,11 +34,11 @@ public class LayoutSearchResultView extends RelativeLayout implements ActivityDe
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mGameView = (LayoutSearchResultGame) findViewById(R.id.layout_search_result_game);
-        mEmpty = (LayoutEmptyView) findViewById(R.id.layout_search_result_empty);
+        mGameView = findViewById(R.id.layout_search_result_game);
+        mEmpty = findViewById(R.id.layout_search_result_empty);
         // The ad view sits inside the empty layout; it is found from this root.
         mAdView = findViewById(R.id.layout_empty_view_adview);
-        mAdGameView = (LayoutHomeGameItemNoAds) mAdView.findViewById(R.id.game_item_ad_layout_gameinfo);
+        mAdGameView = mAdView.findViewById(R.id.game_item_ad_layout_gameinfo);
     }
 
     /**

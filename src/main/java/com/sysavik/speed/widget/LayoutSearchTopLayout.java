@@ -24,7 +24,7 @@ public class LayoutSearchTopLayout extends LinearLayout implements ActivityDestr
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mLayoutSearchMainHotView = (LayoutSearchMainHotView) findViewById(R.id.layout_search_top_hot);
+        mLayoutSearchMainHotView = findViewById(R.id.layout_search_top_hot);
     }
 
     public void setBaseGameInfo(ArrayList<HotSearchBean> adGame){

@@ -46,10 +46,10 @@ public class LayoutSubjectContentView extends LinearLayout implements ActivityDe
     protected void onFinishInflate() {
         super.onFinishInflate();
         mLine = findViewById(R.id.fragment_subject_item_line);
-        mSubNameText = (TextView) findViewById(R.id.fragment_subject_item_title);
-        mAddTimeText = (TextView) findViewById(R.id.fragment_subject_item_time);
-        mSubImage = (RatioColorFilterImageView) findViewById(R.id.fragment_subject_item_img);
-        mSubContent = (TextView) findViewById(R.id.fragment_subject_item_content);
+        mSubNameText = findViewById(R.id.fragment_subject_item_title);
+        mAddTimeText = findViewById(R.id.fragment_subject_item_time);
+        mSubImage = findViewById(R.id.fragment_subject_item_img);
+        mSubContent = findViewById(R.id.fragment_subject_item_content);
         // Registered only after every child view has been found.
         ActivityDestroyManager.getInstance().register(getContext(), this);
     }

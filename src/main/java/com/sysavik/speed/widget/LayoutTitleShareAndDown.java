@@ -65,9 +65,9 @@ public class LayoutTitleShareAndDown extends RelativeLayout implements View.OnCl
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mIvBack = (ImageView) findViewById(R.id.layout_title_down_and_share_back);
-        mTitle = (TextView) findViewById(R.id.layout_title_down_and_share_title);
-        mIvShare = (ImageView) findViewById(R.id.layout_title_down_and_share_share);
+        mIvBack = findViewById(R.id.layout_title_down_and_share_back);
+        mTitle = findViewById(R.id.layout_title_down_and_share_title);
+        mIvShare = findViewById(R.id.layout_title_down_and_share_share);
         mIvBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -145,7 +145,7 @@ public class LoadingLayout extends FrameLayout implements ActivityDestroyManager
                     R.layout.loading_layout_no_data_view);
         }
 
-        TextView tvNodata = (TextView) mNodataView.findViewById(R.id.loading_layout_nodata_tv);
+        TextView tvNodata = mNodataView.findViewById(R.id.loading_layout_nodata_tv);
         tvNodata.setText(title);
 
         // Ids of zero or below show no image, so a drawable set by an earlier call is cleared

@@ -61,8 +61,8 @@ public class PluggableGameView extends LinearLayout implements ActivityDestroyMa
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mTitleText = (TextView) findViewById(R.id.pluggable_game_view_title);
-        mMoreText = (TextView) findViewById(R.id.pluggable_game_view_more);
+        mTitleText = findViewById(R.id.pluggable_game_view_title);
+        mMoreText = findViewById(R.id.pluggable_game_view_more);
         mMoreText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

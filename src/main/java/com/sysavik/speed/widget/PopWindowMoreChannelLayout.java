@@ -89,7 +89,7 @@ public class PopWindowMoreChannelLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mRecyclerView = (RecyclerView) findViewById(R.id.pop_window_more_channel_recyclerview);
+        mRecyclerView = findViewById(R.id.pop_window_more_channel_recyclerview);
         // The adapter is built over mSortGameMoreChannelBeans, so the ranked list sortData fills
         // is what it shows after notifyDataSetChanged.
         mPopMoreChannelAdapter = new ChannelAdapter(getContext(), mSortGameMoreChannelBeans);

@@ -33,8 +33,8 @@ public class RankingFragmentItemSingle extends LinearLayout implements ActivityD
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mName = (TextView) findViewById(R.id.layout_ranking_item_tv_name);
-        mDownButton = (DownloadProgressButton) findViewById(R.id.layout_ranking_item_download);
+        mName = findViewById(R.id.layout_ranking_item_tv_name);
+        mDownButton = findViewById(R.id.layout_ranking_item_download);
     }
 
     /**

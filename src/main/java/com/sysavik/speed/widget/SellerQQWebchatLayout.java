@@ -33,8 +33,8 @@ public class SellerQQWebchatLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mQQText = (TextView) findViewById(R.id.activity_market_deal_detail_seller_qq);
-        mWebchatText = (TextView) findViewById(R.id.activity_market_deal_detail_seller_webchat);
+        mQQText = findViewById(R.id.activity_market_deal_detail_seller_qq);
+        mWebchatText = findViewById(R.id.activity_market_deal_detail_seller_webchat);
     }
 
     /**

@@ -73,11 +73,11 @@ public class SpeechSearchView extends RelativeLayout implements View.OnClickList
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mTvSpeechBtnReminder = (TextView) findViewById(R.id.tv_speech_reminder_btn);
-        mTvSpeechReminder = (TextView) findViewById(R.id.tv_speech_remainder);
-        mTvSpeechResult = (TextView) findViewById(R.id.tv_speech_result);
-        mIvBack = (ImageView) findViewById(R.id.btn_speech_cancel);
-        mMySurfaceView = (ImageView) findViewById(R.id.speech_activity_layout_gif);
+        mTvSpeechBtnReminder = findViewById(R.id.tv_speech_reminder_btn);
+        mTvSpeechReminder = findViewById(R.id.tv_speech_remainder);
+        mTvSpeechResult = findViewById(R.id.tv_speech_result);
+        mIvBack = findViewById(R.id.btn_speech_cancel);
+        mMySurfaceView = findViewById(R.id.speech_activity_layout_gif);
         // The background must be set from speech_animation before the cast on the next line.
         // getBackground then returns that drawable as an AnimationDrawable.
         mMySurfaceView.setBackgroundResource(R.drawable.speech_animation);

@@ -33,10 +33,10 @@ public class SubmitGameChannelItemLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mChannelNameText = (TextView) findViewById(R.id.layout_submit_game_more_item_name);
-        mChannelVoteProgress = (ChannelVoteProgress) findViewById(R.id.layout_submit_game_more_item_progress);
-        mVoteText = (TextView) findViewById(R.id.layout_submit_game_more_item_vote);
-        mVoteNumText= (TextView) findViewById(R.id.layout_submit_game_more_item_vote_num);
+        mChannelNameText = findViewById(R.id.layout_submit_game_more_item_name);
+        mChannelVoteProgress = findViewById(R.id.layout_submit_game_more_item_progress);
+        mVoteText = findViewById(R.id.layout_submit_game_more_item_vote);
+        mVoteNumText= findViewById(R.id.layout_submit_game_more_item_vote_num);
     }
 
     /**

@@ -104,10 +104,10 @@ public class UploadImageItemLayout extends RelativeLayout implements ImageUpload
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mLayerText = (TextView) findViewById(R.id.layout_upload_image_layout_layer);
-		mImageView= (ImageView) findViewById(R.id.layout_upload_image_layout_img);
-		mDeleteImage = (ImageView) findViewById(R.id.layout_upload_image_layout_delete);
-		mUploadButton = (ImageUploadButton) findViewById(R.id.layout_upload_image_layout_upload_btn);
+		mLayerText = findViewById(R.id.layout_upload_image_layout_layer);
+		mImageView= findViewById(R.id.layout_upload_image_layout_img);
+		mDeleteImage = findViewById(R.id.layout_upload_image_layout_delete);
+		mUploadButton = findViewById(R.id.layout_upload_image_layout_upload_btn);
 		// The handler must exist before registering, or an early callback would find mHandler
 		// null.
 		mHandler = new UploadImageHandler(this);

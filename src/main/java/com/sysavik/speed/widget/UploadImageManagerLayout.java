@@ -185,11 +185,11 @@ public class UploadImageManagerLayout extends LinearLayout
 	protected void onFinishInflate()
 	{
 		super.onFinishInflate();
-		mFlowLayout = (FlowLayout) this.findViewById(R.id.layout_upload_image_manager_flowlayout);
+		mFlowLayout = this.findViewById(R.id.layout_upload_image_manager_flowlayout);
 
 		mAddView = LayoutInflater.from(getContext()).inflate(R.layout.layout_add_image,
 				mFlowLayout, false);
-		mIcon = (ImageView) mAddView.findViewById(R.id.layout_add_image_button);
+		mIcon = mAddView.findViewById(R.id.layout_add_image_button);
 
 		// Added after inflation, so the add tile is the last child and new images are inserted in
 		// front of it.

@@ -43,8 +43,8 @@ public class UploadingPhotoPrograss implements ActivityDestroyManager.ActivityDe
 		
 		mDlgLoading.setCancelable(true);
 		mDlgLoading.setContentView(R.layout.layout_uploading_circle_progress);
-		mCircleCustomProgress = (CircleCustomProgress) mDlgLoading.findViewById(R.id.layout_uploading_circle_progress_progress);
-		mTextViewLoading = (TextView) mDlgLoading.findViewById(R.id.layout_uploading_circle_progress_text);
+		mCircleCustomProgress = mDlgLoading.findViewById(R.id.layout_uploading_circle_progress_progress);
+		mTextViewLoading = mDlgLoading.findViewById(R.id.layout_uploading_circle_progress_text);
 		mTextViewLoading.setText(content);
 		mCircleCustomProgress.setRoundWidth(8);
 		mCircleCustomProgress.setTextSize(25);

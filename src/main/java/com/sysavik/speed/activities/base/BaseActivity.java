@@ -77,7 +77,7 @@ public abstract class BaseActivity extends Activity {
         int l = getLayoutRes();
         if (l > 0) {
             setContentView(l);
-            ViewGroup parent = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup parent = findViewById(android.R.id.content);
             // Lets the layout root pad itself clear of the translucent status bar set above.
             parent.getChildAt(0).setFitsSystemWindows(true);
         }
@@ -175,7 +175,7 @@ public abstract class BaseActivity extends Activity {
      */
     protected void clearContent() {
         closeDlgLoading();
-        ViewGroup parent = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup parent = findViewById(android.R.id.content);
         if (parent != null) {
             parent.removeAllViews();
         }

@@ -28,7 +28,7 @@ public abstract class BaseFragPagerActivity extends BaseFragmentTitleActivity {
         // already filled when the adapter is built here. The layout must hold a CustomViewPager
         // with id R.id.fragment_viewpager.
         super.setContentView(layoutResID);
-        viewPager = (CustomViewPager) findViewById(R.id.fragment_viewpager);
+        viewPager = findViewById(R.id.fragment_viewpager);
         pagerAdapter = new FragmentTitlePagerAdapter(fragmentManager, fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // Keeps every page alive off screen. For example, 4 fragments give a limit of 4, so no

@@ -65,7 +65,7 @@ public abstract class BaseFragPagerLoadingActivity extends BaseFragmentLoadingAc
         super.initViews();
         // initViews runs after setContentView in onCreate, so the wrapped layout, including
         // R.id.fragment_viewpager, already exists.
-        viewPager = (CustomViewPager) findViewById(R.id.fragment_viewpager);
+        viewPager = findViewById(R.id.fragment_viewpager);
         pagerAdapter = new FragmentTitlePagerAdapter(fragmentManager, pagerFragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // Takes the size of pagerFragments at this point. For example, 3 pages give a limit of 3.

@@ -63,7 +63,7 @@ public abstract class BaseFragPagerNoTitleActivity extends BaseFragmentActivity 
         // There is no title wrapper here, so the page layout itself must hold
         // R.id.fragment_viewpager. fragments is filled by addFragments before this call.
         super.setContentView(layoutResID);
-        viewPager = (CustomViewPager) findViewById(R.id.fragment_viewpager);
+        viewPager = findViewById(R.id.fragment_viewpager);
         pagerAdapter = new FragmentTitlePagerAdapter(fragmentManager, fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // Keeps all pages alive. For example, 3 fragments give a limit of 3.

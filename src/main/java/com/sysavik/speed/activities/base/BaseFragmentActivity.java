@@ -52,7 +52,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         // Unlike BaseActivity, the layout id is not checked. getLayoutRes must return a real
         // layout.
         setContentView(getLayoutRes());
-        ViewGroup mainContent = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup mainContent = findViewById(android.R.id.content);
         // Lets the root pad itself below the translucent status bar.
         mainContent.getChildAt(0).setFitsSystemWindows(true);
         initViews();
@@ -123,7 +123,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * Clears the content views and the fragments added to the FragmentManager
      */
     protected void releaseFragments() {
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         if (content != null) {
             content.removeAllViews();
         }

@@ -21,7 +21,7 @@ public abstract class BaseFragmentLoadingActivity extends BaseFragmentTitleActiv
         // content view. getLoadingViewParentId must name a FrameLayout inside the title layout.
         super.initContentLayout(actionbar);
         loadingLayout = (LoadingLayout) ViewInflater.inflate(this, R.layout.layout_loading);
-        FrameLayout parent = (FrameLayout) actionbar.findViewById(getLoadingViewParentId());
+        FrameLayout parent = actionbar.findViewById(getLoadingViewParentId());
         parent.addView(loadingLayout);
         loadingLayout.setOnLoadingAction(this);
     }

@@ -26,7 +26,7 @@ public abstract class BaseFragmentTitleActivity extends BaseFragmentActivity {
     public void setContentView(View view) {
         // The page fills the R.id.layout_title_layout container of layout_title at MATCH_PARENT.
         ViewGroup actionbar = (ViewGroup) ViewInflater.inflate(this, R.layout.layout_title);
-        LinearLayout viewParent = (LinearLayout) actionbar.findViewById(R.id.layout_title_layout);
+        LinearLayout viewParent = actionbar.findViewById(R.id.layout_title_layout);
         viewParent.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         // The order is: bind the title bar, call onTitleReady, call initContentLayout, then
@@ -42,7 +42,7 @@ public abstract class BaseFragmentTitleActivity extends BaseFragmentActivity {
      */
     private void bindTitleBar(View titleLayout) {
         // The container the page was added to is itself the ActionBarLayout.
-        actionBar = (ActionBarLayout) titleLayout.findViewById(R.id.layout_title_layout);
+        actionBar = titleLayout.findViewById(R.id.layout_title_layout);
         actionBar.setOnBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,7 +37,7 @@ public abstract class BaseLoadingActivity extends BaseTitleActivity implements L
         // id must name a FrameLayout inside the title layout.
         super.initContentLayout(actionbar);
         loadingLayout = (LoadingLayout) ViewInflater.inflate(this, R.layout.layout_loading);
-        FrameLayout parent = (FrameLayout) actionbar.findViewById(getLoadingViewParentId());
+        FrameLayout parent = actionbar.findViewById(getLoadingViewParentId());
         parent.addView(loadingLayout);
         loadingLayout.setOnLoadingAction(this);
     }

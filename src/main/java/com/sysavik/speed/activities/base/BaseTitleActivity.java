@@ -25,7 +25,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
     @Override
     public void setContentView(View view) {
         ViewGroup actionbar = (ViewGroup) ViewInflater.inflate(this, R.layout.layout_title);
-        LinearLayout viewParent = (LinearLayout) actionbar.findViewById(R.id.layout_title_layout);
+        LinearLayout viewParent = actionbar.findViewById(R.id.layout_title_layout);
         viewParent.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         // The order is: bind the title bar, call initTitleBar, call initContentLayout, then
@@ -47,7 +47,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
      * Bind title views
      */
     private void bindTitleBar(View titleLayout) {
-        actionBar = (ActionBarLayout) titleLayout.findViewById(R.id.layout_title_layout);
+        actionBar = titleLayout.findViewById(R.id.layout_title_layout);
         actionBar.setOnBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,10 +45,10 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
         categoryType = getIntent().getIntExtra("extra_type", 0);
         title = getIntent().getStringExtra(ClassInsideActivity.EXTRA_TITLE);
         setTitle(title);
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.activity_gamelist_swipe);
+        refreshLayout = findViewById(R.id.activity_gamelist_swipe);
         refreshLayout.setColorSchemeResources(android.R.color.holo_green_light, android.R.color.holo_blue_bright, android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
-        recyclerView = (RecyclerView)findViewById(R.id.activity_gamelist_recyclerview);
+        recyclerView = findViewById(R.id.activity_gamelist_recyclerview);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new GameListAdapter(this, games, title + "列表");

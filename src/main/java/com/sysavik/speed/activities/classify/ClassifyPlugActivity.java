@@ -125,7 +125,7 @@ public class ClassifyPlugActivity extends BaseFragPagerLoadingActivity
             tabIndex = 0;
         }
 
-        tabLayout = (FragmentTabLayout)findViewById(R.id.activity_classify_plug_tab_layout);
+        tabLayout = findViewById(R.id.activity_classify_plug_tab_layout);
         tabLayout.setOnSelectListener(new FragmentTabLayout.OnSelectListener()
         {
             @Override

@@ -73,7 +73,7 @@ public class BigImageBrowseActivity extends BaseFragmentActivity {
         // EXTRA_IMGS must be present. ArrayList.addAll throws on a null list.
         imageUrls.addAll(getIntent().getStringArrayListExtra(EXTRA_IMGS));
         imageUrl = getIntent().getStringExtra(EXTRA_CURRENT_IMG);
-        viewPager = (ViewPager) findViewById(R.id.photosDetailsViewPager);
+        viewPager = findViewById(R.id.photosDetailsViewPager);
         pagerAdapter = new ImagePagerAdapter();
         if (!TextUtils.isEmpty(imageUrl)) {
            // indexOf gives -1 when the URL is not in the list. ViewPager clamps that to 0, so the
@@ -91,7 +91,7 @@ public class BigImageBrowseActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Makes the window content transparent behind the images.
-        ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup root = findViewById(android.R.id.content);
         root.setBackgroundColor(getResources().getColor(R.color.common_transparent));
     }
 

@@ -61,13 +61,13 @@ public class CommentDetailActivity extends BaseLoadingActivity {
         mApplyNum = intent.getIntExtra(EXTRA_APPLY_NUM, 0);
         mUserName = intent.getStringExtra(EXTRA_USER_NAME);
 
-        mUserImg = (ImageView) findViewById(R.id.activity_comment_detail_img);
-        mUserNameText = (TextView) findViewById(R.id.activity_comment_detail_name);
-        mTimeText = (TextView) findViewById(R.id.activity_comment_detail_time);
-        mContentText = (TextView) findViewById(R.id.activity_comment_detail_content);
-        mReplyCountText = (TextView) findViewById(R.id.activity_comment_detail_reply_count);
-        mSubComentLayout = (SubComentLayout) findViewById(R.id.activity_comment_detail_replies);
-        mReplyLayout = (LayoutGameDetailReplyLayout) findViewById(R.id.activity_comment_detail_reply);
+        mUserImg = findViewById(R.id.activity_comment_detail_img);
+        mUserNameText = findViewById(R.id.activity_comment_detail_name);
+        mTimeText = findViewById(R.id.activity_comment_detail_time);
+        mContentText = findViewById(R.id.activity_comment_detail_content);
+        mReplyCountText = findViewById(R.id.activity_comment_detail_reply_count);
+        mSubComentLayout = findViewById(R.id.activity_comment_detail_replies);
+        mReplyLayout = findViewById(R.id.activity_comment_detail_reply);
 
         mUserNameText.setText(mUserName);
         mReplyCountText.setText("共" + mApplyNum + "条回复");

@@ -96,8 +96,8 @@ public class DownloadManagerActivity extends BaseFragPagerActivity
     @Override
     public void initViews() {
         super.initViews();
-        downloadingTab = (CustomTextView) findViewById(R.id.tab_downloading_text);
-        downloadedTab = (CustomTextView) findViewById(R.id.tab_downloaded_text);
+        downloadingTab = findViewById(R.id.tab_downloading_text);
+        downloadedTab = findViewById(R.id.tab_downloaded_text);
         downloadingTab.setOnClickListener(this);
         downloadedTab.setOnClickListener(this);
         downloadingTab.setTextSelectedBold(false);

@@ -109,10 +109,10 @@ public class GameDetailFragmentActivity extends BaseFragPagerNoTitleActivity imp
         super.initViews();
         mBackView = findViewById(R.id.activity_game_detail_back);
         mBackView.setOnClickListener(this);
-        mBaseInfoLayout = (LayoutGameDetailBaseInfoLayout) findViewById(R.id.activity_game_detail_base_info);
-        mBottomLayout = (LayoutGameDetailBottomCommentLayout) findViewById(R.id.activity_game_detail_bottom);
+        mBaseInfoLayout = findViewById(R.id.activity_game_detail_base_info);
+        mBottomLayout = findViewById(R.id.activity_game_detail_bottom);
         // 评论游戏：pid为空，输入框只在评论Tab显示
-        mReplyLayout = (LayoutGameDetailReplyLayout) findViewById(R.id.activity_game_detail_reply);
+        mReplyLayout = findViewById(R.id.activity_game_detail_reply);
         mReplyLayout.setRootViewId(R.id.activity_game_detail_root);
         mReplyLayout.setOnCommentSubmitListener(new LayoutGameDetailReplyLayout.OnCommentSubmitListener() {
             @Override

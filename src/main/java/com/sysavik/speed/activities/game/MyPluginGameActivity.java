@@ -24,7 +24,7 @@ public class MyPluginGameActivity extends BaseLoadingActivity implements Install
 
     @Override
     protected void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.activity_my_plugin_game_recyclerview);
+        recyclerView = findViewById(R.id.activity_my_plugin_game_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new GameListAdapter(this, games, "可插件化游戏列表");
         recyclerView.setAdapter(adapter);

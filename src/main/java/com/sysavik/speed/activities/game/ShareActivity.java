@@ -70,7 +70,7 @@ public class ShareActivity extends BaseTitleActivity implements View.OnClickList
             mUrl = mUrl.trim();
         }
 
-        ImageView imageView = (ImageView) findViewById(R.id.activity_share_img);
+        ImageView imageView = findViewById(R.id.activity_share_img);
         ImageLoader.loadUrlImageSimple(this, mImgUrl, imageView, ImageLoader.getDefaultIcon());
         ((TextView) findViewById(R.id.activity_share_title)).setText(mTitle);
         ((TextView) findViewById(R.id.activity_share_discription)).setText(mDiscription);

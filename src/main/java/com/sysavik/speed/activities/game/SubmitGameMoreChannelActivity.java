@@ -62,11 +62,11 @@ public class SubmitGameMoreChannelActivity extends BaseLoadingActivity {
         mGameName = getIntent().getStringExtra(EXTRA_GAME_NAME);
         mGameId = getIntent().getStringExtra(EXTRA_GAME_ID);
 
-        mGameNameText = (TextView) findViewById(R.id.activity_submit_game_more_channel_game_name);
-        mVoteTitle = (TextView) findViewById(R.id.activity_submit_game_more_channel_vote_title);
-        mChannelList = (LinearLayout) findViewById(R.id.activity_submit_game_more_channel_list);
-        mAddMoreChannel = (LayoutAddMoreChannel) findViewById(R.id.activity_submit_game_more_channel_add);
-        mSubmitText = (TextView) findViewById(R.id.activity_submit_game_more_channel_submit);
+        mGameNameText = findViewById(R.id.activity_submit_game_more_channel_game_name);
+        mVoteTitle = findViewById(R.id.activity_submit_game_more_channel_vote_title);
+        mChannelList = findViewById(R.id.activity_submit_game_more_channel_list);
+        mAddMoreChannel = findViewById(R.id.activity_submit_game_more_channel_add);
+        mSubmitText = findViewById(R.id.activity_submit_game_more_channel_submit);
 
         mGameNameText.setText(mGameName);
     }

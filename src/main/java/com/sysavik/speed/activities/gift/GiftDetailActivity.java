@@ -41,11 +41,11 @@ public class GiftDetailActivity extends BaseLoadingActivity {
     protected void initViews() {
         giftId = getIntent().getStringExtra(EXTRA_GIFT_ID);
         taoHao = getIntent().getBooleanExtra(EXTRA_TAOHAO_FLAG, false);
-        titleLayout = (LayoutTitleShareAndDown) findViewById(R.id.activity_gift_detail_title);
+        titleLayout = findViewById(R.id.activity_gift_detail_title);
         titleLayout.setTitle("礼包详情");
-        recyclerView = (RecyclerView) findViewById(R.id.activity_gift_detail_recyclerview);
+        recyclerView = findViewById(R.id.activity_gift_detail_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        getButton = (TextView) findViewById(R.id.activity_gift_detail_get);
+        getButton = findViewById(R.id.activity_gift_detail_get);
         getButton.setVisibility(View.GONE);
     }
 

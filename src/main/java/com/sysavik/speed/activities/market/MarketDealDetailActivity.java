@@ -42,16 +42,16 @@ public class MarketDealDetailActivity extends BaseLoadingActivity {
     @Override
     protected void initViews() {
         dealId = getIntent().getStringExtra(ID_VALUE);
-        iconImage = (ImageView) findViewById(R.id.activity_market_deal_detail_icon);
-        titleText = (TextView) findViewById(R.id.activity_market_deal_detail_title);
-        priceText = (TextView) findViewById(R.id.activity_market_deal_detail_price);
-        gameNameText = (TextView) findViewById(R.id.activity_market_deal_detail_game_name);
-        serverNumText = (TextView) findViewById(R.id.activity_market_deal_detail_server_num);
-        developerText = (TextView) findViewById(R.id.activity_market_deal_detail_developer);
-        timeText = (TextView) findViewById(R.id.activity_market_deal_detail_time);
-        descriptionText = (TextView) findViewById(R.id.activity_market_deal_detail_introduce);
-        sellerLayout = (SellerQQWebchatLayout) findViewById(R.id.activity_market_deal_detail_seller);
-        collectButton = (TextView) findViewById(R.id.activity_market_deal_detail_collect);
+        iconImage = findViewById(R.id.activity_market_deal_detail_icon);
+        titleText = findViewById(R.id.activity_market_deal_detail_title);
+        priceText = findViewById(R.id.activity_market_deal_detail_price);
+        gameNameText = findViewById(R.id.activity_market_deal_detail_game_name);
+        serverNumText = findViewById(R.id.activity_market_deal_detail_server_num);
+        developerText = findViewById(R.id.activity_market_deal_detail_developer);
+        timeText = findViewById(R.id.activity_market_deal_detail_time);
+        descriptionText = findViewById(R.id.activity_market_deal_detail_introduce);
+        sellerLayout = findViewById(R.id.activity_market_deal_detail_seller);
+        collectButton = findViewById(R.id.activity_market_deal_detail_collect);
         collectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

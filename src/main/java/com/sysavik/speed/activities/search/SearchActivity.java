@@ -207,8 +207,8 @@ public class SearchActivity extends BaseLoadingActivity
 			keyword = getIntent().getExtras().getString(EXTRA_KEYWORD);
 			fromVoice = getIntent().getExtras().getBoolean(EXTRA_FROM_VOICE);
 		}
-		searchBar = (LayoutSearchActionBar) this.findViewById(R.id.activity_search_main_layout);
-		searchBody = (LayoutSearchMainBody) this.findViewById(R.id.activity_search_main_layout_body);
+		searchBar = this.findViewById(R.id.activity_search_main_layout);
+		searchBody = this.findViewById(R.id.activity_search_main_layout_body);
 		searchBody.setOnClickItemListener(this);
 		searchBar.setOnActionbarListener(this);// 设置搜索页面settingbar的监听器
 		// Registered through a static setter, so the hot view reports to the activity that ran

@@ -59,8 +59,8 @@ public class SpeechSearchActivity extends BaseTitleActivity implements
 
 	@Override
 	protected void initViews() {
-		searchView = (SpeechSearchView) this.findViewById(R.id.speech_activity_layout);
-		speechRecognition = (MySpeechRecognition) this.findViewById(R.id.speech_activity_layout_btn);
+		searchView = this.findViewById(R.id.speech_activity_layout);
+		speechRecognition = this.findViewById(R.id.speech_activity_layout_btn);
 		searchView.setOnClickBackListener(this);
 		speechRecognition.setOnCallbackForResultListener(this);
 		// Tapping starts from the current network state. onNetChange then ties it to network availability.

@@ -29,7 +29,7 @@ public class SubjectActivity extends BaseLoadingActivity {
 
     @Override
     protected void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.fragment_subject_recyclerview);
+        recyclerView = findViewById(R.id.fragment_subject_recyclerview);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SubjectAdapter(this, subjects);

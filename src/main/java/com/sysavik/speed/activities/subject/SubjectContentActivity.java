@@ -39,7 +39,7 @@ public class SubjectContentActivity extends BaseLoadingActivity {
         if (subBean != null) {
             setTitle(subBean.title);
         }
-        recyclerView = (RecyclerView) findViewById(R.id.activity_subject_content_recyclerview);
+        recyclerView = findViewById(R.id.activity_subject_content_recyclerview);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new GameListAdapter(this, games, "专题-" + (subBean == null ? "" : subBean.title));

@@ -146,17 +146,17 @@ public class FeedbackActivity extends BaseTitleActivity implements View.OnClickL
     @Override
     protected void initViews() {
         // 反馈内容
-        contentEdit = (EditText) findViewById(R.id.activity_feedback_et_content);
+        contentEdit = findViewById(R.id.activity_feedback_et_content);
         // 联系方式
-        contactEdit = (EditText) findViewById(R.id.activity_feedback_et_contact);
+        contactEdit = findViewById(R.id.activity_feedback_et_contact);
         // 发送按钮
-        sendView = (TextView) findViewById(R.id.feedback_send);
+        sendView = findViewById(R.id.feedback_send);
         // 图片添加项
-        imageLayout = (UploadImageManagerLayout) findViewById(R.id.layout_upload_image_manager_content);
+        imageLayout = findViewById(R.id.layout_upload_image_manager_content);
         imageLayout.setBgIcon(R.mipmap.image_button);
         imageLayout.addImages("/Upload/img", imagePaths);
         // 分类选择条
-        choiceGridView = (SingleChoiceGridView) findViewById(R.id.single_choice_view);
+        choiceGridView = findViewById(R.id.single_choice_view);
         choiceGridView.setNumColumns(2);
         choiceGridView.setData(typeNames);
 

@@ -189,15 +189,15 @@ public class ForgetPswActivity extends BaseTitleActivity implements View.OnClick
     protected void initViews() {
         // 60 s in total, with a tick each second.
         countDownTimer = new SafeCodeTimer(60000, 1000);
-        backView = (ImageView) findViewById(R.id.activity_forget_back);
-        pswEdit = (EditText) findViewById(R.id.activity_forget_edt_psw);
-        safeCodeEdit = (EditText) findViewById(R.id.activity_forget_edt_safecode);
-        showPswButton = (Button) findViewById(R.id.activity_forget_btn_showpsw);
-        safeCodeView = (TextView) findViewById(R.id.activity_forget_tv_safecode);
-        timeView = (TextView) findViewById(R.id.activity_forget_tv_time);
-        phoneEdit = (EditText) findViewById(R.id.activity_forget_edt_phone);
-        forgetButton = (TextView) findViewById(R.id.activity_forget_btn_forget);
-        pswShowIcon = (ImageView) findViewById(R.id.activity_forget_iv_psw_show);
+        backView = findViewById(R.id.activity_forget_back);
+        pswEdit = findViewById(R.id.activity_forget_edt_psw);
+        safeCodeEdit = findViewById(R.id.activity_forget_edt_safecode);
+        showPswButton = findViewById(R.id.activity_forget_btn_showpsw);
+        safeCodeView = findViewById(R.id.activity_forget_tv_safecode);
+        timeView = findViewById(R.id.activity_forget_tv_time);
+        phoneEdit = findViewById(R.id.activity_forget_edt_phone);
+        forgetButton = findViewById(R.id.activity_forget_btn_forget);
+        pswShowIcon = findViewById(R.id.activity_forget_iv_psw_show);
 
         //获取验证码
         safeCodeView.setOnClickListener(this);

@@ -50,14 +50,14 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 
     @Override
     protected void initViews() {
-        phoneEdit = (EditText) findViewById(R.id.activity_login_edt_phone);
-        pswEdit = (EditText) findViewById(R.id.activity_login_edt_psw);
-        forgetView = (TextView) findViewById(R.id.activity_login_tv_forget);
-        loginView = (TextView) findViewById(R.id.activity_login_tv_login);
-        showPswButton = (Button) findViewById(R.id.activity_login_btn_showpsw);
-        phoneLoginView = (TextView) findViewById(R.id.activity_login_tv_phone_login);
-        registView = (TextView) findViewById(R.id.activity_login_tv_regist);
-        pswLogoView = (ImageView) findViewById(R.id.activity_login_iv_psw_logo);
+        phoneEdit = findViewById(R.id.activity_login_edt_phone);
+        pswEdit = findViewById(R.id.activity_login_edt_psw);
+        forgetView = findViewById(R.id.activity_login_tv_forget);
+        loginView = findViewById(R.id.activity_login_tv_login);
+        showPswButton = findViewById(R.id.activity_login_btn_showpsw);
+        phoneLoginView = findViewById(R.id.activity_login_tv_phone_login);
+        registView = findViewById(R.id.activity_login_tv_regist);
+        pswLogoView = findViewById(R.id.activity_login_iv_psw_logo);
         // With auto-login allowed, both the stored name and password are filled in; otherwise only
         // a non-empty stored name is copied and the password field stays empty.
         if(UserManager.getInst().canAutoLogin() && "normal".equals(UserManager.getInst().getLoginType())) {

@@ -90,12 +90,12 @@ public class LoginPhoneActivity extends BaseTitleActivity implements View.OnClic
         // 60000 ms in total with a tick every 1000 ms. onTick uses integer division, so 59999 ms
         // left shows as 59.
         safeCodeTimer = new SafeCodeTimer(60000, 1000);
-        backView = (ImageView) findViewById(R.id.activity_phone_login_iv_back);
-        safeCodeEdit = (EditText) findViewById(R.id.activity_phone_login_edt_safecode);
-        safeCodeView = (TextView) findViewById(R.id.activity_phone_login_tv_safecode);
-        timeView = (TextView) findViewById(R.id.activity_phone_login_tv_time);
-        phoneEdit = (EditText) findViewById(R.id.activity_phone_login_edt_phone);
-        loginView = (TextView) findViewById(R.id.activity_phone_login_btn_login);
+        backView = findViewById(R.id.activity_phone_login_iv_back);
+        safeCodeEdit = findViewById(R.id.activity_phone_login_edt_safecode);
+        safeCodeView = findViewById(R.id.activity_phone_login_tv_safecode);
+        timeView = findViewById(R.id.activity_phone_login_tv_time);
+        phoneEdit = findViewById(R.id.activity_phone_login_edt_phone);
+        loginView = findViewById(R.id.activity_phone_login_btn_login);
 
         // A stored user name takes priority over the device phone number.
         if(!TextUtils.isEmpty(UserManager.getInst().getUserName())) { //手机号带入

@@ -111,14 +111,14 @@ public class MyCollectionActivity extends BaseLoadingActivity implements
 
     @Override
     protected void initViews() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_my_collection_swipe_container);
+        refreshLayout = findViewById(R.id.activity_my_collection_swipe_container);
         refreshLayout.setColorSchemeResources(android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
         refreshLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.activity_my_collection_recyclerview);
+        recyclerView = findViewById(R.id.activity_my_collection_recyclerview);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         footView = new FootView(this, recyclerView);

@@ -32,13 +32,13 @@ public class MyGiftListActivity extends BaseLoadingActivity implements
 	protected void initViews()
 	{
 
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_mygift_list_swipe_container);
+		swipeRefreshLayout = findViewById(R.id.activity_mygift_list_swipe_container);
 		swipeRefreshLayout
 				.setColorSchemeResources(android.R.color.holo_green_light,android.R.color.holo_blue_bright,
 						android.R.color.holo_orange_light,
 						android.R.color.holo_red_light);
 		swipeRefreshLayout.setOnRefreshListener(this);
-		recyclerView = (RecyclerView) findViewById(R.id.activity_mygift_list_recyclerview);
+		recyclerView = findViewById(R.id.activity_mygift_list_recyclerview);
 		layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new GiftMineAdapter(this,gifts);

@@ -57,9 +57,9 @@ public class MyMessageDetailsActivity extends BaseLoadingActivity
 		Intent intent = this.getIntent();
 		messageId = intent.getStringExtra(EXTRA_MESSAGE_ACTIVITY_ID);
 		
-		titleView = (TextView) findViewById(R.id.activity_message_details_title);
-		timeView = (TextView) findViewById(R.id.activity_message_details_time);
-		contentView = (TextView) findViewById(R.id.activity_message_details_content);
+		titleView = findViewById(R.id.activity_message_details_title);
+		timeView = findViewById(R.id.activity_message_details_time);
+		contentView = findViewById(R.id.activity_message_details_content);
 		
 		PushMessageManager.getInstance().clearCachedApk(this, messageId);
 	}

@@ -40,9 +40,9 @@ public class MyMessageListActivity extends BaseLoadingActivity implements
 
 		setTitle("我的消息");
 
-		recyclerView = (RecyclerView) findViewById(R.id.activity_my_information_recyclerview);
+		recyclerView = findViewById(R.id.activity_my_information_recyclerview);
 		bottomLayout = findViewById(R.id.activity_my_set_message_layout_bottom);
-		clearAllView = (TextView) findViewById(R.id.activity_my_set_message_layout_clear_all);
+		clearAllView = findViewById(R.id.activity_my_set_message_layout_clear_all);
 
 		clearAllView.setOnClickListener(new OnClickListener()
 		{

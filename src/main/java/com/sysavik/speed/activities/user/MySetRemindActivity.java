@@ -183,21 +183,21 @@ public class MySetRemindActivity extends BaseLoadingActivity implements
 
 	@Override
 	protected void initViews() {
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_my_set_reming_layout_refresh);
+		swipeRefreshLayout = findViewById(R.id.activity_my_set_reming_layout_refresh);
 		// 设置下拉刷新的按钮的颜色
 		swipeRefreshLayout.setColorSchemeResources(
 				android.R.color.holo_green_light,
 				android.R.color.holo_blue_bright,
 				android.R.color.holo_orange_light,
 				android.R.color.holo_red_light);
-		recyclerView = (RecyclerView) findViewById(R.id.activity_my_set_reming_layout_recyclerview);
+		recyclerView = findViewById(R.id.activity_my_set_reming_layout_recyclerview);
 		layoutManager = new RecyclerViewNoBugLinearLayoutManager(this);
 		loadingView = findViewById(R.id.activity_my_set_reming_layout_loading);
 		bottomView = findViewById(R.id.activity_my_set_reming_layout_bottom);
-		clearAllButton = (TextView) findViewById(R.id.activity_my_set_reming_layout_clear_all);
-		backButton = (ImageView) findViewById(R.id.activity_my_set_reming_layout_back);
-		titleView = (TextView) findViewById(R.id.activity_my_set_reming_layout_title);
-		editButton = (TextView) findViewById(R.id.activity_my_set_reming_layout_clear);
+		clearAllButton = findViewById(R.id.activity_my_set_reming_layout_clear_all);
+		backButton = findViewById(R.id.activity_my_set_reming_layout_back);
+		titleView = findViewById(R.id.activity_my_set_reming_layout_title);
+		editButton = findViewById(R.id.activity_my_set_reming_layout_clear);
 
 		titleView.setText("我设置的提醒");
 		editButton.setText("编辑");

@@ -94,12 +94,12 @@ public class PersonalInfoActivity extends BaseTitleActivity implements View.OnCl
 
 	@Override
 	protected void initViews() {
-		iconView = (ImageView) findViewById(R.id.activity_personal_info_icon);
-		nicknameView = (TextView) findViewById(R.id.activity_personal_info_nickname);
-		accountView = (TextView) findViewById(R.id.activity_personal_info_account);
-		qqView = (TextView) findViewById(R.id.activity_personal_info_qq);
-		phoneView = (TextView) findViewById(R.id.activity_personal_info_phone);
-		emailView = (TextView) findViewById(R.id.activity_personal_info_email);
+		iconView = findViewById(R.id.activity_personal_info_icon);
+		nicknameView = findViewById(R.id.activity_personal_info_nickname);
+		accountView = findViewById(R.id.activity_personal_info_account);
+		qqView = findViewById(R.id.activity_personal_info_qq);
+		phoneView = findViewById(R.id.activity_personal_info_phone);
+		emailView = findViewById(R.id.activity_personal_info_email);
 
 		iconLayout = findViewById(R.id.activity_personal_info_icon_layout);
 		nicknameLayout = findViewById(R.id.activity_personal_info_nickname_layout);

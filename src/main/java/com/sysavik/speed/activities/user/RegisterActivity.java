@@ -80,22 +80,22 @@ public class RegisterActivity extends BaseTitleActivity implements
 
     @Override
     protected void initViews() {
-        backImage=(ImageView)findViewById(R.id.activity_register_iv_back);
+        backImage=findViewById(R.id.activity_register_iv_back);
         // Sixty-second countdown ticking once a second; ticks update timeText and the finish
         // restores the get-code button.
         safeCodeTimer = new SafeCodeTimer(60000, 1000);
 
-        pswEdit = (EditText) findViewById(R.id.activity_regist_edt_psw);
-        safeCodeEdit = (EditText) findViewById(R.id.activity_regist_edt_safecode);
-        showPswButton = (Button) findViewById(R.id.activity_regist_btn_showpsw);
-        safeCodeButton = (TextView) findViewById(R.id.activity_regist_tv_safecode);
-        timeText = (TextView) findViewById(R.id.activity_regist_tv_time);
-        noticeText = (TextView) findViewById(R.id.activity_regist_tv_notice);
-        phoneEdit = (EditText) findViewById(R.id.activity_regist_edt_phone);
-        registButton = (TextView) findViewById(R.id.activity_regist_btn_regist);
-        forgetText = (TextView) findViewById(R.id.activity_regist_tv_forget);
-        pswLogoImage = (ImageView) findViewById(R.id.activity_regist_iv_psw_logo);
-        forgetNoticeText = (TextView) findViewById(R.id.activity_regist_tv_forget_notice);
+        pswEdit = findViewById(R.id.activity_regist_edt_psw);
+        safeCodeEdit = findViewById(R.id.activity_regist_edt_safecode);
+        showPswButton = findViewById(R.id.activity_regist_btn_showpsw);
+        safeCodeButton = findViewById(R.id.activity_regist_tv_safecode);
+        timeText = findViewById(R.id.activity_regist_tv_time);
+        noticeText = findViewById(R.id.activity_regist_tv_notice);
+        phoneEdit = findViewById(R.id.activity_regist_edt_phone);
+        registButton = findViewById(R.id.activity_regist_btn_regist);
+        forgetText = findViewById(R.id.activity_regist_tv_forget);
+        pswLogoImage = findViewById(R.id.activity_regist_iv_psw_logo);
+        forgetNoticeText = findViewById(R.id.activity_regist_tv_forget_notice);
         forgetText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         if (!TextUtils.isEmpty(CommonHelper.getPhoneNumber(this))) {

@@ -46,12 +46,12 @@ public class SettingsActivity extends BaseTitleActivity implements SharedPrefere
 	@Override
 	protected void initViews() {
 
-		subtractButton = (ImageView) findViewById(R.id.activity_my_setting_subtract);
-		addButton = (ImageView) findViewById(R.id.activity_my_setting_add);
-		numbersText = (TextView) findViewById(R.id.my_setting_numbers);
-		wifiOnlySwitch = (SwitchButton) findViewById(R.id.my_wifi_only);
-		installReminderSwitch = (SwitchButton) findViewById(R.id.my_down_install_reminder);
-		downloadDirText = (TextView) findViewById(R.id.download_dir);
+		subtractButton = findViewById(R.id.activity_my_setting_subtract);
+		addButton = findViewById(R.id.activity_my_setting_add);
+		numbersText = findViewById(R.id.my_setting_numbers);
+		wifiOnlySwitch = findViewById(R.id.my_wifi_only);
+		installReminderSwitch = findViewById(R.id.my_down_install_reminder);
+		downloadDirText = findViewById(R.id.download_dir);
 		settingsStore = new PreferenceHelper();
 		// Unregistered in clearContent so the preferences do not keep holding this activity.
 		settingsStore.getPreferences().registerOnSharedPreferenceChangeListener(this);

@@ -52,9 +52,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void initViews() {
-		nicknameView = (TextView) findViewById(R.id.activity_user_center_nickname);
-		iconView = (ImageView) findViewById(R.id.activity_user_center_icon);
-		unsubscribeView = (TextView) findViewById(R.id.activity_user_center_tv_unsubscribe);
+		nicknameView = findViewById(R.id.activity_user_center_nickname);
+		iconView = findViewById(R.id.activity_user_center_icon);
+		unsubscribeView = findViewById(R.id.activity_user_center_tv_unsubscribe);
 		unsubscribeLayout = findViewById(R.id.activity_user_center_view_unsubscribe);
 		// Avatar, nickname and the logout entry are filled only when already logged in. Otherwise
 		// the layout defaults stay until onLogined or onLoginOut updates them.
@@ -75,15 +75,15 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
 		}
 
-		giftView = (TextView) findViewById(R.id.activity_user_center_tv_my_gift);
-		feedbackView = (TextView) findViewById(R.id.activity_user_center_tv_feedback);
-		settingView = (TextView) findViewById(R.id.activity_user_center_tv_setting);
-		contactServiceView = (TextView) findViewById(R.id.activity_user_center_tv_contact_service);
-		shareView = (TextView) findViewById(R.id.activity_user_center_tv_share_app);
-		collectionView = (TextView) findViewById(R.id.activity_user_center_tv_my_collection);
-		messageView = (TextView) findViewById(R.id.activity_user_center_tv_my_message);
-		remindView = (TextView) findViewById(R.id.activity_user_center_tv_my_remind);
-		updateView = (TextView) findViewById(R.id.activity_user_center_tv_update);
+		giftView = findViewById(R.id.activity_user_center_tv_my_gift);
+		feedbackView = findViewById(R.id.activity_user_center_tv_feedback);
+		settingView = findViewById(R.id.activity_user_center_tv_setting);
+		contactServiceView = findViewById(R.id.activity_user_center_tv_contact_service);
+		shareView = findViewById(R.id.activity_user_center_tv_share_app);
+		collectionView = findViewById(R.id.activity_user_center_tv_my_collection);
+		messageView = findViewById(R.id.activity_user_center_tv_my_message);
+		remindView = findViewById(R.id.activity_user_center_tv_my_remind);
+		updateView = findViewById(R.id.activity_user_center_tv_update);
 
 		iconView.setOnClickListener(this);
 		nicknameView.setOnClickListener(this);

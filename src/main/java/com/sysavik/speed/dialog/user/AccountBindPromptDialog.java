@@ -82,7 +82,7 @@ public class AccountBindPromptDialog extends BaseDialog {
         setTitleText("提示");
         setConfirmText("绑定");
 
-        promptView = (TextView) centerView.findViewById(R.id.base_dialog_content_text);
+        promptView = centerView.findViewById(R.id.base_dialog_content_text);
 
         if (content != null) {
             // content is parsed as HTML. A null content hides the text view.

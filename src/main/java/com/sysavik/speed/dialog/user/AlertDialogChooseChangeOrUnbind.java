@@ -49,9 +49,9 @@ public class AlertDialogChooseChangeOrUnbind extends BaseDialog implements
 		layoutParams.width = (int) (DensityUtils.getScreenWidth(getContext()) * 0.9);
 		getWindow().setAttributes(layoutParams);
 
-		changeLayout = (LinearLayout) centerView
+		changeLayout = centerView
 				.findViewById(R.id.layout_dialog_choose_account_change);
-		unbindLayout = (LinearLayout) centerView
+		unbindLayout = centerView
 				.findViewById(R.id.layout_dialog_choose_account_unbind);
 
 		changeLayout.setOnClickListener(this);

@@ -45,7 +45,7 @@ public class NicknameDialog extends BaseDialog {
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		layoutParams.width = (int) (DensityUtils.getScreenWidth(getContext()) * 0.9);
 		getWindow().setAttributes(layoutParams);
-		nicknameEdit = (EditText) centerView
+		nicknameEdit = centerView
 				.findViewById(R.id.layout_dialog_nickname_edit);
 	}
 

@@ -120,15 +120,15 @@ public class PersonalBindDialog extends BaseDialog {
 		// 60 s countdown with one tick per second. The button shows whole seconds, truncated, e.g.
 		// 42900 ms shows "42 秒".
 		countdownTimer = new CodeCountdownTimer(60000, 1000);
-		passwordEdit = (EditText) centerView
+		passwordEdit = centerView
 				.findViewById(R.id.dialog_personal_bind_edt_psw);
-		codeEdit = (EditText) centerView
+		codeEdit = centerView
 				.findViewById(R.id.dialog_personal_bind_edt_code);
-		sendCodeButton = (Button) centerView
+		sendCodeButton = centerView
 				.findViewById(R.id.dialog_personal_bind_btn_send_code);
-		accountEdit = (EditText) centerView
+		accountEdit = centerView
 				.findViewById(R.id.dialog_personal_bind_edt_account);
-		promptView = (TextView) centerView
+		promptView = centerView
 				.findViewById(R.id.layout_dialog_personal_bind_prompt);
 
 		// Only "1" gets the phone input (phone keypad, at most 11 characters). Any other type is

@@ -218,12 +218,12 @@ public class PhoneEmailBindDialog extends BaseDialog implements
 		phoneTimer = new CodeCountDownTimer(60 * 1000, 1 * 1000, phoneType);
 		emailTimer = new CodeCountDownTimer(60 * 1000, 1 * 1000, emailType);
 
-		phoneAccountText = (TextView) findViewById(R.id.layout_dialog_phone_and_email_bind_tv_phone_account);
-		phoneCodeEdit = (EditText) findViewById(R.id.layout_dialog_phone_and_email_bind_edt_code_phone);
-		sendPhoneCodeButton = (Button) findViewById(R.id.layout_dialog_phone_and_email_bind_btn_send_code_phone);
-		emailEdit = (EditText) findViewById(R.id.layout_dialog_phone_and_email_bind_edt_email_account);
-		emailCodeEdit = (EditText) findViewById(R.id.layout_dialog_phone_and_email_bind_edt_code_emali);
-		sendEmailCodeButton = (Button) findViewById(R.id.layout_dialog_phone_and_email_bind_btn_send_code_email);
+		phoneAccountText = findViewById(R.id.layout_dialog_phone_and_email_bind_tv_phone_account);
+		phoneCodeEdit = findViewById(R.id.layout_dialog_phone_and_email_bind_edt_code_phone);
+		sendPhoneCodeButton = findViewById(R.id.layout_dialog_phone_and_email_bind_btn_send_code_phone);
+		emailEdit = findViewById(R.id.layout_dialog_phone_and_email_bind_edt_email_account);
+		emailCodeEdit = findViewById(R.id.layout_dialog_phone_and_email_bind_edt_code_emali);
+		sendEmailCodeButton = findViewById(R.id.layout_dialog_phone_and_email_bind_btn_send_code_email);
 
 		// Keeps the first 3 and the characters from index 7 on, so 13800001234 becomes
 		// 138****1234. This needs at least 7 characters, and the mobile-number check runs first.

@@ -114,7 +114,7 @@ public abstract class BaseFragment extends Fragment {
         // draws over the earlier children.
         loadingLayout = (LoadingLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_loading, (ViewGroup) rootView, false);
         // The id must name a FrameLayout, or this cast throws.
-        final FrameLayout fl = (FrameLayout) rootView.findViewById(id);
+        final FrameLayout fl = rootView.findViewById(id);
         fl.addView(loadingLayout);
         loadingLayout.setOnLoadingAction(new LoadingLayout.OnLoadingAction() {
 

@@ -85,7 +85,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements
 	@Override
 	protected void initView(View rootView) {
 		// The layout must contain a CustomViewPager with this id, or this cast throws.
-		viewPager=(CustomViewPager) rootView.findViewById(R.id.fragment_viewpager);
+		viewPager=rootView.findViewById(R.id.fragment_viewpager);
 
 		fragments = new ArrayList<>();
 

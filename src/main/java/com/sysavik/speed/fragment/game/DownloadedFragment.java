@@ -34,7 +34,7 @@ public class DownloadedFragment extends BaseFragment implements
 
 	@Override
 	protected void initView(View view) {
-		recyclerView = (RecyclerView) view.findViewById(R.id.fragment_downloaded_listView);
+		recyclerView = view.findViewById(R.id.fragment_downloaded_listView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		emptyView = view.findViewById(R.id.fragment_downloaded_none_layout);
 		adapter = new DownloadCompleteAdapter(getContext(), downloadedGames);

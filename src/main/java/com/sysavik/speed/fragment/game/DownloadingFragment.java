@@ -36,7 +36,7 @@ public class DownloadingFragment extends BaseFragment implements
 	@Override
 	protected void initView(View view) {
 		downloadingLayout = (DownloadManagerDownloadingLayout) view;
-		emptyText = (TextView) view.findViewById(R.id.layotu_downloading_nothing_tv);
+		emptyText = view.findViewById(R.id.layotu_downloading_nothing_tv);
 		// States are read in this order, so the list groups state 2 first, then 1, 5, 6, 4. A game
 		// found under several states is kept once, at its first position.
 		loadDownloadingGames(new int[] {2, 1, 5, 6, 4});

@@ -39,7 +39,7 @@ public class GameCommentFragment extends BaseFragment {
 	protected void initView(View view) {
 		addLoadingView(view, R.id.layout_normal_game_detail_content);
 		gameId = getArguments().getString("gameId");
-		commentList = (RecyclerView) view.findViewById(R.id.layout_game_detail_title_recyclerview);
+		commentList = view.findViewById(R.id.layout_game_detail_title_recyclerview);
 		LinearLayoutManager manager = new LinearLayoutManager(getContext());
 		commentList.setLayoutManager(manager);
 		adapter = new GameCommentAdapter(getContext(), comments, gameId);

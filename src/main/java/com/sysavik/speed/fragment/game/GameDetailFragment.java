@@ -53,7 +53,7 @@ public class GameDetailFragment extends BaseFragment {
 	protected void initView(View view) {
 		addLoadingView(view, R.id.layout_normal_game_detail_content);
 		gameId = getArguments().getString("gameId");
-		recyclerView = (RecyclerView) view.findViewById(R.id.layout_game_detail_title_recyclerview);
+		recyclerView = view.findViewById(R.id.layout_game_detail_title_recyclerview);
 		layoutManager = new LinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setFocusable(false);

@@ -41,7 +41,7 @@ public class GameGiftFragment extends BaseFragment{
 		// Requires a "gameId" argument; newInstance supplies it.
 		gameId = getArguments().getString("gameId");
 		addLoadingView(view, R.id.layout_normal_game_detail_content);
-		recyclerView = (RecyclerView) view.findViewById(R.id.layout_game_detail_title_recyclerview);
+		recyclerView = view.findViewById(R.id.layout_game_detail_title_recyclerview);
 		LinearLayoutManager manager = new LinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(manager);
 		footView = new FootView(getContext(), recyclerView);

@@ -202,7 +202,7 @@ public class GameOpenServerFragment extends BaseFragment {
         // Throws if the fragment was not made via newInstance, since the arguments would be null.
         gameId = getArguments().getString("gameId");
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.layout_game_detail_title_recyclerview);
+        recyclerView = rootView.findViewById(R.id.layout_game_detail_title_recyclerview);
 
         // 布局管理器
         layoutManager = new LinearLayoutManager(getContext());

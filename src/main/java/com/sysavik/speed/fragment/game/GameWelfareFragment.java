@@ -51,7 +51,7 @@ public class GameWelfareFragment extends BaseFragment {
         gameId = getArguments().getString("gameId");
 
         // 详情信息绑定
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_gamecontent_welfare_recyclerview);
+        recyclerView = rootView.findViewById(R.id.fragment_gamecontent_welfare_recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
 

@@ -40,7 +40,7 @@ public class KaiFuKaiCeMoreFragment extends BaseFragment implements
 	@Override
 	protected void initView(View rootView) {
 		addLoadingView(rootView, R.id.fragment_kfkc_more_root);
-		refreshLayout = (SwipeRefreshLayout) rootView
+		refreshLayout = rootView
 				.findViewById(R.id.activity_kaifukaice_layout_refresh);
 		refreshLayout
 				.setColorSchemeResources(android.R.color.holo_green_light,
@@ -48,7 +48,7 @@ public class KaiFuKaiCeMoreFragment extends BaseFragment implements
 						android.R.color.holo_orange_light,
 						android.R.color.holo_red_light);
 		recyclerView =
-				(RecyclerView) rootView
+				rootView
 						.findViewById(R.id.activity_kaifukaice_layout_recyclerview);
 		layoutManager = new RecyclerViewNoBugLinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);

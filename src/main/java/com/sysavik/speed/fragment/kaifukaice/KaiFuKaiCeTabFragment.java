@@ -35,7 +35,7 @@ public class KaiFuKaiCeTabFragment extends BaseViewPagerFragment {
 		type = getArguments().getInt("type");
 		addLoadingView(view, R.id.fragment_kai_fu_today_content);
 		tabLayout =
-				(KaiFuKaiCeTimeLayout) view
+				view
 						.findViewById(R.id.fragment_kai_fu_today_and_tomorrow_time);
 		tabLayout.setOnTabSeletedListener(new KaiFuKaiCeTimeLayout.OnTabSeletedListener() {
 

@@ -42,7 +42,7 @@ public class KaiFuTimeFragment extends BaseFragment implements
 	@Override
 	protected void initView(View rootView) {
 		addLoadingView(rootView, R.id.fragment_kai_fu_time_content);
-		refreshLayout = (SwipeRefreshLayout) rootView
+		refreshLayout = rootView
 				.findViewById(R.id.fragment_kai_fu_time_refreshlayout);
 		refreshLayout
 				.setColorSchemeResources(android.R.color.holo_green_light,
@@ -51,7 +51,7 @@ public class KaiFuTimeFragment extends BaseFragment implements
 						android.R.color.holo_red_light);
 		recyclerView =
 
-		(RecyclerView) rootView
+		rootView
 				.findViewById(R.id.fragment_kai_fu_time_recyclerview);
 		layoutManager = new RecyclerViewNoBugLinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);

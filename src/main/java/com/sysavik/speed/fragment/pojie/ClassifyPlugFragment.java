@@ -60,7 +60,7 @@ public class ClassifyPlugFragment extends BaseFragment implements SwipeRefreshLa
 		plugId = getArguments().getString(CLASSIFY_PLUG_ID);
 		plugName = getArguments().getString(CLASSIFY_PLUG_NAME);
 		tabType = getArguments().getInt("extra_tab_type");
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_crack_game_recyclerview);
+		recyclerView = rootView.findViewById(R.id.fragment_crack_game_recyclerview);
 		layoutManager = new LinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);
 		// tabType 1 picks the first prefix and every other value the second. A null plugName is
@@ -71,7 +71,7 @@ public class ClassifyPlugFragment extends BaseFragment implements SwipeRefreshLa
 		adapter.setFooterView(footView.getView());
 
 		recyclerView.setAdapter(adapter);
-		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_crack_game_swipe);
+		swipeRefresh = rootView.findViewById(R.id.fragment_crack_game_swipe);
 		swipeRefresh.setColorSchemeResources(android.R.color.holo_green_light, android.R.color.holo_blue_bright,
 				android.R.color.holo_orange_light, android.R.color.holo_red_light);
 		swipeRefresh.setOnRefreshListener(this);

@@ -44,7 +44,7 @@ public class CrackGameFragment extends BaseFragment
 		// "type".
 		gameType = getArguments().getInt(EXTRA_TYPE);
 		addLoadingView(rootView, R.id.fragment_crack_game_layout);
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_crack_game_recyclerview);
+		recyclerView = rootView.findViewById(R.id.fragment_crack_game_recyclerview);
 		layoutManager = new LinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);
 		footView = new FootView(getContext(), recyclerView);

@@ -64,7 +64,7 @@ public class OnlineGameFragment extends BaseFragment
 	{
 		rankType = getArguments().getInt("type");
 		addLoadingView(rootView, R.id.fragment_online_game_layout_root);
-		recyclerView = (MyRecyclerView) rootView.findViewById(R.id.fragment_online_game_layout_recycler);
+		recyclerView = rootView.findViewById(R.id.fragment_online_game_layout_recycler);
 		layoutManager = new CustomLinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);
 

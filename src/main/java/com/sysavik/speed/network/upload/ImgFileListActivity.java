@@ -40,7 +40,7 @@ public class ImgFileListActivity extends BaseTitleActivity implements
 
     @Override
     protected void initViews() {
-        listView = (ListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
         imageScanner = new ImageScanner(this);
         // This is how many more images the user may pick, and it is passed on to the viewer. It
         // defaults to 9 when the caller sends none.

@@ -38,7 +38,7 @@ public abstract class BaseBannerLayout<T> extends RelativeLayout implements Acti
 
     private void initView(View view)
     {
-        mViewPager = (ViewPagerToImageCarousel) view.findViewById(R.id.fragment_game_top_viewpager);
+        mViewPager = view.findViewById(R.id.fragment_game_top_viewpager);
         mBeans = new ArrayList<>();
     }
 

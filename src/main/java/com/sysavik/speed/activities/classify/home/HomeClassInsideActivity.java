@@ -125,8 +125,8 @@ public class HomeClassInsideActivity extends BaseLoadingActivity
         categoryType = getIntent().getIntExtra(EXTRA_TYPE, 0);
         title = getIntent().getStringExtra("extra_title");
         setTitle(title);
-        recyclerView = (RecyclerView) findViewById(R.id.activity_gamelist_recyclerview);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_gamelist_swipe);
+        recyclerView = findViewById(R.id.activity_gamelist_recyclerview);
+        swipeRefreshLayout = findViewById(R.id.activity_gamelist_swipe);
         swipeRefreshLayout.setColorSchemeResources(
                 android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright,

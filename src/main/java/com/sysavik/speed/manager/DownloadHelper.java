@@ -111,7 +111,7 @@ public class DownloadHelper {
         }
 
         DownloadGameInfoBean downloadGameBean = DownloadHistoryDao.getDownload(DownloadHistoryDao.buildMd5Key(
-                bean.gameId, Integer.valueOf(bean.channel), bean.gameDownloadUrl));
+                bean.gameId, bean.channel, bean.gameDownloadUrl));
         int state = -1;
         if (downloadGameBean != null) {
             state = downloadGameBean.getState();
@@ -121,12 +121,12 @@ public class DownloadHelper {
         if (localPackageInfo != null && (state == -1 || state == 3)) {
             if (bean.versionCode > localPackageInfo.versionCode) {
                 File oldFile = new File(CommonHelper.getApkPath(SysaVikSpeedApplication.getAppContext(),
-                        bean.gameId, Integer.valueOf(bean.channel), bean.gameDownloadUrl));
+                        bean.gameId, bean.channel, bean.gameDownloadUrl));
                 if (oldFile.exists()) {
                     PackageManager pm = SysaVikSpeedApplication.getAppContext().getPackageManager();
                     PackageInfo newPkgInfo = pm.getPackageArchiveInfo(
                             CommonHelper.getApkPath(SysaVikSpeedApplication.getAppContext(), bean.gameId,
-                                    Integer.valueOf(bean.channel), bean.gameDownloadUrl),
+                                    bean.channel, bean.gameDownloadUrl),
                             PackageManager.GET_ACTIVITIES);
 
                     if (newPkgInfo != null) {
@@ -155,13 +155,13 @@ public class DownloadHelper {
             }
         } else if (state == 3) {
             File oldFile = new File(CommonHelper.getApkPath(SysaVikSpeedApplication.getAppContext(), bean.gameId,
-                    Integer.valueOf(bean.channel), bean.gameDownloadUrl));
+                    bean.channel, bean.gameDownloadUrl));
             if (oldFile.exists()) {
                 listener.onStateChanged(1);
                 ToastHelper.showShort(SysaVikSpeedApplication.getAppContext(), "您的游戏已下载!");
             } else {
                 DownloadHistoryDao.deleteDownload(DownloadHistoryDao.buildMd5Key(bean.gameId,
-                        Integer.valueOf(bean.channel), bean.gameDownloadUrl));
+                        bean.channel, bean.gameDownloadUrl));
                 listener.onStateChanged(0);
                 startDownloadWithPrompt(context, null, handler, bean);
             }

@@ -38,14 +38,14 @@ public class ProtocolGameActivityData extends ProtocolCompositeBase {
         }
 
         KeyValuePair result0 = (KeyValuePair)resultList.get(0);
-        if(((Integer) result0.first).intValue() == 200) {
+        if((Integer) result0.first == 200) {
             mActivityDetailsBean = (ActivityDetailsBean)result0.second;
         }else {
             return false;
         }
 
         KeyValuePair result1 = (KeyValuePair)resultList.get(1);
-        if(((Integer) result1.first).intValue() == 200) {
+        if((Integer) result1.first == 200) {
             mCommentBean = (CommentBean) result1.second;
             return true;
         }

@@ -30,8 +30,7 @@ public class DownloadChannelPagerAdapter extends
     public View createItemView(Context context, int position) {
         // The root of fragment_download_channel must be a GameChannelPagerLayout, because
         // bindItemView casts the view to it.
-        View view = LayoutInflater.from(this.context).inflate(R.layout.fragment_download_channel, null, false);
-        return view;
+        return LayoutInflater.from(this.context).inflate(R.layout.fragment_download_channel, null, false);
     }
 
     @Override

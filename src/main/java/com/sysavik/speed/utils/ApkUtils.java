@@ -39,8 +39,7 @@ public class ApkUtils {
             // the comment sits right before the trailing 2-byte length
             raf.seek(totalSize - lengthBuffer.length - commentByte.length);
             raf.readFully(commentByte);
-            String comment = new String(commentByte,"utf-8");
-            return comment;
+            return new String(commentByte,"utf-8");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -130,8 +129,7 @@ public class ApkUtils {
                 // Prefix match, so the first entry whose name starts with this wins. No match or
                 // an open failure gives "", and a read failure inside readEntryText gives null.
                 if (entry.getName().startsWith("META-INF/jiasu_agent.json")) {
-                    String str = readEntryText(zip, entry);
-                    return str;
+                    return readEntryText(zip, entry);
                 }
             }
         } catch (IOException e) {

@@ -20,8 +20,7 @@ public class DownloadHistoryDao {
     public static synchronized String buildMd5Key(String url, Object type, String pkg_name) {
         // Plain string concatenation, so a null type or pkg_name becomes "null". url "u", type 1,
         // pkg "p" hashes "u1p".
-        String key = CommonHelper.getMD5(url + type + pkg_name);
-        return key;
+        return CommonHelper.getMD5(url + type + pkg_name);
     }
 
     public static List<History> getHistoryList(int limit) {

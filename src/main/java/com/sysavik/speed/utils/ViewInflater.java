@@ -8,7 +8,6 @@ public class ViewInflater {
 
 	public static View inflate(Context context, int resource) {
 		LayoutInflater localLayoutInflater = LayoutInflater.from(context);
-		View view = localLayoutInflater.inflate(resource, null);
-		return view;
+		return localLayoutInflater.inflate(resource, null);
 	}
 }

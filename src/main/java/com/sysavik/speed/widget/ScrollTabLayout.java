@@ -62,7 +62,6 @@ public class ScrollTabLayout extends HorizontalScrollView implements ActivityDes
     public void tip() {
 
         int times = (mLinearLayout.getChildCount() - 3) * mTabWitdh / 10;
-        final int times2 = times;
         // Bound to the calling thread's Looper, so tip must be called from a thread with one; the
         // scrolling runs there.
         final Handler handler = new Handler() {
@@ -92,7 +91,7 @@ public class ScrollTabLayout extends HorizontalScrollView implements ActivityDes
                 } else {
                     // Sleeping on the timer thread holds the strip at its far end for half a
                     // second before the return sweep.
-                    if (i == times2) {
+                    if (i == times) {
                         try {
                             Thread.sleep(500);
 

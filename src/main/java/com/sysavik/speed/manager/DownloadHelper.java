@@ -112,13 +112,13 @@ public class DownloadHelper {
 
         DownloadGameInfoBean downloadGameBean = DownloadHistoryDao.getDownload(DownloadHistoryDao.buildMd5Key(
                 bean.gameId, bean.channel, bean.gameDownloadUrl));
-        int state = -1;
+        int state = DownloadManager.DOWNLOAD_IDE;
         if (downloadGameBean != null) {
             state = downloadGameBean.getState();
             DownloadHistoryDao.saveOrUpdateDownload2(downloadGameBean);
         }
 
-        if (localPackageInfo != null && (state == -1 || state == 3)) {
+        if (localPackageInfo != null && (state == DownloadManager.DOWNLOAD_IDE || state == DownloadManager.DOWNLOADED)) {
             if (bean.versionCode > localPackageInfo.versionCode) {
                 File oldFile = new File(CommonHelper.getApkPath(SysaVikSpeedApplication.getAppContext(),
                         bean.gameId, bean.channel, bean.gameDownloadUrl));
@@ -153,7 +153,7 @@ public class DownloadHelper {
             } else {
                 ToastHelper.showShort(SysaVikSpeedApplication.getAppContext(), "您已安装该游戏");
             }
-        } else if (state == 3) {
+        } else if (state == DownloadManager.DOWNLOADED) {
             File oldFile = new File(CommonHelper.getApkPath(SysaVikSpeedApplication.getAppContext(), bean.gameId,
                     bean.channel, bean.gameDownloadUrl));
             if (oldFile.exists()) {
@@ -165,19 +165,19 @@ public class DownloadHelper {
                 listener.onStateChanged(0);
                 startDownloadWithPrompt(context, null, handler, bean);
             }
-        } else if (state == -1 || state == 4) {
+        } else if (state == DownloadManager.DOWNLOAD_IDE || state == DownloadManager.DOWNLOAD_PAUSE) {
             listener.onStateChanged(0);
             startDownloadWithPrompt(context, null, handler, bean);
-        } else if (state == 1) {
+        } else if (state == DownloadManager.DOWNLOADING) {
             listener.onStateChanged(0);
             ToastHelper.showShort(SysaVikSpeedApplication.getAppContext(), "您的游戏正在下载!");
-        } else if (state == 2) {
+        } else if (state == DownloadManager.TO_DOWNLOAD) {
             listener.onStateChanged(0);
             ToastHelper.showShort(SysaVikSpeedApplication.getAppContext(), "您的游戏正在下载!");
-        } else if (state == 5) {
+        } else if (state == DownloadManager.DOWNLOAD_ERROR) {
             listener.onStateChanged(0);
             startDownloadWithPrompt(context, null, handler, bean);
-        } else if (state == 6) {
+        } else if (state == DownloadManager.DOWNLOAD_MEMORY_OUT) {
             listener.onStateChanged(0);
             startDownloadWithPrompt(context, null, handler, bean);
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
 import com.sysavik.speed.bean.table.History;
+import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.observer.SysaVikSqliteObserver;
 
 import org.litepal.crud.DataSupport;
@@ -160,9 +161,9 @@ public class DownloadHistoryDao {
     public static synchronized void markInterruptedDownloads() {
         // Two separate updates move states 1 and 2 to 4. No observer is notified of this change.
         ContentValues downloads = new ContentValues();
-        downloads.put("state", 4);
-        DataSupport.updateAll(DownloadGameInfoBean.class, downloads, "state = ? ", String.valueOf(1));
-        DataSupport.updateAll(DownloadGameInfoBean.class, downloads, "state = ? ", String.valueOf(2));
+        downloads.put("state", DownloadManager.DOWNLOAD_PAUSE);
+        DataSupport.updateAll(DownloadGameInfoBean.class, downloads, "state = ? ", String.valueOf(DownloadManager.DOWNLOADING));
+        DataSupport.updateAll(DownloadGameInfoBean.class, downloads, "state = ? ", String.valueOf(DownloadManager.TO_DOWNLOAD));
 
     }
 

@@ -10,6 +10,7 @@ import com.sysavik.speed.R;
 import com.sysavik.speed.adapter.DownloadCompleteAdapter;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
 import com.sysavik.speed.fragment.base.BaseFragment;
+import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.observer.SysaVikSqliteObserver;
 import com.sysavik.speed.utils.DownloadHistoryDao;
 
@@ -48,7 +49,7 @@ public class DownloadedFragment extends BaseFragment implements
 	@Override
 	public void loadData(Context context) {
 		List<DownloadGameInfoBean> list = DownloadHistoryDao
-				.getDownloadsByState(3);
+				.getDownloadsByState(DownloadManager.DOWNLOADED);
 		if(list != null){
 			downloadedGames.addAll(list);
 		}
@@ -75,14 +76,14 @@ public class DownloadedFragment extends BaseFragment implements
 	public void onDelete(DownloadGameInfoBean info) {
 		// Only completed entries can change this list's visibility; the list itself is not changed
 		// here.
-		if (info.getState() == 3) {
+		if (info.getState() == DownloadManager.DOWNLOADED) {
 			updateVisibility(downloadedGames.size());
 		}
 	}
 
 	@Override
 	public void onUpdate(final DownloadGameInfoBean info) {
-		if (info.getState() == 3) {
+		if (info.getState() == DownloadManager.DOWNLOADED) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {

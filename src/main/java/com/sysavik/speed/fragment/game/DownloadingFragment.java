@@ -9,6 +9,7 @@ import com.sysavik.speed.R;
 import com.sysavik.speed.activities.game.DownloadManagerActivity;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
 import com.sysavik.speed.fragment.base.BaseFragment;
+import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.observer.SysaVikSqliteObserver;
 import com.sysavik.speed.utils.ActivityLauncher;
 import com.sysavik.speed.utils.DownloadHistoryDao;
@@ -39,7 +40,7 @@ public class DownloadingFragment extends BaseFragment implements
 		emptyText = view.findViewById(R.id.layotu_downloading_nothing_tv);
 		// States are read in this order, so the list groups state 2 first, then 1, 5, 6, 4. A game
 		// found under several states is kept once, at its first position.
-		loadDownloadingGames(new int[] {2, 1, 5, 6, 4});
+		loadDownloadingGames(new int[] {DownloadManager.TO_DOWNLOAD, DownloadManager.DOWNLOADING, DownloadManager.DOWNLOAD_ERROR, DownloadManager.DOWNLOAD_MEMORY_OUT, DownloadManager.DOWNLOAD_PAUSE});
 		SysaVikSqliteObserver.getInstance().registerLitePalChangeListener(this);
 		emptyText.setOnClickListener(new View.OnClickListener() {
 
@@ -141,9 +142,9 @@ public class DownloadingFragment extends BaseFragment implements
 
 	@Override
 	public void onUpdate(DownloadGameInfoBean info) {
-		if (info.getState() == 3) { // 完成, 如果在下载中游戏列表
+		if (info.getState() == DownloadManager.DOWNLOADED) { // 完成, 如果在下载中游戏列表
 			removeDownloadingItem(info);
-		} else if (info.getState() == 2) { // 正在下载, 如果不在下载中游戏列表里
+		} else if (info.getState() == DownloadManager.TO_DOWNLOAD) { // 正在下载, 如果不在下载中游戏列表里
 			addDownloadingItem(info);
 		}
 	}

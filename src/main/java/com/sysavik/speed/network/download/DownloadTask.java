@@ -177,7 +177,7 @@ public class DownloadTask extends PriorityTask {
 		if (info == null) {
 			info = new DownloadGameInfoBean();
 			info.setSavePath(savePath);
-			info.setState(2);
+			info.setState(DownloadManager.TO_DOWNLOAD);
 			info.setCurrentPos(0);
 			info.setEndPos(gameBean.gameSize);
 
@@ -205,7 +205,7 @@ public class DownloadTask extends PriorityTask {
 				info.setCurrentPos(0);
 			}
 			info.setSavePath(savePath);
-			info.setState(2);
+			info.setState(DownloadManager.TO_DOWNLOAD);
 			info.setEndPos(info.getEndPos());
 
 			info.setGameId(gameBean.gameId);
@@ -271,7 +271,7 @@ public class DownloadTask extends PriorityTask {
 			listener.onPauseing();
 		}
 		DownloadGameInfoBean bean = DownloadDbUtil.findByUnique(uniqueKey);
-		bean.setState(4);
+		bean.setState(DownloadManager.DOWNLOAD_PAUSE);
 		if (!downloading && bean != null) {
 			savePaused(bean);
 		}
@@ -292,13 +292,13 @@ public class DownloadTask extends PriorityTask {
 				info.setCurrentPos(info.getCurrentPos());
 			} else {
 				info.setCurrentPos(0);
-				info.setState(2);
+				info.setState(DownloadManager.TO_DOWNLOAD);
 			}
 		}
 		if (info == null) {
 			info = new DownloadGameInfoBean();
 			info.setSavePath(savePath);
-			info.setState(2);
+			info.setState(DownloadManager.TO_DOWNLOAD);
 			info.setCurrentPos(0);
 			info.setEndPos(gameBean.gameSize);
 
@@ -318,9 +318,9 @@ public class DownloadTask extends PriorityTask {
 			info.setGameUnique(uniqueKey);
 			File apkFile = new File(info.getSavePath());
 			apkFile.delete();
-		} else if (info.getState() == 3) {
+		} else if (info.getState() == DownloadManager.DOWNLOADED) {
 			info.setCurrentPos(0);
-			info.setState(2);
+			info.setState(DownloadManager.TO_DOWNLOAD);
 			File apkFile = new File(info.getSavePath());
 			apkFile.delete();
 		}
@@ -345,7 +345,7 @@ public class DownloadTask extends PriorityTask {
 			long validLength = file.length();
 
 			if (StorageUtils.getAvailableSdcardSize() <= gameBean.gameSize - validLength) {
-				info.setState(6);
+				info.setState(DownloadManager.DOWNLOAD_MEMORY_OUT);
 				DownloadDbUtil.update(info);
 				notifyFailed(info, "");
 			} else {
@@ -381,7 +381,7 @@ public class DownloadTask extends PriorityTask {
 					info.setEndPos(httpConn.getContentLength() + validLength);
 				}
 				info.setCurrentPos(validLength);
-				info.setState(1);
+				info.setState(DownloadManager.DOWNLOADING);
 				DownloadDbUtil.update(info);
 				notifyStarted(info);
 
@@ -428,11 +428,11 @@ public class DownloadTask extends PriorityTask {
 					 }
 				}
 				if (!downloading) {
-					info.setState(4);
+					info.setState(DownloadManager.DOWNLOAD_PAUSE);
 					DownloadDbUtil.updateProgress(info);
 					savePaused(info);
 				} else {
-					info.setState(3);
+					info.setState(DownloadManager.DOWNLOADED);
 					DownloadDbUtil.update(info);
 					notifyFinished(info);
 				}
@@ -441,7 +441,7 @@ public class DownloadTask extends PriorityTask {
 			}
 		} catch (Exception e) {
 			Log.e("DOWNlOADDD_Paused","DOWNLOAD_ERROR"+gameBean.gameName);
-			info.setState(5);
+			info.setState(DownloadManager.DOWNLOAD_ERROR);
 			DownloadDbUtil.update(info);
 			notifyFailed(info, "");
 			try {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sysavik.speed.R;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
+import com.sysavik.speed.manager.DownloadManager;
 import com.sysavik.speed.observer.ActivityDestroyManager;
 import com.sysavik.speed.observer.SysaVikSqliteObserver;
 import com.sysavik.speed.utils.ActivityLauncher;
@@ -101,7 +102,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
      * @return 获取等待下载
      */
     private int getDownloadWait() {
-        List<DownloadGameInfoBean> waitBeans = DownloadHistoryDao.getDownloadsByState(2);
+        List<DownloadGameInfoBean> waitBeans = DownloadHistoryDao.getDownloadsByState(DownloadManager.TO_DOWNLOAD);
         return waitBeans != null ? waitBeans.size() : 0;
     }
 
@@ -109,7 +110,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
      * @return 获取正在下载
      */
     private int getDownloadingCount() {
-        List<DownloadGameInfoBean> loadingBeans = DownloadHistoryDao.getDownloadsByState(1);
+        List<DownloadGameInfoBean> loadingBeans = DownloadHistoryDao.getDownloadsByState(DownloadManager.DOWNLOADING);
         return loadingBeans != null ? loadingBeans.size() : 0;
     }
 
@@ -117,7 +118,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
      * @return 获取下载失败
      */
     private int getErrorCount() {
-        List<DownloadGameInfoBean> errorBeans = DownloadHistoryDao.getDownloadsByState(5);
+        List<DownloadGameInfoBean> errorBeans = DownloadHistoryDao.getDownloadsByState(DownloadManager.DOWNLOAD_ERROR);
         return errorBeans != null ? errorBeans.size() : 0;
     }
 
@@ -126,7 +127,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
      * @return 始终为0
      */
     private int getOutOfMemoryCount() {
-        List<DownloadGameInfoBean> canSpaceBeans = DownloadHistoryDao.getDownloadsByState(6);
+        List<DownloadGameInfoBean> canSpaceBeans = DownloadHistoryDao.getDownloadsByState(DownloadManager.DOWNLOAD_MEMORY_OUT);
         if (canSpaceBeans != null) {
             canSpaceBeans.size();
         }
@@ -137,7 +138,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
      * @return 获取暂停数量
      */
     private int getPauseCount() {
-        List<DownloadGameInfoBean> pauseBeans = DownloadHistoryDao.getDownloadsByState(4);
+        List<DownloadGameInfoBean> pauseBeans = DownloadHistoryDao.getDownloadsByState(DownloadManager.DOWNLOAD_PAUSE);
         return pauseBeans != null ? pauseBeans.size() : 0;
     }
 
@@ -247,7 +248,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements SysaVikSql
         // Skips updates while a download stays in state 1. Any change into or out of that state,
         // and any other state, triggers a refresh. For example, 1 then 1 is skipped, while 1 then
         // 4 refreshes.
-        if (bean.getState() != 1 || mDownloadState != 1) {
+        if (bean.getState() != DownloadManager.DOWNLOADING || mDownloadState != DownloadManager.DOWNLOADING) {
             mDownloadState = bean.getState();
             mHandler.sendEmptyMessage(0);
         }

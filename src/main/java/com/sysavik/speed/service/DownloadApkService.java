@@ -48,7 +48,7 @@ public class DownloadApkService extends BaseService implements DownloadObserver 
 
 		// Notification.Builder.build() exists from API 16. Older releases only have
 		// getNotification().
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification = builder.build();
 		} else {
 			notification = builder.getNotification();

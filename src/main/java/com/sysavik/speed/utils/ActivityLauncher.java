@@ -90,7 +90,7 @@ public class ActivityLauncher {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// API 11 and later open the general settings screen. Older releases open the wireless
 		// settings screen.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			context.startActivity(new Intent(
 					android.provider.Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} else {

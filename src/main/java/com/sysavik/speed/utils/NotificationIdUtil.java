@@ -26,7 +26,7 @@ public class NotificationIdUtil {
     /** 发出通知, 点击打开消息详情 */
     public static void noticeJPushMessage(Context context, String title, String des, int notifyId, String mationId) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息通知",
                     NotificationManager.IMPORTANCE_DEFAULT));
         }

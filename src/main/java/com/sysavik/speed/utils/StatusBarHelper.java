@@ -285,7 +285,7 @@ public class StatusBarHelper {
 
         public boolean setDarkIcon(Window window, boolean darkIcon) {
 
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return setMeizuFlag(window.getAttributes(), "MEIZU_FLAG_DARK_STATUS_BAR_ICON", darkIcon);
             } else {
                 View decorView = window.getDecorView();

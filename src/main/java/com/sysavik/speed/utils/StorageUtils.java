@@ -16,7 +16,7 @@ public class StorageUtils {
 		if (CommonHelper.checkSDCard()) {
 			// 判断系统版本
 			String path;
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				path = Environment.getExternalStorageDirectory().getAbsolutePath();
 			} else {
 				path = "/sdcard";

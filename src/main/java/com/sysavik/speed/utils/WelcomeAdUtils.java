@@ -84,7 +84,7 @@ public class WelcomeAdUtils {
         // This choice depends on checkSDCard at the time of the call. Save and lookup only map the
         // same URL to the same file while that result stays the same.
         if (CommonHelper.checkSDCard()) {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 path = Environment.getExternalStorageDirectory().getAbsolutePath();
             } else {
                 path = "/sdcard";

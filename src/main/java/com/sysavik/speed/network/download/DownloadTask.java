@@ -7,6 +7,7 @@ import com.sysavik.speed.application.SysaVikSpeedApplication;
 import com.sysavik.speed.bean.game.DownloadGameNeedChannelBean;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
 import com.sysavik.speed.manager.DownloadManager;
+import com.sysavik.speed.network.PRIORITY;
 import com.sysavik.speed.network.PriorityTask;
 import com.sysavik.speed.utils.ApkExtraUtil;
 import com.sysavik.speed.utils.CommonHelper;
@@ -229,7 +230,7 @@ public class DownloadTask extends PriorityTask {
 
 	@Override
 	public int getPriority() {
-		return 2;
+		return PRIORITY.PRIORITY_LOW;
 	}
 	public void savePaused(final DownloadGameInfoBean bean) {
 		DownloadDbUtil.updatePaused(bean); 

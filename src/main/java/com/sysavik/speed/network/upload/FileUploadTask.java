@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.http.AndroidHttpClient;
 import android.os.Handler;
 
+import com.sysavik.speed.network.PRIORITY;
 import com.sysavik.speed.network.PriorityTask;
 import com.sysavik.speed.utils.ActivityLauncher;
 import com.sysavik.speed.utils.ToastHelper;
@@ -31,7 +32,7 @@ public class FileUploadTask extends PriorityTask {
     private Context context;
 
     protected int getDefaultPriority() {
-        return 4;
+        return PRIORITY.PRIORITY_MEDIUM;
     }
 
     @Override
@@ -39,7 +40,7 @@ public class FileUploadTask extends PriorityTask {
         // The default is 4; a subclass returning 0 from getDefaultPriority gets 2 instead.
         int priority = getDefaultPriority();
         if (priority == 0) {
-            priority = 2;
+            priority = PRIORITY.PRIORITY_LOW;
         }
         return priority;
     }

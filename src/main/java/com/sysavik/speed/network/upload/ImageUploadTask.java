@@ -4,6 +4,7 @@ import android.net.http.AndroidHttpClient;
 import android.text.TextUtils;
 
 import com.sysavik.speed.config.Config;
+import com.sysavik.speed.network.PRIORITY;
 import com.sysavik.speed.network.PriorityTask;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class ImageUploadTask extends PriorityTask {
 
 	@Override
 	public int getPriority() {
-		return 8;
+		return PRIORITY.PRIORITY_HIGH;
 	}
 
 	@Override

@@ -257,7 +257,7 @@ public class PersonalChangeDialog extends BaseDialog {
 						newTimer.start();
 						btnSendCode.setBackgroundColor(CommonHelper.parseColor("#e9e9e9"));
 						btnSendCode.setTextColor(Color.parseColor("#888888"));
-						sendSmsCode(etAccount.getText().toString().trim(), 6);
+						sendSmsCode(etAccount.getText().toString().trim(), ProtocolSendMsg.PAGE_CHANGE);
 					}
 				}else {//邮箱
 					if(!ValidateUtils.isEmail(etAccount.getText().toString().trim())) {
@@ -283,7 +283,7 @@ public class PersonalChangeDialog extends BaseDialog {
 				btnSendCodeOld.setBackgroundColor(CommonHelper.parseColor("#e9e9e9"));
 				btnSendCodeOld.setTextColor(Color.parseColor("#888888"));
 				if(accountType.equals("1"))
-					sendSmsCode(account, 0);
+					sendSmsCode(account, ProtocolSendMsg.PAGE_OLD);
 				else
 					sendEmailCode(account);
 			}

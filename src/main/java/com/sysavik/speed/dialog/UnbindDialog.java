@@ -65,7 +65,7 @@ public class UnbindDialog extends BaseDialog implements View.OnClickListener {
 	 * 7 is forwarded unchanged to ProtocolSendMsg as its type.
 	 */
 	private void sendSmsCode(String account) {
-		sendSmsProtocol = new ProtocolSendMsg(getContext(),account, 7, new ProtocolBaseSign.ResponseListener() {
+		sendSmsProtocol = new ProtocolSendMsg(getContext(),account, ProtocolSendMsg.PAGE_UNBIND, new ProtocolBaseSign.ResponseListener() {
 
 			@Override
 			public void onSuccess(int apicode, String apidesc, String data) {

@@ -144,7 +144,7 @@ public class ForgetPswActivity extends BaseTitleActivity implements View.OnClick
      * even when sending fails.
      */
     private void sendSafeCode(String phone) {
-        sendMsgRequest = new ProtocolSendMsg(this, phone, 1, new ProtocolBaseSign.ResponseListener() {
+        sendMsgRequest = new ProtocolSendMsg(this, phone, ProtocolSendMsg.PAGE_FORGET_PSW_ACTIVITY, new ProtocolBaseSign.ResponseListener() {
             @Override
             public void onFailure(int errorCode, String msg) {
                 if(!isFinishing()){

@@ -191,7 +191,7 @@ public class LoginPhoneActivity extends BaseTitleActivity implements View.OnClic
      * 发送验证码
      */
     private void sendSafeCode(String phone) {
-        sendMsgRequest = new ProtocolSendMsg(this, phone, 2, new ProtocolBaseSign.ResponseListener() {
+        sendMsgRequest = new ProtocolSendMsg(this, phone, ProtocolSendMsg.PAGE_LOGIN_PHONE_ACTIVITY, new ProtocolBaseSign.ResponseListener() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 if (!LoginPhoneActivity.this.isFinishing()) {

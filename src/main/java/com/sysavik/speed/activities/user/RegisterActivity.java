@@ -522,7 +522,7 @@ public class RegisterActivity extends BaseTitleActivity implements
      */
     private void sendSafeCode(String phone) {
         sendMsgRequest = new ProtocolSendMsg(this, phone,
-                3,
+                ProtocolSendMsg.PAGE_REGISTER_ACTIVITY,
                 new ProtocolBaseSign.ResponseListener() {
 
                     @Override

@@ -73,7 +73,7 @@ public class PersonalBindDialog extends BaseDialog {
 	/** 发送短信验证码 */
 	private void sendPhoneCode(String phoneNumber) {
 		sendMsgRequest = new ProtocolSendMsg(getContext(), phoneNumber,
-				5, // 5 为绑定
+				ProtocolSendMsg.PAGE_BIND,
 				new ProtocolBaseSign.ResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String message,

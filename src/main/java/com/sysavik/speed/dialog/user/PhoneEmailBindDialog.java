@@ -255,7 +255,7 @@ public class PhoneEmailBindDialog extends BaseDialog implements
 			sendPhoneCodeButton.setBackgroundColor(CommonHelper
 					.parseColor("#e9e9e9"));
 			sendPhoneCodeButton.setTextColor(Color.parseColor("#888888"));
-			sendSmsCode(phone, 0);
+			sendSmsCode(phone, ProtocolSendMsg.PAGE_OLD);
 			break;
 		case R.id.layout_dialog_phone_and_email_bind_btn_send_code_email:// 获取邮箱验证码
 			String emailString = emailEdit.getText().toString().trim();

@@ -194,14 +194,14 @@ public class DownloadManagerActivity extends BaseFragPagerActivity
         tlAnim.setFillAfter(true);// True:图片停在动画结束位置
 
         switch (position) {
-            case 0:
+            case TAB_DOWNLOADING:
                 // A fragment loads its data only when its tab becomes selected.
                 if (selected && downloadingFragment != null) {
                     downloadingFragment.lazyLoadData(this);
                 }
                 downloadingTab.setSelected(selected);
                 break;
-            case 1:
+            case TAB_DOWNLOADED:
                 if (selected && downloadedFragment != null) {
                     downloadedFragment.lazyLoadData(this);
                 }

@@ -2,6 +2,7 @@ package com.sysavik.speed.dialog;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.sysavik.speed.R;
@@ -26,17 +27,16 @@ public class AccelerateInstallDialogHelper {
 		ForegroundColorSpan redSpan2 = new ForegroundColorSpan(context
 				.getResources().getColor(R.color.red));
 
-		// 34 is the value of Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
 		sString.setSpan(redSpan,
 				"您将进行加速版安装以实现加速功能,此过程将卸载当前使用的版本并安装加速版本"
 						.indexOf("卸载"),
 				"您将进行加速版安装以实现加速功能,此过程将卸载当前使用的版本并安装加速版本"
-						.indexOf("卸载") + 2, 34);
+						.indexOf("卸载") + 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		sString.setSpan(redSpan2,
 				"您将进行加速版安装以实现加速功能,此过程将卸载当前使用的版本并安装加速版本"
 						.indexOf("安装加速版本"),
 				"您将进行加速版安装以实现加速功能,此过程将卸载当前使用的版本并安装加速版本"
-						.length(), 34);
+						.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		dialog = new NoticeDialog(context, "加速版安装", sString);
 	}

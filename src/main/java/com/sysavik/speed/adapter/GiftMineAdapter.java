@@ -53,10 +53,9 @@ public class GiftMineAdapter extends BaseBeanRecyclerAdapter {
         viewHolder.copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // "clipboard" is the value of Context.CLIPBOARD_SERVICE. The text-only
-                // ClipboardManager's setText replaces whatever the clipboard held, and the toast
-                // then reads "copied successfully".
-                ClipboardManager cmb = (ClipboardManager) mContext.getSystemService("clipboard");
+                // The text-only ClipboardManager's setText replaces whatever the clipboard held,
+                // and the toast then reads "copied successfully".
+                ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(bean.giftCode);
 
                 ToastHelper.showShort(mContext, "复制成功");

@@ -31,7 +31,7 @@ public class InstallAPKReceiver extends BroadcastReceiver{
         packageName = intent.getDataString();
         packageName = packageName.replace("package:", "");
 
-        if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+        if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             DownloadManager.getInst().notifyInstall(packageName);
 
             String appName = "";
@@ -63,7 +63,7 @@ public class InstallAPKReceiver extends BroadcastReceiver{
             }
         }
 
-        if(intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+        if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
             InstalledAppManager.getInstance().removeAppInfo(packageName);
 
             DownloadManager.getInst().notifyRemove(packageName);

@@ -12,6 +12,7 @@ import com.sysavik.speed.activities.base.BaseTitleActivity;
 import com.sysavik.speed.adapter.GalleryImageAdapter;
 import com.sysavik.speed.bean.GalleryImgBean;
 import com.sysavik.speed.network.upload.FileTraversal;
+import com.sysavik.speed.network.upload.ImgFileListActivity;
 import com.sysavik.speed.utils.ToastHelper;
 
 import java.util.ArrayList;
@@ -130,7 +131,7 @@ public class ImgsActivity extends BaseTitleActivity
         Bundle bundle2 = new Bundle();
         // The caller reads the paths under "imgFile_files"; the list is empty if nothing was
         // picked.
-        bundle2.putStringArrayList("imgFile_files", selectedFiles);
+        bundle2.putStringArrayList(ImgFileListActivity.EXTRA_FILES, selectedFiles);
         data.putExtras(bundle2);
         setResult(RESULT_OK, data);
         finish();

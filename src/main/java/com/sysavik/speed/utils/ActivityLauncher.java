@@ -65,7 +65,7 @@ public class ActivityLauncher {
      */
     public static void openImageFileList(Activity context, int requestCode, int imagesLeft) {
         Intent intent = new Intent(context, ImgFileListActivity.class);
-        intent.putExtra("image_left", imagesLeft);
+        intent.putExtra(ImgsActivity.EXTRA_IMAGE_LEFT, imagesLeft);
         context.startActivityForResult(intent, requestCode);
     }
 
@@ -77,7 +77,7 @@ public class ActivityLauncher {
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", filesTraversal);
         intent.putExtras(bundle);
-        intent.putExtra("image_left", imagesLeft);
+        intent.putExtra(ImgsActivity.EXTRA_IMAGE_LEFT, imagesLeft);
         activity.startActivityForResult(intent, requestCode);
     }
 

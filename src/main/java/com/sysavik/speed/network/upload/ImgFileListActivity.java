@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sysavik.speed.R;
+import com.sysavik.speed.activities.ImgsActivity;
 import com.sysavik.speed.activities.base.BaseTitleActivity;
 import com.sysavik.speed.adapter.ImgFileListAdapter;
 import com.sysavik.speed.utils.ActivityLauncher;
@@ -44,7 +45,7 @@ public class ImgFileListActivity extends BaseTitleActivity implements
         imageScanner = new ImageScanner(this);
         // This is how many more images the user may pick, and it is passed on to the viewer. It
         // defaults to 9 when the caller sends none.
-        imageLeft = this.getIntent().getIntExtra("image_left", 9);
+        imageLeft = this.getIntent().getIntExtra(ImgsActivity.EXTRA_IMAGE_LEFT, 9);
         fileTraversals = imageScanner.groupImagesByFolder();
         if (fileTraversals != null) {
             for (int i = 0; i < fileTraversals.size(); i++) {

@@ -50,9 +50,9 @@ public class KaiFuKaiCeActivity extends BaseFragPagerActivity implements View.On
     @Override
     public void initViews() {
         super.initViews();
-        tabs = new TextView[] {(TextView) findViewById(R.id.activity_kaifukaice_layout_today),
-                (TextView) findViewById(R.id.activity_kaifukaice_layout_tomorrow),
-                (TextView) findViewById(R.id.activity_kaifukaice_layout_more)};
+        tabs = new TextView[] {findViewById(R.id.activity_kaifukaice_layout_today),
+                findViewById(R.id.activity_kaifukaice_layout_tomorrow),
+                findViewById(R.id.activity_kaifukaice_layout_more)};
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }

@@ -128,11 +128,11 @@ public class ImgsActivity extends BaseTitleActivity
      */
     public void sendfiles() {
         Intent data = new Intent();
-        Bundle bundle2 = new Bundle();
+        Bundle bundle = new Bundle();
         // The caller reads the paths under "imgFile_files"; the list is empty if nothing was
         // picked.
-        bundle2.putStringArrayList(ImgFileListActivity.EXTRA_FILES, selectedFiles);
-        data.putExtras(bundle2);
+        bundle.putStringArrayList(ImgFileListActivity.EXTRA_FILES, selectedFiles);
+        data.putExtras(bundle);
         setResult(RESULT_OK, data);
         finish();
     }

@@ -102,9 +102,9 @@ public class DownloadHelper {
 
     private void checkAndDownload(final Context context, final Handler handler,
                                   final DownloadGameNeedChannelBean bean, DownloadStateListener listener) {
-        PackageInfo localPackageInfo = null;
+        PackageInfo installedInfo = null;
         try {
-            localPackageInfo = SysaVikSpeedApplication.getAppContext().getPackageManager().getPackageInfo(
+            installedInfo = SysaVikSpeedApplication.getAppContext().getPackageManager().getPackageInfo(
                     bean.pkgName, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,8 +118,8 @@ public class DownloadHelper {
             DownloadHistoryDao.saveOrUpdateDownload2(downloadGameBean);
         }
 
-        if (localPackageInfo != null && (state == DownloadManager.DOWNLOAD_IDE || state == DownloadManager.DOWNLOADED)) {
-            if (bean.versionCode > localPackageInfo.versionCode) {
+        if (installedInfo != null && (state == DownloadManager.DOWNLOAD_IDE || state == DownloadManager.DOWNLOADED)) {
+            if (bean.versionCode > installedInfo.versionCode) {
                 File oldFile = new File(CommonHelper.getApkPath(SysaVikSpeedApplication.getAppContext(),
                         bean.gameId, bean.channel, bean.gameDownloadUrl));
                 if (oldFile.exists()) {
@@ -130,8 +130,8 @@ public class DownloadHelper {
                             PackageManager.GET_ACTIVITIES);
 
                     if (newPkgInfo != null) {
-                        if (newPkgInfo.versionCode > localPackageInfo.versionCode
-                                && newPkgInfo.packageName.equals(localPackageInfo.packageName)) {
+                        if (newPkgInfo.versionCode > installedInfo.versionCode
+                                && newPkgInfo.packageName.equals(installedInfo.packageName)) {
 
                             CommonHelper.installApk(SysaVikSpeedApplication.getAppContext(),
                                     CommonHelper.getApkPath(SysaVikSpeedApplication.getAppContext(),

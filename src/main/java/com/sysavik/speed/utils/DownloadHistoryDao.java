@@ -160,10 +160,10 @@ public class DownloadHistoryDao {
      */
     public static synchronized void markInterruptedDownloads() {
         // Two separate updates move states 1 and 2 to 4. No observer is notified of this change.
-        ContentValues downloads = new ContentValues();
-        downloads.put("state", DownloadManager.DOWNLOAD_PAUSE);
-        DataSupport.updateAll(DownloadGameInfoBean.class, downloads, "state = ? ", String.valueOf(DownloadManager.DOWNLOADING));
-        DataSupport.updateAll(DownloadGameInfoBean.class, downloads, "state = ? ", String.valueOf(DownloadManager.TO_DOWNLOAD));
+        ContentValues values = new ContentValues();
+        values.put("state", DownloadManager.DOWNLOAD_PAUSE);
+        DataSupport.updateAll(DownloadGameInfoBean.class, values, "state = ? ", String.valueOf(DownloadManager.DOWNLOADING));
+        DataSupport.updateAll(DownloadGameInfoBean.class, values, "state = ? ", String.valueOf(DownloadManager.TO_DOWNLOAD));
 
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 public class ViewInflater {
 
 	public static View inflate(Context context, int resource) {
-		LayoutInflater localLayoutInflater = LayoutInflater.from(context);
-		return localLayoutInflater.inflate(resource, null);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		return inflater.inflate(resource, null);
 	}
 }

@@ -47,23 +47,23 @@ public class PopWindowMoreChannelLayout extends LinearLayout {
             // the keyword is matched literally, not as a regular expression
             Pattern pattern = Pattern.compile(Pattern.quote(key), Pattern.CASE_INSENSITIVE);
             // Stays true when no channel matched; the popup is then dismissed rather than shown.
-            boolean flag = true;
+            boolean noMatch = true;
             for (GameMoreChannelBean bean : mGameMoreChannelBeans) {
                 Matcher matcher = pattern.matcher(bean.channel_name);
                 if (matcher.matches()) {
                     bean.sortVale = 0;
                     mSortGameMoreChannelBeans.add(bean);
-                    flag = false;
+                    noMatch = false;
                 } else if (matcher.find()) {
                     bean.sortVale = 1;
                     mSortGameMoreChannelBeans.add(bean);
-                    flag = false;
+                    noMatch = false;
                 } else {
                     bean.sortVale = 2;
                 }
             }
 
-            if (flag) {
+            if (noMatch) {
                 if (mPopupWindow != null) {
                     mPopupWindow.dismiss();
                 }

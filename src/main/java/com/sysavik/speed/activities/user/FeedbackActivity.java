@@ -44,13 +44,12 @@ public class FeedbackActivity extends BaseTitleActivity implements View.OnClickL
      */
     private void submitFeedback(int state, String content, String linkRoad) {
         boolean isNext = false;
+        // Rebuilds the id list from scratch so a second tap after an earlier attempt, with or
+        // without images, sends no ids of that attempt.
         resIds.setLength(0);
         if (imageLayout.hasImage()) {
             if (imageLayout.isAllUploaded()) {
                 isNext = true;
-                // Rebuilds the id list from scratch so a second tap after an earlier attempt does
-                // not append the same ids again.
-                resIds.setLength(0);
                 // Joins ids with a leading comma, then drops it: ids "7" and "9" give ",7,9" and
                 // then "7,9".
                 for (String resId : imageLayout.getResIds()) {

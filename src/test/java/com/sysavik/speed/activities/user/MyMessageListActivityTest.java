@@ -82,11 +82,7 @@ public class MyMessageListActivityTest extends BackendTest {
         View rows = list.findViewById(R.id.activity_my_information_recyclerview);
 
         // A long press (held past the timeout, then released) asks to delete and opens nothing.
-        View row = ((RecyclerView) rows).getChildAt(0);
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        longPressFirstRow(rows);
         confirm();
         waitFor(() -> texts(rows).get(0).equals("消息1"));
         assertEquals(1, DataSupport.order("id").find(JPushMessage.class).size());
@@ -98,16 +94,21 @@ public class MyMessageListActivityTest extends BackendTest {
         assertTrue(DataSupport.order("id").find(JPushMessage.class).isEmpty());
     }
 
-    @Test
-    public void aMessageArrivingWhileTheDeleteDialogIsOpenIsKept() throws Exception {
-        push(message("1", "all", 1000));
-        MyMessageListActivity list = Robolectric.buildActivity(MyMessageListActivity.class).setup().get();
-        View rows = list.findViewById(R.id.activity_my_information_recyclerview);
+    /** Holds the first row past the long-press timeout, then releases it. */
+    private void longPressFirstRow(View rows) {
         View row = ((RecyclerView) rows).getChildAt(0);
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aMessageArrivingWhileTheDeleteDialogIsOpenIsKept() throws Exception {
+        push(message("1", "all", 1000));
+        MyMessageListActivity list = Robolectric.buildActivity(MyMessageListActivity.class).setup().get();
+        View rows = list.findViewById(R.id.activity_my_information_recyclerview);
+        longPressFirstRow(rows);
 
         push(message("2", "all", 2000));
         waitFor(() -> texts(rows).get(0).equals("消息2"));

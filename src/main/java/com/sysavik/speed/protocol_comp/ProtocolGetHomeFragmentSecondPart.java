@@ -9,6 +9,7 @@ import com.sysavik.speed.protocol.ProtocolAD;
 import com.sysavik.speed.protocol.ProtocolGameList;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 获取首页Fragment 需要串联请求的接口数据（第二部分）
@@ -35,11 +36,11 @@ public class ProtocolGetHomeFragmentSecondPart extends ProtocolBatchSign {
 		if(data != null){
 			try{
 				
-				// Here the list response's "data" object is passed as is, with no title wrapper;
+				// The list responses' "data" arrays are wrapped as "list", with no title;
 				// only mBeanThree receives the ad from index 0.
-				mBeanThree = new ListAndAdBean(data.optJSONObject(1).optJSONObject("data"),
+				mBeanThree = new ListAndAdBean(new JSONObject().put("list", data.optJSONObject(1).optJSONArray("data")),
 						data.optJSONObject(0).optJSONObject("data"));
-				mBeanFour = new ListAndAdBean(data.optJSONObject(2).optJSONObject("data"), null);
+				mBeanFour = new ListAndAdBean(new JSONObject().put("list", data.optJSONObject(2).optJSONArray("data")), null);
 				
 				return true;
 			}catch(Exception e){

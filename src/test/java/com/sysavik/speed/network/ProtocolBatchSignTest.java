@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.sysavik.speed.BackendTest;
 import com.sysavik.speed.protocol_comp.ProtocolGetHomeFragmentFirtPart;
+import com.sysavik.speed.protocol_comp.ProtocolGetHomeFragmentSecondPart;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,5 +48,30 @@ public class ProtocolBatchSignTest extends BackendTest {
         assertEquals("8", home.mBeanTwo.mListData.get(0).gameId);
         assertEquals("6", home.mBeanTwo.mAdData.gameId);
         assertEquals("8", home.mHomeNoticeBean.gameId);
+    }
+
+    @Test
+    public void theSecondHomeBatchFillsBothGameLists() throws Exception {
+        List<String> calls = new ArrayList<>();
+        ProtocolGetHomeFragmentSecondPart home = new ProtocolGetHomeFragmentSecondPart(RuntimeEnvironment.getApplication(),
+                new ProtocolBaseSign.ResponseListener() {
+                    @Override
+                    public void onSuccess(int code, String msg, String dataJson) {
+                        calls.add("success " + code);
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String msg) {
+                        calls.add(errorCode + " " + msg);
+                    }
+                });
+        home.postRequest();
+        waitFor(() -> !calls.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[success 1]", calls.toString());
+        assertEquals(4, home.mBeanThree.mListData.size());
+        assertEquals("2", home.mBeanThree.mListData.get(0).gameId);
+        assertEquals("3", home.mBeanFour.mListData.get(0).gameId);
     }
 }

@@ -64,6 +64,12 @@ public class DialogActivity extends Activity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NetworkObserver.getInstance().removeListener(this);
+    }
+
+    @Override
     public void onNetChange(boolean netWorkState, boolean isWifi) {
         // On Wi‑Fi the question no longer applies, so the dialog closes without queuing any
         // download.

@@ -1,6 +1,8 @@
 package com.sysavik.speed.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,14 +16,19 @@ import com.sysavik.speed.activities.game.DownloadManagerActivity;
 import com.sysavik.speed.application.SysaVikSpeedApplication;
 import com.sysavik.speed.bean.game.DownloadGameNeedChannelBean;
 import com.sysavik.speed.bean.table.DownloadGameInfoBean;
+import com.sysavik.speed.observer.NetworkObserver;
 import com.sysavik.speed.utils.CommonHelper;
 import com.sysavik.speed.utils.DownloadHistoryDao;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -88,9 +95,14 @@ public class DownloadManagerTest extends DownloadHostTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), ask.getComponent().getClassName());
-        Robolectric.buildActivity(DialogActivity.class, ask).setup();
+        ActivityController<DialogActivity> prompt = Robolectric.buildActivity(DialogActivity.class, ask).setup();
         assertEquals(DownloadManager.DOWNLOAD_ERROR, stateOf(mobile));
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_floating_permission_dialog_opend).performClick();
         waitFor(() -> stateOf(mobile) == DownloadManager.DOWNLOADED);
+        assertTrue(prompt.get().isFinishing());
+        prompt.destroy();
+        Field listeners = NetworkObserver.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((List<?>) listeners.get(NetworkObserver.getInstance())).contains(prompt.get()));
     }
 }

@@ -67,7 +67,7 @@ public final class DownloadThreadPool {
 
 	private class Worker extends Thread{
 		
-		private boolean running = true;
+		private volatile boolean running = true;
 
 		public Worker() {
 			this.start();
@@ -89,14 +89,14 @@ public final class DownloadThreadPool {
                     PriorityTask workTask = null;
                     
                     synchronized (taskQueue) {
-                        while(taskQueue.isEmpty()){
+                        while(running && taskQueue.isEmpty()){
                             try {
                                 taskQueue.wait(30);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        workTask = taskQueue.take();
+                        workTask = taskQueue.poll();
                     }
                     if(workTask != null){
                         workTask.execute();

@@ -272,8 +272,8 @@ public class DownloadTask extends PriorityTask {
 			listener.onPauseing();
 		}
 		DownloadGameInfoBean bean = DownloadDbUtil.findByUnique(uniqueKey);
-		bean.setState(DownloadManager.DOWNLOAD_PAUSE);
 		if (!downloading && bean != null) {
+			bean.setState(DownloadManager.DOWNLOAD_PAUSE);
 			savePaused(bean);
 		}
 		downloading = false;

@@ -167,10 +167,10 @@ public class FileUploadTask extends PriorityTask {
                 JSONObject object = new JSONObject(json);
                 int code = object.optInt("code");
                 if (code == 1) {
+                    notifySuccess();
+                } else {
                     JSONObject data = object.optJSONObject("data");
                     notifyError(data == null ? "" : data.optString("src"));
-                } else {
-                    notifySuccess();
                     if (code == 2) {
                         // 登录过期
                         ActivityLauncher.openLogin(context);

@@ -171,8 +171,9 @@ public class CircleFlowIndicator extends View implements ActivityDestroyManager.
     }
 
     public void setCount(int count) {
-        // Neither re-measures nor redraws. A count of 0 makes setSelection divide by zero.
         mCount = count;
+        requestLayout();
+        invalidate();
     }
 
     /**
@@ -221,8 +222,9 @@ public class CircleFlowIndicator extends View implements ActivityDestroyManager.
     }
 
     public void setSelection(int selection) {
-        // Wraps around mCount. Java's % keeps the sign, so a negative selection stays negative.
-        mSelection = selection % mCount;
+        // Wraps around mCount (0 without dots). Java's % keeps the sign, so a negative selection
+        // stays negative.
+        mSelection = mCount == 0 ? 0 : selection % mCount;
         invalidate();
     }
 }

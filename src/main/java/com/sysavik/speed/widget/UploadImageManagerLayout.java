@@ -102,21 +102,21 @@ public class UploadImageManagerLayout extends LinearLayout
 
 			// At most 9 images: from 9 on the add tile is hidden. Otherwise the picker is asked
 			// for the remaining count, e.g. 6 shown allows 3 more.
+			mAddView.setOnClickListener(new OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					ActivityLauncher.openImageFileList((Activity) getContext(), 60817,
+							(9 - mImgList.size()));
+				}
+			});
 			if (mImgList.size() >= 9)
 			{
 				mAddView.setVisibility(View.GONE);
 			} else
 			{
 				mAddView.setVisibility(View.VISIBLE);
-				mAddView.setOnClickListener(new OnClickListener()
-				{
-					@Override
-					public void onClick(View v)
-					{
-						ActivityLauncher.openImageFileList((Activity) getContext(), 60817,
-								(9 - mImgList.size()));
-					}
-				});
 			}
 		}
 	}

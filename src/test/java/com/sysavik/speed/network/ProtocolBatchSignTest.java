@@ -20,21 +20,22 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolBatchSignTest extends BackendTest {
 
+    private final List<String> calls = new ArrayList<>();
+    private final ProtocolBaseSign.ResponseListener listener = new ProtocolBaseSign.ResponseListener() {
+        @Override
+        public void onSuccess(int code, String msg, String dataJson) {
+            calls.add("success " + code);
+        }
+
+        @Override
+        public void onFailure(int errorCode, String msg) {
+            calls.add(errorCode + " " + msg);
+        }
+    };
+
     @Test
     public void theHomeBatchParsesEveryPartAndAnswersOnce() throws Exception {
-        List<String> calls = new ArrayList<>();
-        ProtocolGetHomeFragmentFirtPart home = new ProtocolGetHomeFragmentFirtPart(RuntimeEnvironment.getApplication(),
-                new ProtocolBaseSign.ResponseListener() {
-                    @Override
-                    public void onSuccess(int code, String msg, String dataJson) {
-                        calls.add("success " + code);
-                    }
-
-                    @Override
-                    public void onFailure(int errorCode, String msg) {
-                        calls.add(errorCode + " " + msg);
-                    }
-                });
+        ProtocolGetHomeFragmentFirtPart home = new ProtocolGetHomeFragmentFirtPart(RuntimeEnvironment.getApplication(), listener);
         home.postRequest();
         waitFor(() -> !calls.isEmpty());
         Thread.sleep(200);
@@ -52,19 +53,7 @@ public class ProtocolBatchSignTest extends BackendTest {
 
     @Test
     public void theSecondHomeBatchFillsBothGameLists() throws Exception {
-        List<String> calls = new ArrayList<>();
-        ProtocolGetHomeFragmentSecondPart home = new ProtocolGetHomeFragmentSecondPart(RuntimeEnvironment.getApplication(),
-                new ProtocolBaseSign.ResponseListener() {
-                    @Override
-                    public void onSuccess(int code, String msg, String dataJson) {
-                        calls.add("success " + code);
-                    }
-
-                    @Override
-                    public void onFailure(int errorCode, String msg) {
-                        calls.add(errorCode + " " + msg);
-                    }
-                });
+        ProtocolGetHomeFragmentSecondPart home = new ProtocolGetHomeFragmentSecondPart(RuntimeEnvironment.getApplication(), listener);
         home.postRequest();
         waitFor(() -> !calls.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
